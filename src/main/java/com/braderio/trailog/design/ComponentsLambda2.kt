@@ -1,0 +1,22 @@
+package com.braderio.trailog.design
+
+import androidx.compose.runtime.Composable
+
+// Restarts SpinningGlobe with the values it was last composed with.
+class ComponentsLambda2(
+    val rate: Float,
+    changed: Int,
+    val seed: Long,
+    val spinning: Boolean,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Arguments follow SpinningGlobe's parameter order, not this constructor's, so spinning
+        // goes first even though rate is declared first.
+        SpinningGlobe(
+            spinning,
+            rate,
+            seed,
+        )
+    }
+}

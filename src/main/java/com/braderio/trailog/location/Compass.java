@@ -1,0 +1,144 @@
+package com.braderio.trailog.location;
+
+import android.content.Context;
+import android.hardware.GeomagneticField;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.view.WindowManager;
+
+import kotlin.Pair;
+
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.ReadonlyStateFlow;
+import kotlinx.coroutines.flow.StateFlowImpl;
+
+/**
+ * The device heading from the TYPE_ROTATION_VECTOR sensor, remapped to the current screen rotation
+ * and corrected by the local magnetic declination at the latest fix (GeomagneticField), so it
+ * points to true north rather than magnetic north.
+ *
+ * Null until a sample arrives. Readings are smoothed with a circular exponential moving average.
+ */
+public final class Compass implements SensorEventListener {
+
+    public final Context context;
+
+    public final LocationService location;
+
+    public final SensorManager sensors;
+
+    public final Sensor sensor;
+
+    public final StateFlowImpl _heading;
+
+    public final ReadonlyStateFlow heading;
+
+    /**
+     * Usage count; kept as a plain int with no synchronization, so callers must update it from one
+     * thread.
+     */
+    public int users;
+
+    /**
+     * Scratch arrays reused on every sensor event to avoid allocating per sample; not safe across
+     * threads.
+     */
+    public final float[] matrix;
+
+    public final float[] remapped;
+
+    public final float[] angles;
+
+    public Compass(Context context, LocationService location) {
+        this.context = context;
+        this.location = location;
+        Object systemService = context.getSystemService("sensor");
+        systemService.getClass();
+        SensorManager sensorManager = (SensorManager) systemService;
+        this.sensors = sensorManager;
+        // Sensor type 11 is TYPE_ROTATION_VECTOR; the result is null on devices without one.
+        this.sensor = sensorManager.getDefaultSensor(11);
+        StateFlowImpl headingState = FlowKt.MutableStateFlow(null);
+        this._heading = headingState;
+        this.heading = new ReadonlyStateFlow(headingState);
+        this.matrix = new float[9];
+        this.remapped = new float[9];
+        this.angles = new float[3];
+    }
+
+    public final ReadonlyStateFlow getHeading() {
+        return heading;
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {}
+
+    @Override
+    public void onSensorChanged(SensorEvent sensorEvent) {
+        sensorEvent.getClass();
+        float[] values = sensorEvent.values;
+        float[] matrix = this.matrix;
+        SensorManager.getRotationMatrixFromVector(matrix, values);
+        Object systemService = this.context.getSystemService("window");
+        systemService.getClass();
+        // Display rotation 0 to 3 in quarter turns; any other value falls back to the unrotated
+        // axis pair.
+        int rotation = ((WindowManager) systemService).getDefaultDisplay().getRotation();
+        // Axis pair for remapCoordinateSystem that matches the display rotation.
+        Pair pair;
+        if (rotation == 1) {
+            pair = new Pair(2, 129);
+        } else if (rotation == 2) {
+            pair = new Pair(129, 130);
+        } else if (rotation == 3) {
+            pair = new Pair(130, 1);
+        } else {
+            pair = new Pair(1, 2);
+        }
+        int axisX = ((Number) pair.first).intValue();
+        int axisY = ((Number) pair.second).intValue();
+        float[] remapped = this.remapped;
+        SensorManager.remapCoordinateSystem(matrix, axisX, axisY, remapped);
+        float[] angles = this.angles;
+        SensorManager.getOrientation(remapped, angles);
+        // Azimuth in angles[0] is in radians in [-pi, pi], so degrees can be negative before
+        // normalization.
+        double degrees = Math.toDegrees(angles[0]);
+        Location fix = (Location) this.location.latest.$$delegate_0.getValue();
+        // With no fix yet, declination stays 0 and the heading is magnetic rather than true.
+        double declination = 0.0;
+        if (fix != null) {
+            GeomagneticField geomagneticField =
+                    new GeomagneticField(
+                            (float) fix.getLatitude(),
+                            (float) fix.getLongitude(),
+                            (float) fix.getAltitude(),
+                            System.currentTimeMillis());
+            declination = (double) geomagneticField.getDeclination();
+        }
+        // Double modulo brings any sign into [0, 360); for example -30 becomes 330.
+        double bearing = ((degrees + declination) % 360.0d + 360.0d) % 360.0d;
+        StateFlowImpl stateFlowImpl = this._heading;
+        Double previous = (Double) stateFlowImpl.getValue();
+        Double smoothed;
+        if (previous == null) {
+            smoothed = bearing;
+        } else {
+            // Shortest signed turn from the previous heading, in [-180, 180].
+            double delta = bearing - previous;
+            if (delta > 180.0d) {
+                delta -= 360.0d;
+            }
+            if (delta < -180.0d) {
+                delta += 360.0d;
+            }
+            // Moves a quarter of the way toward the new reading; from 350 toward 10 the delta is
+            // 20, giving 355, not 180.
+            smoothed = ((delta * 0.25d + previous) % 360.0d + 360.0d) % 360.0d;
+        }
+        stateFlowImpl.updateState(null, smoothed);
+    }
+}

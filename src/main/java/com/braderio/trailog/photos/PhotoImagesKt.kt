@@ -1,0 +1,187 @@
+package com.braderio.trailog.photos
+
+import android.graphics.Bitmap
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.GenericShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.zIndex
+
+import com.braderio.trailog.design.MSIcon
+import com.braderio.trailog.design.Tok
+import com.braderio.trailog.map.MapController
+import com.braderio.trailog.map.ScreenTransform
+
+import kotlin.math.roundToInt
+
+internal val pointer = GenericShape { size, _ ->
+    moveTo(0f, 0f)
+    lineTo(size.width, 0f)
+    // The triangle points down, its tip at the bottom centre of the given size.
+    lineTo(size.width / 2f, size.height)
+    close()
+}
+
+@Composable
+internal fun PhotoPinsLayer(
+    controller: MapController,
+    clusters: List<PhotoCluster>,
+    selectedId: Long?,
+    onSelect: (TrackPhoto) -> Unit,
+    onClusterClick: (PhotoCluster) -> Unit,
+) {
+    // Reading the camera version recomposes the layer whenever the camera moves
+    @Suppress("UNUSED_VARIABLE") val cameraVersion = controller.cameraVersion
+    val map = controller.map
+    val transform = map?.let { ScreenTransform.of(it) }
+    if (map == null || clusters.isEmpty() || transform == null) {
+        // With nothing to place, any camera transition still running is cancelled.
+        SideEffect { controller.cancelCameraTransitions() }
+        return
+    }
+    val density = LocalDensity.current
+    BoxWithConstraints(Modifier.fillMaxSize()) {
+        clusters.forEach { cluster ->
+            val selected = cluster.members.firstOrNull { it.id == selectedId }
+            Pin(cluster, selected, density.density) {
+                // A single-photo cluster opens that photo; a larger one is handed on as a whole.
+                if (cluster.members.size == 1) onSelect(cluster.members[0]) else onClusterClick(cluster)
+            }
+        }
+    }
+}
+
+@Composable
+internal fun Pin(
+    cluster: PhotoCluster,
+    explicitPreview: TrackPhoto?,
+    pxPerDp: Float,
+    onClick: () -> Unit,
+) {
+    // Without an explicit photo the pin shows the oldest member of the cluster.
+    val preview = explicitPreview ?: cluster.members.minBy { it.date }
+    // The extra 4dp covers the 2dp border padding on each side, so the photo area stays 60dp or
+    // 44dp.
+    val size = (if (explicitPreview != null) 60.dp else 44.dp) + 4.dp
+    val border = if (explicitPreview != null) Tok.accent else Tok.textPrimary
+    val bitmap = rememberPhotoBitmap(preview, 128)
+    // The pin's tip sits on the cluster's screen position.
+    val x = (cluster.x - size.value * pxPerDp / 2f).roundToInt()
+    // Lifts the box by its height plus 8dp so the pointer tip, drawn just below it, lands on the
+    // cluster's point. E.g. a 64dp selected box at density 2 sits 144px above cluster.y.
+    val y = (cluster.y - (size.value + 8f) * pxPerDp).roundToInt()
+    Box(
+        Modifier
+            .offset { IntOffset(x, y) }
+            .zIndex(if (explicitPreview != null) 1f else 0f)
+    ) {
+        Box(
+            Modifier
+                .size(size)
+                .shadow(4.dp, RoundedCornerShape(10.dp))
+                .clip(RoundedCornerShape(10.dp))
+                .background(border)
+                .padding(2.dp)
+                .clip(RoundedCornerShape(8.dp))
+                .background(Tok.surfaceRaised)
+                .clickable(onClick = onClick)
+        ) {
+            if (bitmap != null) {
+                Image(
+                    bitmap = bitmap.asImageBitmap(),
+                    contentDescription = null,
+                    contentScale = ContentScale.Crop,
+                    modifier = Modifier.fillMaxSize(),
+                )
+            }
+            // Videos get a play icon over the thumbnail.
+            if (preview.videoDuration != null) {
+                MSIcon(
+                    name = "play_circle",
+                    tint = Tok.textPrimary,
+                    size = 22.dp,
+                    modifier = Modifier.align(Alignment.Center),
+                )
+            }
+        }
+
+        Box(
+            Modifier
+                .offset((size / 2 - 7.dp).value.dp, (size - 1.dp).value.dp)
+                .size(14.dp, 9.dp)
+                .clip(pointer)
+                .background(border)
+        )
+
+        // Count badge for clusters with more than one photo.
+        if (cluster.members.size > 1) Box(
+            Modifier
+                .offset((size - 14.dp).value.dp, (-10).dp)
+                .size(24.dp)
+                .clip(CircleShape)
+                .background(Tok.accent)
+                .border(2.dp, Tok.textPrimary, CircleShape),
+            contentAlignment = Alignment.Center
+        ) {
+            Text(cluster.members.size.toString(),
+                fontSize = if (cluster.members.size > 99) 9.sp else 12.sp,
+                fontWeight = FontWeight.Bold, color = Tok.onAccent, maxLines = 1)
+        }
+    }
+}
+
+/**
+ * Bitmap of [photo] for about [maxPx] pixels: the cached one right away if present,
+ * otherwise loaded in the background.
+ */
+@Composable
+internal fun rememberPhotoBitmap(photo: TrackPhoto, maxPx: Int): Bitmap? {
+    val context = LocalContext.current
+    // Keyed on the photo id and size, so a pin reused for a different photo re-reads the cache
+    // instead of showing the old bitmap.
+    val state = remember(photo.id, maxPx) {
+        // Cache entries are stored per size bucket.
+        val bucket = when {
+            // Sizes round up to the next bucket; 128 is exactly what the pins request, and
+            // anything over 512 shares the 2048 bucket.
+            maxPx <= 128 -> 128
+            maxPx <= 256 -> 256
+            maxPx <= 512 -> 512
+            else -> 2048
+        }
+        mutableStateOf(PhotoImages.cache[PhotoImages.key(photo, bucket)])
+    }
+    LaunchedEffect(photo.id, maxPx) {
+        // The load is skipped when the cache already filled the state, so a cached bitmap is shown
+        // on the first frame with no background work.
+        if (state.value == null) state.value = PhotoImages.load(context, photo, maxPx)
+    }
+    return state.value
+}

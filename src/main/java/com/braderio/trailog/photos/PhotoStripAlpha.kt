@@ -1,0 +1,13 @@
+package com.braderio.trailog.photos
+
+import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+
+class PhotoStripAlpha(
+    private val chosen: Boolean,
+) : Function1<ReusableGraphicsLayerScope, Unit> {
+
+    override fun invoke(p1: ReusableGraphicsLayerScope) {
+        // Unchosen strip items are drawn at 60% opacity.
+        p1.alpha = if (chosen) 1.0f else 0.6f
+    }
+}

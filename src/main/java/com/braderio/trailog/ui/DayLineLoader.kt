@@ -1,0 +1,41 @@
+package com.braderio.trailog.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.Density
+
+import com.braderio.trailog.data.TrackStore
+import com.braderio.trailog.geo.TrackDay
+import com.braderio.trailog.geo.TrackDaysLineClosure2
+import com.braderio.trailog.geo.TrackEnrichTask
+import com.braderio.trailog.map.MapController
+import com.braderio.trailog.model.Track
+import com.braderio.trailog.model.TrackLine
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Loads the selected day's line: track enrichment on IO, line building on
+ * Default, then shows the line and fits the camera to it.
+ */
+class MapScreenMapScreenLightDayClosure17x1x2(
+    val day: TrackDay, val controller: MapController, val store: TrackStore,
+    val track: Track, val mapDayLine: MutableState<TrackLine?>, val mapDay: MutableState<Long?>,
+    val density: Density, val statusTopPx: Int, val landscape: Boolean,
+    val panelHeight: MutableState<Float>, val cardHeight: MutableState<Float>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // The enriched track is passed on to line building; the line is built from it, not from
+        // the raw track.
+        val enriched = withContext(Dispatchers.IO, TrackEnrichTask(store, track, 3))
+        val line = withContext(Dispatchers.Default, TrackDaysLineClosure2(day, enriched, 0))
+        // Line and day are set together so the shown line and its day stay matched.
+        mapDayLine.value = line; mapDay.value = day.day
+        // Padding is worked out after the line is set, from the current panel and card heights, so
+        // the fit leaves room for them.
+        val padding = fitPadding(density, statusTopPx, landscape, panelHeight, cardHeight)
+        // Fits the camera to every coordinate of the day's line over 500 ms.
+        controller.fit(line.coords, padding, 500)
+    }
+}

@@ -1,0 +1,36 @@
+package com.braderio.trailog.ui
+
+import com.braderio.trailog.app.LibrarySection
+import com.braderio.trailog.app.Settings
+import com.braderio.trailog.model.Waypoint
+
+/**
+ * Waypoint click handler; branch 0 opens the library on waypoints, and every other classId shows
+ * the waypoint on the map.
+ */
+class MapCardsKtExternalSyntheticLambda12(
+    val settings: Settings,
+    val waypoint: Waypoint,
+    val classId: Int,
+) : () -> Unit {
+    override fun invoke() {
+        when (classId) {
+            0 -> {
+                settings.photosOnMap.value = waypoint.id
+                settings.prefs.value = LibrarySection.WAYPOINTS
+                settings.showLibrary = true
+                return
+            }
+            1 -> {
+                // The track id is passed with the waypoint id so the map can also show its track.
+                settings.showWaypointOnMap(waypoint.id, waypoint.trackId); return
+            }
+            2 -> {
+                settings.showWaypointOnMap(waypoint.id, waypoint.trackId); return
+            }
+            else -> {
+                settings.showWaypointOnMap(waypoint.id, waypoint.trackId); return
+            }
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package com.braderio.trailog.ui
+
+import android.graphics.RectF
+import android.location.Location
+import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.composableLambdaInstance
+import com.braderio.trailog.app.Settings
+import com.braderio.trailog.data.TrackStore
+import com.braderio.trailog.map.MapController
+import com.braderio.trailog.model.LatLon
+import com.braderio.trailog.model.Track
+import com.braderio.trailog.ui.library.trackFooterItem
+import com.braderio.trailog.ui.library.trackHeaderItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.maplibre.android.geometry.LatLng
+
+// One class serves two lambdas: classId 0 handles a map tap, classId 1 fills the tracks list.
+class MapScreenLambda42 private constructor(private val classId: Int, private val settings: Settings, private val slot1: Any?, private val slot2: Any?, private val slot3: State<*>, private val slot4: State<*>, private val slot5: Any?, private val slot6: Any?, private val slot7: State<*>, private val list: List<Any?>?, private val slot9: Any?, private val store: TrackStore?) : Function1<Any?, Any?> {
+    /**
+     * Map-tap lambda: the states and the controller land in slots in this order, which invoke
+     * reads back under classId 0.
+     */
+    constructor(settings: Settings, controller: MapController, scope: CoroutineScope, clearedState: MutableState<*>, locationState: MutableState<*>, selectionState: MutableState<*>, locationSelectedState: MutableState<*>, waypointIdState: MutableState<*>, list: List<Any?>?, tapResultState: MutableState<*>, store: TrackStore?) : this(0, settings, controller, scope, clearedState, locationState, selectionState, locationSelectedState, waypointIdState, list, tapResultState, store)
+    /**
+     * Tracks-list lambda: the query goes in slot1 and the callbacks go in slots 5, 6 and 9, which
+     * invoke reads back under classId 1.
+     */
+    constructor(query: String, activeTrackState: MutableState<*>, settings: Settings, trackItemState: MutableState<*>, sharedState: MutableState<*>, list: List<Any?>?, store: TrackStore?, onTrackSelected: Function1<*, *>, onTrackAction: Function1<*, *>, navItemsState: MutableState<*>, onNavClick: Function0<*>) : this(1, settings, query, activeTrackState, trackItemState, sharedState, onTrackSelected, onTrackAction, navItemsState, list, onNavClick, store)
+
+    override fun invoke(p1: Any?): Unit {
+        when (classId) {
+            0 -> {
+                val controller = slot1 as MapController
+                val scope = slot2 as CoroutineScope
+                val clearedState = slot3 as MutableState<Any?>
+                val locationState = slot4
+                val selectionState = slot5 as MutableState<Any?>
+                val locationSelectedState = slot6 as MutableState<Boolean>
+                val waypointIdState = slot7 as MutableState<Any?>
+                val tapResultState = slot9 as MutableState<*>
+                val latLng = p1 as LatLng
+                clearedState.value = null
+                val coordinateFormat = settings.coordinateFormat as ParcelableSnapshotMutableIntState
+                // Bumping this counter on every tap changes snapshot state, so readers of it
+                // recompose even when the format value itself is not the point.
+                coordinateFormat.intValue = coordinateFormat.intValue + 1
+                val latitude = latLng.latitude
+                val longitude = latLng.longitude
+                val tapPoint = LatLon(latitude, longitude)
+                val map = controller.map
+                // With no map yet, 10 m per dp is assumed, giving a 240 m tap radius.
+                val metersPerDp: Double = if (map == null) {
+                    10.0
+                } else {
+                    // Falls back to a density of 2 when no context or display metrics are
+                    // available.
+                    val density: Float = controller.context?.resources?.displayMetrics?.density ?: 2.0f
+                    // Meters per pixel at the camera target's latitude times density gives meters
+                    // per dp. For example, 1.5 m/px at density 3 is 4.5 m/dp.
+                    map.projection.getMetersPerPixelAtLatitude(map.cameraPosition.target?.latitude ?: 0.0) * density
+                }
+                // Tap tolerance is 24 dp in ground meters. At 4.5 m/dp that is 108 m, used both
+                // for the location hit and for the track search.
+                val tapRadiusMeters: Double = 24.0 * metersPerDp
+
+                // Look for a waypoint under the tap: pins first, dots only when no pin was hit.
+                val queryMap = controller.map
+                val waypointId: Long? = if (queryMap != null) {
+                    val screenLocation = queryMap.projection.toScreenLocation(latLng)
+                    val density: Float = controller.context?.resources?.displayMetrics?.density ?: 2.0f
+                    // A 22 dp half-width in pixels. At density 3 this is 66 px.
+                    val radius = 22.0f * density
+                    // The box reaches 1.6 radius above the tap and 0.4 below, so a tap on a pin's
+                    // body above its anchor point still hits it.
+                    val pins = queryMap.queryRenderedFeatures(RectF(screenLocation.x - radius, screenLocation.y - 1.6f * radius, screenLocation.x + radius, 0.4f * radius + screenLocation.y), "waypoint-pins")
+                    // Dots are queried only when no pin was hit, so a pin always wins over a dot
+                    // under the same tap.
+                    val dots = if (pins.isEmpty()) {
+                        queryMap.queryRenderedFeatures(RectF(screenLocation.x - radius, screenLocation.y - radius, screenLocation.x + radius, screenLocation.y + radius), "waypoint-dots")
+                    } else {
+                        emptyList()
+                    }
+                    (pins + dots).firstOrNull()?.getNumberProperty("id")?.toLong()
+                } else {
+                    null
+                }
+
+                val location = locationState.value as Location?
+                if (waypointId != null) {
+                    selectionState.value = null
+                    // A waypoint hit clears the location selection and any focused waypoint, so
+                    // only one kind of selection is active.
+                    mapScreenLambda47(locationSelectedState, false)
+                    settings.focusedWaypointId = null
+                    waypointIdState.value = waypointId
+                } else {
+                    if (location != null) {
+                        val distance = FloatArray(1)
+                        Location.distanceBetween(latitude, longitude, location.latitude, location.longitude, distance)
+                        // A tap within the tap radius of the current location selects the location
+                        // and returns early, so no track search is launched.
+                        if (distance[0] <= tapRadiusMeters) {
+                            selectionState.value = null
+                            waypointIdState.value = null
+                            mapScreenLambda47(locationSelectedState, true)
+                            return Unit
+                        }
+                    }
+
+                    // Any other tap starts an asynchronous search for tracks near the tap point,
+                    // within the same radius.
+                    scope.launch(block = mapScreen17Task(list, settings, tapResultState, store, tapPoint, tapRadiusMeters, waypointIdState, locationSelectedState, selectionState, null))
+                }
+            }
+            else -> {
+                val query = slot1 as String
+                val activeTrackState = slot2 as State<*>
+                val onTrackSelected = slot5 as Function1<*, *>
+                val onTrackAction = slot6 as Function1<*, *>
+                val onNavClick = slot9 as Function0<*>
+                val content = p1 as LazyListIntervalContent
+                val track = activeTrackState.value as Track?
+                if (track != null && query.length == 0) {
+                    content.item(content = trackHeaderItem)
+                    content.item(content = composableLambdaInstance(1258689653, true, FeatureTourLambda10(track, settings, slot3, slot4, 3)))
+                    content.item(content = trackFooterItem)
+                }
+
+                content.item(content = composableLambdaInstance(-244716665, true, MapSettingsSheetLambda16(list, store, settings, onTrackSelected, onTrackAction, slot4)))
+                // The navigation panel appears only when the list in slot7 has items and the query
+                // is empty.
+                if (!(slot7.value as List<*>).isEmpty() && query.length == 0) {
+                    content.item(content = composableLambdaInstance(-1484396939, true, NavPanelLambda0(list, onNavClick, slot7, 8)))
+                }
+            }
+        }
+
+        return Unit
+    }
+}

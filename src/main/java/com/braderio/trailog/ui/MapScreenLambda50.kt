@@ -1,0 +1,38 @@
+package com.braderio.trailog.ui
+
+import androidx.compose.runtime.MutableState
+import com.braderio.trailog.app.Settings
+import com.braderio.trailog.map.MapController
+import com.braderio.trailog.model.Waypoint
+
+/**
+ * Both classId values do the same three steps. They store the waypoint id in state, mark it
+ * focused in settings and centre the map on its coordinate.
+ */
+class MapScreenLambda50(
+    @JvmField val waypoint: Waypoint,
+    @JvmField val settings: Settings,
+    @JvmField val controller: MapController,
+    @JvmField val state: MutableState<Long?>,
+    @JvmField val classId: Int,
+) : () -> Any? {
+
+    override fun invoke(): Any? {
+        when (classId) {
+            0 -> {
+                val id = waypoint.id
+                state.value = id
+                settings.setFocusedWaypointId(id)
+                controller.center(waypoint.coordinate)
+                return Unit
+            }
+            else -> {
+                val id = waypoint.id
+                state.value = id
+                settings.setFocusedWaypointId(id)
+                controller.center(waypoint.coordinate)
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.braderio.trailog.ui
+
+import android.location.Location
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.Density
+import com.braderio.trailog.app.Settings
+import com.braderio.trailog.map.MapController
+import com.braderio.trailog.model.LatLon
+import com.braderio.trailog.navigation.TrackNavigator
+import com.braderio.trailog.recording.TrackRecorder
+
+/**
+ * Shows the navigated track on the map, or, without one, fits the camera to the recorded line
+ * plus the last known location.
+ */
+class MapScreenLambda80(
+    private val navigator: TrackNavigator,
+    private val settings: Settings,
+    private val controller: MapController,
+    private val recorder: TrackRecorder,
+    private val lastLocation: MutableState<Location?>,
+    private val density: Density,
+    private val highlightedTrackId: Int,
+    private val finished: Boolean,
+    private val snapToUser: MutableState<*>,
+    private val paddingState: MutableState<*>,
+) : () -> Any? {
+
+    /**
+     * A navigated track takes precedence; the recorded line and location are used only when no
+     * track is being navigated.
+     */
+    override fun invoke(): Any? {
+        val trackId = navigator.trackId
+        if (trackId != null) {
+            val longValue = trackId
+            settings.showOnMap(longValue)
+        } else {
+            val coords = recorder.line.coords
+            val value = lastLocation.value
+            // The last location is appended when known, so the fit also keeps the user in view;
+            // with no location only the recorded coords are fitted.
+            val points = coords +
+                listOfNotNull(if (value != null) LatLon(value.latitude, value.longitude) else null)
+            val padding = `MapScreen$lambda$112$0$fitPadding`(density, highlightedTrackId, finished, snapToUser, paddingState)
+            // 500 is the camera animation duration passed to fit.
+            controller.fit(points, padding, 500)
+        }
+        return Unit
+    }
+}

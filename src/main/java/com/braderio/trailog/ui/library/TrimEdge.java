@@ -1,0 +1,15 @@
+package com.braderio.trailog.ui.library;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesList;
+
+/**
+ * Only two values. $ENTRIES keeps them in declaration order.
+ */
+public enum TrimEdge {
+    START,
+    END;
+
+    private static final EnumEntries $ENTRIES = new EnumEntriesList(values());
+
+}
