@@ -52,6 +52,7 @@ object L10n {
      * app context; on older OS a context with the chosen locales is created and cached
      * until the locale tags change.
      */
+    @JvmStatic
     fun getContext(): Context {
         // From API 33 the system applies per-app locales to the app context itself, so no wrapper
         // is needed.
@@ -73,6 +74,7 @@ object L10n {
         return cached!!
     }
 
+    @JvmStatic
     fun str(id: Int, vararg args: Any): String =
         if (args.isEmpty()) getContext().getString(id) else getContext().getString(id, *args)
 

@@ -190,7 +190,7 @@ object TrackExport {
             }
             trackIndex++
         }
-        return TrackImporter.Built(start, end, pts, distanceMeters, pauseSec, maxSpeed, ascent, descent, minAltitude, maxAltitude)
+        return TrackImporter.Built(start, end, pts, distanceMeters, pauseSec, maxSpeed, ascent, descent, minAltitude, maxAltitude, parsed.name, parsed.waypoints, parsed.source)
     }
 
     suspend fun importUris(uris: List<Uri>, resolver: ContentResolver, store: TrackStore): Int {

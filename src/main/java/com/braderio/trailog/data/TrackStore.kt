@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.braderio.trailog.model.Track
 import com.braderio.trailog.model.Waypoint
+import com.braderio.trailog.app.L10n
+import com.braderio.trailog.util.DisplayNames
+import com.itrailog.app.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -17,7 +20,8 @@ class TrackStore(context: Context) {
     private val _tracks = MutableStateFlow<List<Track>>(emptyList())
     /** 活躍軌跡（已排除垃圾桶） */
     val tracks: StateFlow<List<Track>> = _tracks.asStateFlow()
-    private var allTracks: List<Track> = emptyList()
+    var allTracks: List<Track> = emptyList()
+        private set
 
     private val _trashed = MutableStateFlow<List<Track>>(emptyList())
     val trashed: StateFlow<List<Track>> = _trashed.asStateFlow()
@@ -101,6 +105,42 @@ class TrackStore(context: Context) {
     fun restore(id: Long) {
         db.execSQL("UPDATE tracks SET deletedAt = NULL WHERE id = ?", arrayOf(id))
         reloadTracks(); reloadWaypoints()
+    }
+
+    fun rename(id: Long, name: String) {
+        track(id)?.let { update(it.copy(name = name)) }
+    }
+
+    /**
+     * Stores each built track, finished, with its points and waypoints; a file with waypoints only
+     * adds them on their own. Returns how many tracks (or, without tracks, waypoints) were added.
+     */
+    fun import(built: List<TrackImporter.Built>, parseError: Exception?): Int {
+        var tracksAdded = 0
+        var waypointsAdded = 0
+        for (b in built) {
+            val trackId = if (b.points.isNotEmpty()) {
+                val created = createTrack(b.name ?: DisplayNames.automatic(b.start), b.start, null)
+                update(created.copy(
+                    endDate = b.end, isFinished = true, distance = b.distance, movingTime = b.movingTime,
+                    maxSpeed = b.maxSpeed, ascent = b.ascent, descent = b.descent,
+                    minAltitude = b.minAltitude, maxAltitude = b.maxAltitude, importedFrom = b.source,
+                ))
+                replacePoints(created.id, ArrayList(b.points))
+                tracksAdded++
+                created.id
+            } else null
+            for (w in b.waypoints) {
+                db.insert("waypoints", null, Waypoint(
+                    name = w.name ?: L10n.str(R.string.waypoint_default_name, waypointsAdded + 1),
+                    latitude = w.latitude, longitude = w.longitude, elevation = w.elevation, time = w.time,
+                    note = w.note, symbol = w.symbol, importedFrom = b.source, trackId = trackId,
+                ).values())
+                waypointsAdded++
+            }
+        }
+        reloadWaypoints()
+        return if (tracksAdded > 0) tracksAdded else waypointsAdded
     }
 
     /**

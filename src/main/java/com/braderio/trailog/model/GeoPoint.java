@@ -1,7 +1,5 @@
 package com.braderio.trailog.model;
 
-import androidx.collection.ObjectListKt$$ExternalSyntheticOutline0;
-
 /**
  * Immutable track sample; equality and hashing cover every field, so two fixes differing only in
  * accuracy or segment are distinct.
@@ -69,28 +67,15 @@ public final class GeoPoint {
     public final int hashCode() {
         // Builds the usual 31-multiplier chain over all fields in declaration order; keep it
         // consistent with equals when adding fields.
-        return Integer.hashCode(this.segment) + ObjectListKt$$ExternalSyntheticOutline0.m(
-                this.course,
-                ObjectListKt$$ExternalSyntheticOutline0.m(
-                        this.speed,
-                        ObjectListKt$$ExternalSyntheticOutline0.m(
-                                this.verticalAccuracy,
-                                ObjectListKt$$ExternalSyntheticOutline0.m(
-                                        this.horizontalAccuracy,
-                                        ObjectListKt$$ExternalSyntheticOutline0.m(
-                                                ObjectListKt$$ExternalSyntheticOutline0.m(
-                                                        this.altitude,
-                                                        ObjectListKt$$ExternalSyntheticOutline0.m(
-                                                                this.longitude,
-                                                                Double.hashCode(this.latitude) * 31,
-                                                                31),
-                                                        31),
-                                                31,
-                                                this.time),
-                                        31),
-                                31),
-                        31),
-                31);
+        int result = Double.hashCode(this.latitude);
+        result = result * 31 + Double.hashCode(this.longitude);
+        result = result * 31 + Double.hashCode(this.altitude);
+        result = result * 31 + Long.hashCode(this.time);
+        result = result * 31 + Double.hashCode(this.horizontalAccuracy);
+        result = result * 31 + Double.hashCode(this.verticalAccuracy);
+        result = result * 31 + Double.hashCode(this.speed);
+        result = result * 31 + Double.hashCode(this.course);
+        return result * 31 + Integer.hashCode(this.segment);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.braderio.trailog.app.L10n
 import com.braderio.trailog.model.GeoPoint
 import com.braderio.trailog.model.Track
 import com.braderio.trailog.model.Waypoint
+import com.braderio.trailog.model.displayName
 import com.itrailog.app.R
 
 import java.io.ByteArrayOutputStream

@@ -1,6 +1,5 @@
 package com.braderio.trailog.util;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,7 +9,7 @@ public final class ParsedFile {
    public final List<ParsedTrack> tracks;
    public final List<ParsedWaypoint> waypoints;
 
-   public ParsedFile( ArrayList<ParsedTrack> tracks, List<ParsedWaypoint> waypoints) {
+   public ParsedFile(List<ParsedTrack> tracks, List<ParsedWaypoint> waypoints) {
       super();
       this.tracks = tracks;
       this.waypoints = waypoints;

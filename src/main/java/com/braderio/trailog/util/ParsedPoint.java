@@ -6,6 +6,14 @@ public final  class ParsedPoint {
    public Double elevation;
    public Long time;
 
+   public ParsedPoint(double latitude, double longitude) {
+      this(latitude, longitude, null, null);
+   }
+
+   public ParsedPoint(double latitude, double longitude, Double elevation) {
+      this(latitude, longitude, elevation, null);
+   }
+
    // Bits set in mask mark arguments left at their default (null).
    public ParsedPoint(double latitude, double longitude, Double elevation, int mask) {
       this(latitude, longitude, (mask & 4) != 0 ? null : elevation, null);

@@ -7,11 +7,21 @@ import java.util.List;
 public final class ParsedTrack {
    public String name;
    public final List<List<ParsedPoint>> segments;
+   // The waypoints read with the track from the same file, and that file's format (GPX, KML, KMZ).
+   public final List<ParsedWaypoint> waypoints = new ArrayList<>();
+   public String source;
+
+   public ParsedTrack() {
+      this(null, 1);
+   }
+
+   public ParsedTrack(String name) {
+      this(name, 0);
+   }
 
    // Bits set in mask mark arguments left at their default (null).
    public ParsedTrack( String rawName, int mask) {
       List emptySegments = new ArrayList();
-      super();
 
       String name;
       if ((mask & 1) != 0) {

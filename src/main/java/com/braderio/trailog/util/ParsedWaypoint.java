@@ -9,6 +9,14 @@ public final class ParsedWaypoint {
    public String note;
    public String symbol;
 
+   public ParsedWaypoint(double latitude, double longitude) {
+      this(latitude, longitude, null, null, null, 0);
+   }
+
+   public ParsedWaypoint(double latitude, double longitude, String name, Double elevation, String note) {
+      this(latitude, longitude, name, elevation, note, 0);
+   }
+
    // Bits set in mask mark arguments left at their default (null).
    public ParsedWaypoint(double latitude, double longitude, String name, Double elevation, String note, int mask) {
       name = (mask & 4) != 0 ? null : name;

@@ -4,11 +4,11 @@ import android.content.res.Resources
 import android.icu.util.LocaleData
 import android.icu.util.ULocale
 
-enum class UnitSystem {
-    METRIC, IMPERIAL;
+enum class UnitSystem(val raw: String) {
+    METRIC("metric"), IMPERIAL("imperial");
 
     companion object {
-        fun getSystem(): UnitSystem {
+        val system: UnitSystem get() {
             // Only the first of the system's configured locales is used, not the app's own locale.
             val userLocale = Resources.getSystem().configuration.locales[0]
             val locale = ULocale.forLocale(userLocale)
