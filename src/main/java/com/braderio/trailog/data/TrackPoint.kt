@@ -31,5 +31,3 @@ fun decode(data: ByteArray): List<TrackPoint> {
         )
     }
 }
-
-fun ByteArray.decode(): List<TrackPoint> = decode(this)

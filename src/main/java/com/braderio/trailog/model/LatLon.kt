@@ -1,4 +1,4 @@
 package com.braderio.trailog.model
 
 /** A position in degrees, latitude first. */
-data class LatLon(val latitude: Double, val longitude: Double)
+data class LatLon(@JvmField val latitude: Double, @JvmField val longitude: Double)

@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import kotlin.TuplesKt;
+import kotlin.collections.SetsKt;
 import kotlin.text.Regex;
 
 public abstract class DisplayNames {
@@ -20,7 +20,7 @@ public abstract class DisplayNames {
     * Builds the default track name from the recording time, in the device's default time zone.
     */
    public static final String automatic(long timestamp) {
-      Set cjkLanguages = TuplesKt.setOf(new String[]{"zh", "ja", "ko"});
+      Set cjkLanguages = SetsKt.setOf(new String[]{"zh", "ja", "ko"});
       ConcurrentHashMap cache = DateFmt.cache;
       String pattern = DateFmt.getLocale().getLanguage();
 

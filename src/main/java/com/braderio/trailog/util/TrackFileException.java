@@ -4,7 +4,7 @@ import com.braderio.trailog.app.L10n;
 import com.itrailog.app.R;
 
 import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
+import kotlin.enums.EnumEntriesKt;
 
 public final class TrackFileException extends IllegalArgumentException {
    /**
@@ -22,7 +22,7 @@ public final class TrackFileException extends IllegalArgumentException {
       UNREADABLE(R.string.import_error_unreadable),
       NO_TRACKS(R.string.import_error_empty);
 
-      private static final EnumEntries ENTRIES = new EnumEntriesList(values());
+      private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
       private final int messageRes;
 
       private Failure(int messageRes) {
