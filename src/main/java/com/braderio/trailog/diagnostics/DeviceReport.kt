@@ -17,6 +17,7 @@ import android.view.PixelCopy
 import android.view.Window
 import android.view.accessibility.AccessibilityManager
 import com.braderio.trailog.design.lastSheetWindow
+import com.braderio.trailog.update.serverUrl
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
@@ -37,7 +38,7 @@ import kotlin.text.RegexOption
  *  endpoint. */
 object DeviceReport {
     // Derived from the update endpoint.
-    private val endpoint = "https://updates.example/update.json".substringBeforeLast('/') + "/api/report"
+    private val endpoint get() = serverUrl("https://updates.example/update.json").substringBeforeLast('/') + "/api/report"
 
     /**
      * The client is built lazily, on first send, and then reused for every report.
@@ -204,6 +205,10 @@ object DeviceReport {
      */
     private fun String?.toJSONString(): Any = this ?: JSONObject.NULL
 
+    /** The report as plain text for sharing: the collected facts and the rendered token
+     *  [probes] (name, expected and rendered RGB). */
+    fun buildText(context: Context, probes: JSONArray): String = collect(context).put("probes", probes).toString(2)
+
     /** Capture the tracked sheet window via PixelCopy, scale it to 480 px
      *  wide and return it as a Base64 JPEG. Null if no sheet window is
      *  tracked, its window is gone, or the copy fails. */
@@ -250,15 +255,15 @@ object DeviceReport {
         }
     }
 
-    /** POST the report JSON to the report endpoint; returns whether the
-     *  response was successful. */
+    /** POST the report JSON to the report endpoint; returns the id the
+     *  server gives it. */
     suspend fun send(report: JSONObject) = withContext(Dispatchers.IO) {
         // execute() blocks, which is why this runs on Dispatchers.IO. Network and IO errors
-        // propagate to the caller, and a non-2xx response returns false.
+        // propagate to the caller, and a non-2xx response returns null.
         http.newCall(
             Request.Builder().url(endpoint)
                 .post(report.toString().toRequestBody("application/json".toMediaType()))
                 .build()
-        ).execute().use { it.isSuccessful }
+        ).execute().use { if (it.isSuccessful) JSONObject(it.body!!.string()).optString("id") else null }
     }
 }

@@ -1,6 +1,8 @@
 package com.braderio.trailog.diagnostics
 
 import android.content.Context
+import com.braderio.trailog.ui.Shot
+import com.braderio.trailog.update.serverUrl
 
 import java.util.UUID
 
@@ -27,6 +29,34 @@ internal object Feedback {
         data object TooFrequent : Result
         data object Failed : Result
     }
+
+    /** The outcome as the feedback sheet shows it. */
+    enum class SendResult { SENT, TOO_FREQUENT, FAILED }
+
+    // The unsent form, kept while the sheet is closed (cleared once it is sent).
+    private fun drafts(context: Context) = context.getSharedPreferences("feedback", Context.MODE_PRIVATE)
+
+    fun loadDraft(context: Context): Draft = drafts(context).run {
+        Draft(Type.entries.firstOrNull { it.wire == getString("type", null) } ?: Type.BUG,
+            getString("message", "")!!, getString("contact", "")!!)
+    }
+
+    fun saveDraft(context: Context, draft: Draft) {
+        drafts(context).edit().putString("type", draft.type.wire).putString("message", draft.message)
+            .putString("contact", draft.contact).apply()
+    }
+
+    fun clearDraft(context: Context) {
+        drafts(context).edit().clear().apply()
+    }
+
+    /** Sends [draft] with the screenshots' JPEGs. */
+    suspend fun send(context: Context, draft: Draft, shots: List<Shot>): SendResult =
+        when (send(draft.type, draft.message, context, draft.contact, shots.map { it.jpeg })) {
+            is Result.Sent -> SendResult.SENT
+            Result.TooFrequent -> SendResult.TOO_FREQUENT
+            Result.Failed -> SendResult.FAILED
+        }
 
     // Locale tag for the feedback meta — e.g. "zh-TW"; a country-less Traditional Chinese locale maps to TW.
     private fun locale(context: Context): String {
@@ -68,7 +98,7 @@ internal object Feedback {
                 .apply { shots.take(3).forEachIndexed { i, b ->
                     addFormDataPart("shot$i", "shot$i.jpg", b.toRequestBody("image/jpeg".toMediaType())) } }
                 .build()
-            val req = Request.Builder().url("${"https://app.example/update.json".substringBeforeLast('/')}/api/feedback").post(body).build()
+            val req = Request.Builder().url("${serverUrl("https://app.example/update.json").substringBeforeLast('/')}/api/feedback").post(body).build()
             http.newCall(req).execute().use { r ->
                 when {
                     // 429 is checked first so rate limiting is reported apart from other errors.

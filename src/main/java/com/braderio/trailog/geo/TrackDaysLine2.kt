@@ -1,20 +1,15 @@
 package com.braderio.trailog.geo
 
-import android.app.PendingIntent
 import android.content.Context
-import android.content.Intent
-import android.content.pm.PackageInstaller
 import android.media.MediaCodecList
 import android.media.MediaExtractor
 import android.media.MediaFormat
-import android.os.Build
 import android.view.View
 import android.widget.Toast
 import androidx.compose.foundation.text.input.internal.CursorAnimationState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
-import com.braderio.trailog.app.L10n
 import com.braderio.trailog.design.Tok
 import com.braderio.trailog.map.LineStyle
 import com.braderio.trailog.map.MapController
@@ -32,12 +27,7 @@ import com.braderio.trailog.recording.TrackRecorder
 import com.braderio.trailog.recording.TrackRecorder.State as RecorderState
 import com.braderio.trailog.ui.library.startOfDay
 import com.braderio.trailog.ui.tileCacheSize
-import com.braderio.trailog.update.AppUpdater
-import com.braderio.trailog.update.AppUpdater.State.Failed
-import com.braderio.trailog.update.AppUpdater.State.Ready
-import com.braderio.trailog.update.InstallStatusReceiver
 import com.itrailog.app.R
-import java.io.FileInputStream
 import java.time.Instant
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
@@ -254,43 +244,4 @@ fun selectLastDay(days: MutableState<List<*>?>, selectedIndex: MutableIntState):
 fun showWaypoint(controller: MapController, waypoint: Waypoint): suspend CoroutineScope.() -> Unit = {
     controller.waypointPins = listOf(WaypointPin(waypoint.id, waypoint.coordinate, Tok.waypoint, false, false))
     controller.applyWaypoints()
-}
-
-/** Installs the downloaded update through a package installer session. */
-fun installUpdate(ready: Ready): suspend CoroutineScope.() -> Unit = {
-    runCatching {
-        val installer = AppUpdater.app.packageManager.packageInstaller
-        val params = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
-        params.setAppPackageName(AppUpdater.app.packageName)
-        val file = ready.file
-        params.setSize(file.length())
-        // setRequireUserAction exists only from API 31.
-        if (Build.VERSION.SDK_INT >= 31) {
-            params.setRequireUserAction(PackageInstaller.SessionParams.USER_ACTION_NOT_REQUIRED)
-        }
-        val sessionId = installer.createSession(params)
-        installer.openSession(sessionId).use { session ->
-            session.openWrite("base.apk", 0L, file.length()).use { out ->
-                FileInputStream(file).use { input -> input.copyTo(out) }
-                // The written bytes are flushed to disk before the stream is closed and the
-                // session committed.
-                session.fsync(out)
-            }
-            // The install result goes to InstallStatusReceiver. Using the session id as request
-            // code keeps each session's PendingIntent separate, and FLAG_MUTABLE lets the
-            // installer add status extras.
-            session.commit(
-                PendingIntent.getBroadcast(
-                    AppUpdater.app,
-                    sessionId,
-                    Intent(AppUpdater.app, InstallStatusReceiver::class.java),
-                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE,
-                ).intentSender
-            )
-        }
-    }.onFailure {
-        // Any exception while setting up or writing the session ends in the Failed state and keeps
-        // the update info.
-        AppUpdater._state.value = Failed(L10n.str(R.string.update_error_install), ready.info)
-    }
 }

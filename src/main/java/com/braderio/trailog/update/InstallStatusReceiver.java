@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.compose.ui.window.Api33Impl;
-
 import com.braderio.trailog.app.L10n;
 import com.itrailog.app.R;
 
@@ -24,7 +22,7 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
         // On older APIs the untyped lookup is checked by hand, so confirm is always an Intent or
         // null.
         if (Build.VERSION.SDK_INT >= 34) {
-            extra = Api33Impl.getParcelableExtra(intent, "android.intent.extra.INTENT", Intent.class);
+            extra = intent.getParcelableExtra("android.intent.extra.INTENT", Intent.class);
         } else {
             Class<Intent> intentClass = Intent.class;
             extra = intent.getParcelableExtra("android.intent.extra.INTENT");
@@ -37,21 +35,21 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
         // With no stored "pending" string, info stays null. The failed state then carries null.
         String pending = AppUpdater.getPrefs().getString("pending", null);
         UpdateInfo info = pending != null ? AppUpdater.parse(pending) : null;
-        Object next;
+        AppUpdater.State next;
         switch (status) {
             case -1:
                 // The installer needs the user to confirm
                 AppUpdater._userAction.setValue(confirm);
                 return;
             case 0:
-                AppUpdater._state.setValue(AppUpdater$State$Idle.INSTANCE);
+                AppUpdater._state.setValue(AppUpdater.State.Idle.INSTANCE);
                 return;
             case 3:
                 // Aborted: fall back to the downloaded file if it is still there
-                next = AppUpdater$State$Idle.INSTANCE;
+                next = AppUpdater.State.Idle.INSTANCE;
                 if (info != null) {
                     Pair readyPair = AppUpdater.readyFile(info);
-                    AppUpdater$State$Ready ready = readyPair != null ? new AppUpdater$State$Ready(info, (File) readyPair.second) : null;
+                    AppUpdater.State.Ready ready = readyPair != null ? new AppUpdater.State.Ready(info, (File) readyPair.getSecond()) : null;
                     if (ready != null) {
                         next = ready;
                     }
@@ -63,7 +61,7 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
                 return;
             default:
                 // Every other status, including a missing one, reports the install error.
-                AppUpdater._state.setValue(new AppUpdater$State$Failed(L10n.str(R.string.update_error_install), info));
+                AppUpdater._state.setValue(new AppUpdater.State.Failed(L10n.str(R.string.update_error_install), info));
         }
     }
 }

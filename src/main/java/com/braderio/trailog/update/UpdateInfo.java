@@ -1,7 +1,5 @@
 package com.braderio.trailog.update;
 
-import androidx.collection.ObjectListKt$$ExternalSyntheticOutline0;
-
 /**
  * Value type. equals and hashCode both use all six fields.
  */
@@ -40,8 +38,8 @@ public final class UpdateInfo {
     public final int hashCode() {
         // Fields are folded in declaration order with 31, notes last. Keep this in step with
         // equals so that equal objects hash alike.
-        int result = ObjectListKt$$ExternalSyntheticOutline0.m(ObjectListKt$$ExternalSyntheticOutline0.m(ObjectListKt$$ExternalSyntheticOutline0.m(ObjectListKt$$ExternalSyntheticOutline0.m(Integer.hashCode(versionCode)
-                * 31, 31, versionName), 31, url), 31, sha256), 31, size);
+        int result = ((((Integer.hashCode(versionCode) * 31 + versionName.hashCode()) * 31 + url.hashCode()) * 31
+                + sha256.hashCode()) * 31 + Long.hashCode(size)) * 31;
         return notes.hashCode() + result;
     }
 
