@@ -12,8 +12,9 @@ import android.view.WindowManager;
 import kotlin.Pair;
 
 import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * The device heading from the TYPE_ROTATION_VECTOR sensor, remapped to the current screen rotation
@@ -32,9 +33,9 @@ public final class Compass implements SensorEventListener {
 
     public final Sensor sensor;
 
-    public final StateFlowImpl _heading;
+    public final MutableStateFlow<Double> _heading;
 
-    public final ReadonlyStateFlow heading;
+    public final StateFlow<Double> heading;
 
     /**
      * Usage count; kept as a plain int with no synchronization, so callers must update it from one
@@ -61,16 +62,27 @@ public final class Compass implements SensorEventListener {
         this.sensors = sensorManager;
         // Sensor type 11 is TYPE_ROTATION_VECTOR; the result is null on devices without one.
         this.sensor = sensorManager.getDefaultSensor(11);
-        StateFlowImpl headingState = FlowKt.MutableStateFlow(null);
+        MutableStateFlow<Double> headingState = StateFlowKt.MutableStateFlow(null);
         this._heading = headingState;
-        this.heading = new ReadonlyStateFlow(headingState);
+        this.heading = FlowKt.asStateFlow(headingState);
         this.matrix = new float[9];
         this.remapped = new float[9];
         this.angles = new float[3];
     }
 
-    public final ReadonlyStateFlow getHeading() {
+    public final StateFlow<Double> getHeading() {
         return heading;
+    }
+
+    /**
+     * Adds one user; the first one starts the sensor. Paired with releaseCompass, whose last user
+     * stops it again.
+     */
+    public final void acquire() {
+        users++;
+        if (users == 1 && sensor != null) {
+            sensors.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
+        }
     }
 
     @Override
@@ -98,8 +110,8 @@ public final class Compass implements SensorEventListener {
         } else {
             pair = new Pair(1, 2);
         }
-        int axisX = ((Number) pair.first).intValue();
-        int axisY = ((Number) pair.second).intValue();
+        int axisX = ((Number) pair.getFirst()).intValue();
+        int axisY = ((Number) pair.getSecond()).intValue();
         float[] remapped = this.remapped;
         SensorManager.remapCoordinateSystem(matrix, axisX, axisY, remapped);
         float[] angles = this.angles;
@@ -107,7 +119,7 @@ public final class Compass implements SensorEventListener {
         // Azimuth in angles[0] is in radians in [-pi, pi], so degrees can be negative before
         // normalization.
         double degrees = Math.toDegrees(angles[0]);
-        Location fix = (Location) this.location.latest.$$delegate_0.getValue();
+        Location fix = (Location) this.location.getLatest().getValue();
         // With no fix yet, declination stays 0 and the heading is magnetic rather than true.
         double declination = 0.0;
         if (fix != null) {
@@ -121,7 +133,7 @@ public final class Compass implements SensorEventListener {
         }
         // Double modulo brings any sign into [0, 360); for example -30 becomes 330.
         double bearing = ((degrees + declination) % 360.0d + 360.0d) % 360.0d;
-        StateFlowImpl stateFlowImpl = this._heading;
+        MutableStateFlow<Double> stateFlowImpl = this._heading;
         Double previous = (Double) stateFlowImpl.getValue();
         Double smoothed;
         if (previous == null) {
@@ -139,6 +151,6 @@ public final class Compass implements SensorEventListener {
             // 20, giving 355, not 180.
             smoothed = ((delta * 0.25d + previous) % 360.0d + 360.0d) % 360.0d;
         }
-        stateFlowImpl.updateState(null, smoothed);
+        stateFlowImpl.setValue(smoothed);
     }
 }

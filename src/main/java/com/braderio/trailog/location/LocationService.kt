@@ -38,7 +38,8 @@ class LocationService(private val context: Context) {
     private val _fixLog = MutableStateFlow<List<FixSample>>(emptyList())
     val fixLog: StateFlow<List<FixSample>> = _fixLog.asStateFlow()
 
-    private val listeners = mutableMapOf<Client, (Location) -> Unit>()
+    /** Fix listeners by client; each gets the fix and whether it is accurate enough to use. */
+    val listeners = mutableMapOf<Client, (Location, Boolean) -> Unit>()
     private var running = false
     /** device has GNSS hardware */
     val hasGNSS = context.packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)
@@ -46,7 +47,7 @@ class LocationService(private val context: Context) {
     enum class Client { RECORDER, NAVIGATION }
     enum class Power { IDLE, RECORDING, LOW_POWER }
 
-    private val powerRequests = mutableMapOf<Client, Power>()
+    val powerRequests = mutableMapOf<Client, Power>()
     private val _power = MutableStateFlow(Power.IDLE)
     val power: StateFlow<Power> = _power.asStateFlow()
 
@@ -55,7 +56,7 @@ class LocationService(private val context: Context) {
         applyPower()
     }
 
-    private fun applyPower() {
+    fun applyPower() {
         // Highest-ranked request wins, so one client asking RECORDING overrides another's
         // LOW_POWER; with no requests the mode falls back to IDLE.
         val desired = powerRequests.values.maxByOrNull {
@@ -129,21 +130,23 @@ class LocationService(private val context: Context) {
             _fixLog.value = _fixLog.value.filter { it.time >= cutoff } +
                 FixSample(loc.time, loc.accuracy, if (loc.hasVerticalAccuracy()) loc.verticalAccuracyMeters else null)
         }
+        // Useful: an accuracy of 30 m or better, the bound of a FAIR signal (SignalQuality).
+        val useful = loc.hasAccuracy() && loc.accuracy <= 30f
         // Iterates over a copy so a callback that changes the listener map does not disturb the
         // loop.
-        for (cb in listeners.values.toList()) cb(loc)
+        for (cb in listeners.values.toList()) cb(loc, useful)
     }
 
     private val gnssCallback = object : GnssStatus.Callback() {
         override fun onSatelliteStatusChanged(status: GnssStatus) {
             _satellites.value = (0 until status.satelliteCount).map { i ->
                 SatelliteInfo(
-                    constellation = status.getConstellationType(i),
-                    svid = status.getSvid(i),
-                    cn0DbHz = status.getCn0DbHz(i),
-                    usedInFix = status.usedInFix(i),
-                    elevationDegrees = status.getElevationDegrees(i),
-                    azimuthDegrees = status.getAzimuthDegrees(i)
+                    status.getConstellationType(i),
+                    status.getSvid(i),
+                    status.getCn0DbHz(i),
+                    status.usedInFix(i),
+                    status.getElevationDegrees(i),
+                    status.getAzimuthDegrees(i)
                 )
             }
         }
@@ -172,7 +175,7 @@ class LocationService(private val context: Context) {
             .maxByOrNull { it.time }
     }
 
-    private fun hasPermission(): Boolean =
+    fun hasPermission(): Boolean =
         ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
             PackageManager.PERMISSION_GRANTED
     }

@@ -3,8 +3,12 @@ package com.braderio.trailog.location;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 
-import com.braderio.trailog.ui.MapCardsKt$$ExternalSyntheticLambda13;
+import androidx.core.content.ContextCompat;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.collections.ArrayDeque;
 
@@ -15,7 +19,7 @@ import kotlin.collections.ArrayDeque;
 public final class MotionWatcher {
 
     /** Called on a movement signal. */
-    public MapCardsKt$$ExternalSyntheticLambda13 onMoving;
+    public Function0<Unit> onMoving;
 
     public final Context context;
 
@@ -47,6 +51,35 @@ public final class MotionWatcher {
         this.stepTimes = new ArrayDeque();
         this.trigger = new MotionWatcherTrigger(this);
         this.stepListener = new MotionWatcherStepListener(this);
+    }
+
+    /**
+     * True when a movement signal can arrive: a significant-motion sensor, or a step detector
+     * with the activity-recognition permission (a runtime permission from Android 10 on).
+     */
+    public final boolean getHasSignalOfMovement() {
+        return this.significant != null || (this.steps != null && stepsPermitted());
+    }
+
+    private boolean stepsPermitted() {
+        return Build.VERSION.SDK_INT < 29
+                || ContextCompat.checkSelfPermission(this.context, "android.permission.ACTIVITY_RECOGNITION") == 0;
+    }
+
+    /** Starts watching and calls [onMoving] on a movement signal; while watching only the callback changes. */
+    public final void start(Function0<Unit> onMoving) {
+        this.onMoving = onMoving;
+        if (this.isWatching) {
+            return;
+        }
+        this.isWatching = true;
+        this.stepTimes.clear();
+        if (this.significant != null) {
+            this.sensors.requestTriggerSensor(this.trigger, this.significant);
+        }
+        if (this.steps != null && stepsPermitted()) {
+            this.sensors.registerListener(this.stepListener, this.steps, SensorManager.SENSOR_DELAY_NORMAL);
+        }
     }
 
     /**

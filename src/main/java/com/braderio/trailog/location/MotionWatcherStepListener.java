@@ -4,7 +4,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-import com.braderio.trailog.ui.MapCardsKt$$ExternalSyntheticLambda13;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.collections.ArrayDeque;
 
@@ -35,9 +36,9 @@ public final class MotionWatcherStepListener implements SensorEventListener {
             stepTimes.removeFirst();
         }
         // Clearing after a hit means the next signal needs six fresh steps, not one more step.
-        if (stepTimes.size >= 6) {
+        if (stepTimes.size() >= 6) {
             stepTimes.clear();
-            MapCardsKt$$ExternalSyntheticLambda13 onMoving = motionWatcher.onMoving;
+            Function0<Unit> onMoving = motionWatcher.onMoving;
             if (onMoving != null) {
                 onMoving.invoke();
             }

@@ -4,7 +4,8 @@ import android.hardware.Sensor;
 import android.hardware.TriggerEvent;
 import android.hardware.TriggerEventListener;
 
-import com.braderio.trailog.ui.MapCardsKt$$ExternalSyntheticLambda13;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class MotionWatcherTrigger extends TriggerEventListener {
 
@@ -27,7 +28,7 @@ public final class MotionWatcherTrigger extends TriggerEventListener {
                 motionWatcher.sensors.requestTriggerSensor(this, sensor);
             }
         }
-        MapCardsKt$$ExternalSyntheticLambda13 onMoving =
+        Function0<Unit> onMoving =
                 motionWatcher.onMoving;
         if (onMoving != null) {
             onMoving.invoke();

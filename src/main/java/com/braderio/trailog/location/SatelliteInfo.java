@@ -1,7 +1,5 @@
 package com.braderio.trailog.location;
 
-import androidx.collection.ObjectListKt$$ExternalSyntheticOutline0;
-
 /** One visible satellite. */
 public final class SatelliteInfo {
 
@@ -57,18 +55,12 @@ public final class SatelliteInfo {
 
     @Override
     public int hashCode() {
-        return Float.hashCode(this.azimuth)
-                + ObjectListKt$$ExternalSyntheticOutline0.m(
-                        this.elevation,
-                        ObjectListKt$$ExternalSyntheticOutline0.m(
-                                ObjectListKt$$ExternalSyntheticOutline0.m(
-                                        this.cn0,
-                                        ObjectListKt$$ExternalSyntheticOutline0.m(
-                                                this.svid, Integer.hashCode(this.constellation) * 31, 31),
-                                        31),
-                                this.usedInFix,
-                                31),
-                        31);
+        int result = Integer.hashCode(this.constellation);
+        result = result * 31 + Integer.hashCode(this.svid);
+        result = result * 31 + Float.hashCode(this.cn0);
+        result = result * 31 + Boolean.hashCode(this.usedInFix);
+        result = result * 31 + Float.hashCode(this.elevation);
+        return result * 31 + Float.hashCode(this.azimuth);
     }
 
     @Override
