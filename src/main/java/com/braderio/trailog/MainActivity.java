@@ -19,7 +19,6 @@ import androidx.activity.result.ActivityResultRegistry$register$2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatActivity$1;
 import androidx.appcompat.app.AppCompatActivity$2;
-import androidx.compose.runtime.ParcelableSnapshotMutableState;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.compose.ui.platform.ViewCompositionStrategy$DisposeOnDetachedFromWindowOrReleasedFromPool$$ExternalSyntheticLambda0;
@@ -29,7 +28,7 @@ import androidx.lifecycle.ViewTreeLifecycleOwner;
 
 import com.braderio.trailog.app.AppServices;
 import com.braderio.trailog.app.LibrarySection;
-import com.braderio.trailog.app.Settings;
+import com.braderio.trailog.app.AppNavigation;
 import com.braderio.trailog.data.TrackImportCenter;
 import com.braderio.trailog.update.AppUpdater;
 import com.braderio.trailog.update.AppUpdater$State$Ready;
@@ -123,8 +122,8 @@ public final class MainActivity extends AppCompatActivity {
                 // The stored intent is swapped for a blank one so that getIntent no longer returns
                 // this share, and the files are not imported a second time.
                 setIntent(new Intent());
-                Settings navigation = AppServices.navigation;
-                ((ParcelableSnapshotMutableState) navigation.prefs).setValue(LibrarySection.TRACKS);
+                AppNavigation navigation = AppServices.navigation;
+                navigation.setLibrarySection(LibrarySection.TRACKS);
                 navigation.setShowLibrary(true);
                 TrackImportCenter trackImportCenter = TrackImportCenter.INSTANCE;
                 ContentResolver contentResolver = getContentResolver();

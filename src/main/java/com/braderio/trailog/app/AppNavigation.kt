@@ -10,7 +10,7 @@ import androidx.compose.runtime.setValue
  * App-level navigation and focus state shared by all tabs, so cross-cutting actions
  * (load / show-on-map) go through one named place.
  */
-internal class AppNavigation {
+class AppNavigation {
     // Section shown in the library overlay.
     var librarySection by mutableStateOf(LibrarySection.TRACKS)
     // Id of the focused track on the map

@@ -19,6 +19,6 @@ object AppServices {
     lateinit var store: TrackStore
     lateinit var recorder: TrackRecorder
 
-    /** Shared navigation settings instance. */
-    val navigation: Settings = Settings()
+    /** Shared navigation state. */
+    @JvmField val navigation: AppNavigation = AppNavigation()
 }

@@ -3,7 +3,7 @@ package com.braderio.trailog.app;
 import com.itrailog.app.R;
 
 import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
+import kotlin.enums.EnumEntriesKt;
 
 /** The top-level sections a library user can browse. */
 public enum LibrarySection {
@@ -15,7 +15,7 @@ public enum LibrarySection {
      * Backs getEntries(); built once from values() so every caller shares the same entry list in
      * declaration order.
      */
-    private static final EnumEntries<LibrarySection> $ENTRIES = new EnumEntriesList<>(values());
+    private static final EnumEntries<LibrarySection> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final int titleRes;
 

@@ -43,7 +43,7 @@ enum class MapAppearance(
         /** Night mode from the persisted selection. */
         val night: Boolean
             get() = from(
-                L10n.context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("mapAppearance", null)
-            ).isNight(L10n.context)
+                L10n.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("mapAppearance", null)
+            ).isNight(L10n.getContext())
     }
 }

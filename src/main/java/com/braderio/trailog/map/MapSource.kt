@@ -3,9 +3,9 @@ package com.braderio.trailog.map
 import androidx.annotation.StringRes
 import com.braderio.trailog.app.L10n
 import com.braderio.trailog.geo.PlaceLanguage
+import com.braderio.trailog.model.LatLon
 import com.braderio.trailog.util.DateFmt
 import com.itrailog.app.R
-import okio.ByteString
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -55,7 +55,7 @@ data class MapSource(
             val variant = vectorStyle + "-" + VectorTheme.current.id + (if (night) "-night" else "")
             // The asset name combines style, theme and the optional night suffix. A combination
             // without a bundled file makes open throw.
-            val src = L10n.context.assets.open("map_styles/$variant.json")
+            val src = L10n.getContext().assets.open("map_styles/$variant.json")
                 .bufferedReader().use { it.readText() }
             // text-field 含 "name" 的圖層一律改 coalesce(name:xx, name:latin, name)；中日韓不取 name:latin。
             return JSONObject(src).also { s ->
@@ -112,7 +112,7 @@ data class MapSource(
 
     fun raster(max: Int, url: String): JSONObject {
         // {lang} 替換成當下應用語言：zh 依 script/地區分繁簡，其餘語言用 en
-        val lang = DateFmt.locale
+        val lang = DateFmt.getLocale()
         val tag = when {
             lang.language != "zh" -> "en"
             // Traditional script or a TW, HK or MO region selects "tc". Other Chinese locales,
@@ -131,7 +131,7 @@ data class MapSource(
      */
     fun styleUrl(night: Boolean = MapAppearance.night): String {
         // mkdirs is a no-op when the directory already exists, so repeated calls are fine.
-        val dir = File(L10n.context.filesDir, "map_styles").apply { mkdirs() }
+        val dir = File(L10n.getContext().filesDir, "map_styles").apply { mkdirs() }
         val lang = PlaceLanguage.current
         val theme = vectorStyle?.let { "-" + VectorTheme.current.id } ?: ""
         val variant = if (vectorStyle != null && night) "-night" else ""
@@ -161,13 +161,13 @@ data class MapSource(
 
         val tiandituVector = MapSource(
             "tianditu.vec", R.string.map_tianditu_vector, R.string.map_tianditu_vector_sub, "map",
-            ByteString.tianditu("vec"), subdomains = list, maxZoom = 18,
-            creditRes = R.string.map_tianditu_credit, labels = ByteString.tianditu("cva"), region = "CN",
+            tianditu("vec"), subdomains = list, maxZoom = 18,
+            creditRes = R.string.map_tianditu_credit, labels = tianditu("cva"), region = "CN",
         )
         val tiandituImagery = MapSource(
             "tianditu.img", R.string.map_tianditu_imagery, R.string.map_tianditu_imagery_sub, "satellite_alt",
-            ByteString.tianditu("img"), subdomains = list, maxZoom = 18,
-            creditRes = R.string.map_tianditu_credit, labels = ByteString.tianditu("cia"), region = "CN",
+            tianditu("img"), subdomains = list, maxZoom = 18,
+            creditRes = R.string.map_tianditu_credit, labels = tianditu("cia"), region = "CN",
         )
         /**
          * Private, yet still listed in all, so it is selectable but not referenced by name
@@ -175,8 +175,8 @@ data class MapSource(
          */
         private val tiandituTerrain = MapSource(
             "tianditu.ter", R.string.map_tianditu_terrain, R.string.map_tianditu_terrain_sub, "landscape",
-            ByteString.tianditu("ter"), subdomains = list, maxZoom = 14,
-            creditRes = R.string.map_tianditu_credit, labels = ByteString.tianditu("cva"), region = "CN",
+            tianditu("ter"), subdomains = list, maxZoom = 14,
+            creditRes = R.string.map_tianditu_credit, labels = tianditu("cva"), region = "CN",
         )
         val openFreeMap = MapSource(
             "osm.vector", R.string.map_osm_vector, R.string.map_osm_vector_sub, "map",
@@ -238,11 +238,37 @@ data class MapSource(
                 maxZoom = 20, credit = "© swisstopo", region = "CH"),
             // 法國 IGN Géoplateforme
             MapSource("ign.plan", R.string.map_ign_plan, R.string.map_ign_plan_sub, "map",
-                ByteString.ign("GEOGRAPHICALGRIDSYSTEMS.PLANIGNV2", "png"), maxZoom = 19,
+                ign("GEOGRAPHICALGRIDSYSTEMS.PLANIGNV2", "png"), maxZoom = 19,
                 credit = "© IGN – Géoplateforme", region = "FR"),
             MapSource("ign.ortho", R.string.map_ign_ortho, R.string.map_ign_ortho_sub, "satellite",
-                ByteString.ign("ORTHOIMAGERY.ORTHOPHOTOS", "jpeg"), maxZoom = 19,
+                ign("ORTHOIMAGERY.ORTHOPHOTOS", "jpeg"), maxZoom = 19,
                 credit = "© IGN – Géoplateforme", region = "FR"),
         )
+
+        /** The source with [id]; none stored, or an id no longer listed, gives [openFreeMap]. */
+        fun withId(id: String?): MapSource = all.firstOrNull { it.id == id } ?: openFreeMap
+
+        // 天地圖的 API key（tk）；樹中沒有，空值取不到圖磚
+        private const val TIANDITU_KEY = ""
+
+        /** 天地圖 WMTS（Web Mercator）圖層 [layer] 的圖磚範本；{s} 為 t0–t7 主機。 */
+        private fun tianditu(layer: String) =
+            "https://t{s}.tianditu.gov.cn/${layer}_w/wmts?SERVICE=WMTS&REQUEST=GetTile&VERSION=1.0.0" +
+                "&LAYER=$layer&STYLE=default&TILEMATRIXSET=w&FORMAT=tiles&TILEMATRIX={z}&TILEROW={y}&TILECOL={x}&tk=$TIANDITU_KEY"
+
+        /** IGN Géoplateforme WMTS 圖層 [layer] 的圖磚範本，[format] 為 png 或 jpeg。 */
+        private fun ign(layer: String, format: String) =
+            "https://data.geopf.fr/wmts?SERVICE=WMTS&REQUEST=GetTile&VERSION=1.0.0&LAYER=$layer&STYLE=normal" +
+                "&TILEMATRIXSET=PM&FORMAT=image/$format&TILEMATRIX={z}&TILEROW={y}&TILECOL={x}"
+
+        /** The (x, y) of the Web Mercator tile holding [p] at [zoom], kept inside the grid. */
+        @JvmStatic
+        fun tile(zoom: Int, p: LatLon): Pair<Int, Int> {
+            val n = 1 shl zoom
+            val lat = Math.toRadians(p.latitude.coerceIn(-85.0511, 85.0511))
+            val x = Math.floor((p.longitude + 180.0) / 360.0 * n).toInt()
+            val y = Math.floor((1.0 - Math.log(Math.tan(lat) + 1.0 / Math.cos(lat)) / Math.PI) / 2.0 * n).toInt()
+            return x.coerceIn(0, n - 1) to y.coerceIn(0, n - 1)
+        }
     }
 }

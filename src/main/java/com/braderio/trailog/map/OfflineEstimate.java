@@ -8,8 +8,6 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt__IterablesKt;
 
-import okio.ByteString$Companion;
-
 // The offline download estimate — the shape, the source and the detail in, the tile and byte counts out.
 public final class OfflineEstimate {
     public final long bytes;
@@ -37,10 +35,10 @@ public final class OfflineEstimate {
             Iterator<GeoBox> it = shape.boxes.iterator();
             while (it.hasNext()) {
                 GeoBox box = it.next();
-                Pair loTile = ByteString$Companion._access$tile(tileZoom, box.lo);
+                Pair loTile = MapSource.tile(tileZoom, box.lo);
                 int loX = ((Number) loTile.component1()).intValue();
                 int loY = ((Number) loTile.component2()).intValue();
-                Pair hiTile = ByteString$Companion._access$tile(tileZoom, box.hi);
+                Pair hiTile = MapSource.tile(tileZoom, box.hi);
                 int hiX = ((Number) hiTile.component1()).intValue();
                 int hiY = ((Number) hiTile.component2()).intValue();
                 // Tile y grows southward, so the hi (north) corner gives the smaller y. Max keeps

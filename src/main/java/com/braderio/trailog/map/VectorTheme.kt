@@ -33,7 +33,7 @@ enum class VectorTheme(val id: String, @StringRes val titleRes: Int, @DrawableRe
         /** The persisted theme, or CLASSIC when none is stored. */
         val current: VectorTheme
             get() = from(
-                L10n.context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+                L10n.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE)
                     .getString(KEY, null)
             )
     }

@@ -1,14 +1,14 @@
 package com.braderio.trailog.photos;
 
 import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PhotoMatch {
     NEAR100("near100", 100.0),
     NEAR500("near500", 500.0),
     TIME("time", null);
     
-    private static final EnumEntries $ENTRIES = new EnumEntriesList(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final PhotoMatch$Companion Companion = new PhotoMatch$Companion();
     /**
      * Lowercase identifier kept apart from the enum constant name.

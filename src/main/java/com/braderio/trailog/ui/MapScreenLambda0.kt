@@ -59,7 +59,7 @@ class MapScreenLambda0(val classId: Int) : () -> Any? {
             18 -> mutableStateOf(null)
             19 -> mutableStateOf(false)
             20 -> {
-                AppServices.navigation.photoMatch.value = true
+                AppServices.navigation.namingRecording = true
                 Unit
             }
             21 -> Unit
