@@ -2,7 +2,6 @@ package com.braderio.trailog.geo
 
 import android.icu.text.Transliterator
 import android.os.Build
-import com.braderio.trailog.ui.MapScreenLambda0
 import com.braderio.trailog.util.DateFmt
 
 /** 判断地点名称的文字是否适合当前显示语言。 */
@@ -12,7 +11,7 @@ object PlaceLanguage {
         val leadDigit = s.firstOrNull()?.isDigit() == true
         if (leadDigit) return true
         val hasCjk = s.any { it.code.let(Character.UnicodeScript::of) == Character.UnicodeScript.HAN }
-        val cur = getCurrent()
+        val cur = current
         // zh-Hans rejects traditional-only text unless it also has simplified-only characters;
         // zh-Hant rejects any simplified-only character.
         return when (cur) {
@@ -38,8 +37,8 @@ object PlaceLanguage {
             }
         }
     }
-    fun getCurrent(): String {
-        val l = DateFmt.locale
+    val current: String get() {
+        val l = DateFmt.getLocale()
         return when {
             // Traditional Chinese is chosen by the Hant script or the TW, HK or MO region.
             // Unlisted languages fall back to en.
@@ -51,8 +50,19 @@ object PlaceLanguage {
     }
 
     // 简繁转换器：转换后有变化，说明原文含对应体系特有的字
-    val hans2hant by lazy(MapScreenLambda0(9))
-    val hant2hans by lazy(MapScreenLambda0(10))
+    val hans2hant: Transliterator by lazy { Transliterator.getInstance("Hans-Hant") }
+    val hant2hans: Transliterator by lazy { Transliterator.getInstance("Hant-Hans") }
+
+    /** [text] in Traditional script; unchanged when the transliteration fails or is unavailable. */
+    fun toTraditional(text: String): String =
+        // The transliterator is only used from API 29 (Q) upward. Older devices get the
+        // text back as-is.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Falls back to the original text if the transliteration fails
+            kotlin.runCatching { hans2hant.transliterate(text) }.getOrDefault(text)
+        } else {
+            text
+        }
 
     fun simplified(s: String): Boolean {
         // Below Android Q, and on any conversion failure, this returns false, so the Chinese
