@@ -2,14 +2,14 @@ package com.braderio.trailog.geo;
 
 import com.braderio.trailog.model.LatLon;
 
-import kotlin.TuplesKt;
-
-import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
-import kotlinx.coroutines.internal.ContextScope;
-import kotlinx.coroutines.internal.MainDispatcherLoader;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /** The name of the place at [at], published through [name]; null until a name is known. */
 public abstract class CurrentPlace {
@@ -18,7 +18,7 @@ public abstract class CurrentPlace {
      * Main-thread scope with a SupervisorJob, so one failed child lookup does not cancel the
      * others.
      */
-    public static final ContextScope scope;
+    public static final CoroutineScope scope;
 
     /**
      * Position the current name refers to; mutable and static, shared by all callers.
@@ -27,14 +27,14 @@ public abstract class CurrentPlace {
 
     public static boolean lookingUp;
 
-    private static final StateFlowImpl _name;
+    private static final MutableStateFlow<String> _name;
 
-    public static final ReadonlyStateFlow name;
+    public static final StateFlow<String> name;
 
     static {
-        scope = JobKt.CoroutineScope(TuplesKt.plus(JobKt.SupervisorJob$default(), MainDispatcherLoader.dispatcher));
+        scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
         // Starts as null, meaning no place name is known yet.
-        _name = FlowKt.MutableStateFlow(null);
-        name = new ReadonlyStateFlow(_name);
+        _name = StateFlowKt.MutableStateFlow(null);
+        name = FlowKt.asStateFlow(_name);
     }
 }

@@ -40,4 +40,21 @@ data class PlaceInfo(
         return line.joined() ?: region ?: country
     }
 
+    companion object {
+        /** [s] with its Han characters removed; null when nothing but separators is left. */
+        fun withoutChinese(s: String?): String? =
+            s?.filterNot { it.code.let(Character.UnicodeScript::of) == Character.UnicodeScript.HAN }
+                ?.trim { it in "·•-—,()（） " || it.isWhitespace() }?.ifEmpty { null }
+    }
+}
+
+/**
+ * The non-null parts, each once, joined with ", ", or run together when every part holds Han
+ * characters (as Chinese and Japanese names are written); null when there are none.
+ */
+private fun List<String?>.joined(): String? {
+    val parts = filterNotNull().distinct()
+    if (parts.isEmpty()) return null
+    val han = parts.all { p -> p.any { it.code.let(Character.UnicodeScript::of) == Character.UnicodeScript.HAN } }
+    return parts.joinToString(if (han) "" else ", ")
 }

@@ -3,6 +3,7 @@ package com.braderio.trailog.geo
 import android.content.Context
 import android.location.Address
 import android.location.Geocoder
+import com.braderio.trailog.BuildConfig
 import com.braderio.trailog.model.LatLon
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -11,7 +12,6 @@ import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.OkHttpClient
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import kotlin.coroutines.resume
 import kotlin.math.abs
 
 /** Reverse geocoding: turns a coordinate into administrative areas, an optional POI and a street. */
@@ -22,7 +22,13 @@ object ReverseGeocoder {
      */
     lateinit var appContext: Context
     lateinit var userAgent: String
-    private val http = OkHttpClient.Builder().callTimeout(15, TimeUnit.SECONDS).build()
+    internal val http = OkHttpClient.Builder().callTimeout(15, TimeUnit.SECONDS).build()
+
+    /** Called once from the application: keeps its context and the User-Agent for web lookups. */
+    fun init(context: Context) {
+        appContext = context.applicationContext
+        userAgent = "Trailog/${BuildConfig.VERSION_NAME} (Android; personal GPS track recorder)"
+    }
 
     sealed interface Outcome {
         data class Found(val place: PlaceInfo) : Outcome
@@ -164,11 +170,9 @@ object ReverseGeocoder {
 
     // MARK: - Helpers
 
-    /** Uses the async Android 13+ geocoder API. */
-    private suspend fun ensureAddresses(geocoder: Geocoder, location: LatLon): List<Address> =
+    /** Uses the async Android 13+ geocoder API; an error gives null. */
+    private suspend fun ensureAddresses(geocoder: Geocoder, location: LatLon): List<Address>? =
         suspendCancellableCoroutine { cont ->
-            geocoder.getFromLocation(location.latitude, location.longitude, 1) { list ->
-                if (cont.isActive) cont.resume(list)
-            }
+            geocoder.getFromLocation(location.latitude, location.longitude, 1, ReverseGeocoderPlatformList111(cont))
         }
 }

@@ -5,13 +5,13 @@ import android.location.Geocoder
 
 import kotlin.coroutines.resume
 
-import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.CancellableContinuation
 
 /**
  * Bridges the callback API to a coroutine. An error resumes with null rather than an exception,
  * and only one callback may fire.
  */
-class ReverseGeocoderPlatformList111(@JvmField val cont: CancellableContinuationImpl<List<Address>?>) : Geocoder.GeocodeListener {
+class ReverseGeocoderPlatformList111(@JvmField val cont: CancellableContinuation<List<Address>?>) : Geocoder.GeocodeListener {
     override fun onError(errorMessage: String?) {
         cont.resume(null)
     }

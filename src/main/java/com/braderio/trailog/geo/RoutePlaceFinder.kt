@@ -22,11 +22,11 @@ object RoutePlaceFinder {
      * Main dispatcher, so the running flag and the state flows are set from one thread; heavy work
      * is moved off it by the pass itself.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     /**
      * Set to null by the pass when it ends, whether it finished or threw.
      */
-    internal val _working = MutableStateFlow<String?>(null)
+    internal val _working = MutableStateFlow<Long?>(null)
 
     /** The track whose places are still being found — null once they are. */
     val working = _working.asStateFlow()
@@ -39,13 +39,13 @@ object RoutePlaceFinder {
      */
     val progress = _progress.asStateFlow()
 
-    /** Tracks already handled this session. */
-    private val localized = mutableSetOf<String>()
+    /** Tracks already handled this session, with the place language they were handled in. */
+    internal val localized = mutableSetOf<Pair<Long, String>>()
 
     /** Starts finding the places for [track] unless it has them or is already handled. */
     fun ensure(store: TrackStore, track: Track) {
         // A track with stored places, even an empty list, is never looked up again.
-        if (track.routePlaces != null || track.id in localized) return
+        if (track.routePlaces != null || (track.id to PlaceLanguage.current) in localized) return
         // Only one pass runs at a time; a call made while one runs is dropped, not queued, so the
         // caller must ask again later.
         if (!running) scope.launch(block = RoutePlaceFinderEnsureClosure(store, track))

@@ -17,7 +17,7 @@ class RoutePlaceFinderEnsureClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // Gathering the visits runs on Default so the Main scope is not blocked.
-            val visits = withContext(Dispatchers.Default, TrackEnrichTask(store, track, 1))
+            val visits = withContext(Dispatchers.Default, TrackEnrichTask(store, track, 1)) as List<RoutePlaceFinder.Candidate>
             RoutePlaceFinder._progress.value = 0 to visits.size
             // A far-travelled track is named by coarse places, and one name covers a wider reach.
             val far = track.distance >= 20_000

@@ -1,6 +1,8 @@
 package com.braderio.trailog.geo
 
+import com.braderio.trailog.model.GeoPoint
 import com.braderio.trailog.model.LatLon
+import com.braderio.trailog.model.Track
 import java.time.ZoneId
 
 /**
@@ -13,4 +15,9 @@ data class TrackDay(
     val ranges: List<IntRange>,
     val start: LatLon,
     val zone: ZoneId,
-)
+) {
+    companion object {
+        /** The days of [track] over its [points]; see [TrackDays.days]. */
+        suspend fun split(track: Track, points: List<GeoPoint>): List<TrackDay> = TrackDays.days(track, points)
+    }
+}

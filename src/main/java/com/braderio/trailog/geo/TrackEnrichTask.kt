@@ -3,6 +3,7 @@ package com.braderio.trailog.geo
 import android.location.Location
 
 import com.braderio.trailog.data.TrackStore
+import com.braderio.trailog.data.decode
 import com.braderio.trailog.model.GeoPoint
 import com.braderio.trailog.model.LatLon
 import com.braderio.trailog.model.Track

@@ -57,31 +57,12 @@ internal object TrackEnricher {
     }
 
     private suspend fun enrichImported(store: TrackStore, track: Track) {
-        val line = store.savedLine(track.id) ?: return
-        val raw = store.savedSpeeds(track.id)
-        val speeds = RouteStats.expandSpeeds(raw, line.size) ?: return
-        val s = RouteStats.compute(
-            line,
-            speeds,
-            finishedAtMs = track.finishedAt?.toEpochMilli(),
-            totalDurationMinOverride = track.totalDurationMin.takeIf { it > 0 },
-        )
-        // Lines whose speeds cannot be expanded to the line's size return earlier without writing
-        // anything.
-        if (s.maxKmh == 0.0 && s.avgKmh == 0.0) return // 全程没有算得出速度 → 别写成「均速 0 km/h」误导人
+        // The fastest speed over 5 s windows, as the importer measures it.
+        val fastest = withContext(Dispatchers.IO, TrackEnrichTask(store, track, 0)) as Double
+        if (fastest == 0.0) return // 全程没有算得出速度 → 别写成「均速 0 km/h」误导人
         // 取最新快照再写：防御「补算途中被改过名字」这种并发交错，绝不把名字盖回去。
-        val fresh = store.items.value.firstOrNull { it.id == track.id } ?: return
-        store.update(
-            fresh.copy(
-                distanceM = s.distanceM,
-                durationMin = s.totalMin,
-                movingTime = s.movingMin,
-                maxSpeed = s.maxKmh,
-                avgKmh = s.avgKmh,
-                ascentM = s.ascentM,
-                descentM = s.descentM,
-            ),
-        )
+        val fresh = store.tracks.value.firstOrNull { it.id == track.id } ?: return
+        store.update(fresh.copy(maxSpeed = fastest))
     }
 
 
@@ -92,7 +73,7 @@ internal object TrackEnricher {
                 queued -= id
                 // Only the line's first point is used as the start; an id with no saved line or an
                 // empty line is dropped without being marked failed.
-                val start = withContext(Dispatchers.IO) { store.savedLine(id)?.firstOrNull() } ?: continue
+                val start = withContext(Dispatchers.IO) { store.points(id).firstOrNull()?.coordinate } ?: continue
                 val t = store.track(id) ?: continue
                 // 取最新快照再写：请求期间轨迹可能被改名/改备注，拿排队时那份旧 track 写回会把改动盖掉。
                 if (t.placeName == null || !PlaceLanguage.fits(t.placeName)) {
