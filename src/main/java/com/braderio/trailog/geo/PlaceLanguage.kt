@@ -53,11 +53,16 @@ object PlaceLanguage {
     val hans2hant: Transliterator by lazy { Transliterator.getInstance("Hans-Hant") }
     val hant2hans: Transliterator by lazy { Transliterator.getInstance("Hant-Hans") }
 
-    /** [s] in Traditional script; unchanged below Android Q or when the conversion fails. */
-    fun toTraditional(s: String): String {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return s
-        return runCatching { hans2hant.transliterate(s) }.getOrDefault(s)
-    }
+    /** [text] in Traditional script; unchanged when the transliteration fails or is unavailable. */
+    fun toTraditional(text: String): String =
+        // The transliterator is only used from API 29 (Q) upward. Older devices get the
+        // text back as-is.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Falls back to the original text if the transliteration fails
+            kotlin.runCatching { hans2hant.transliterate(text) }.getOrDefault(text)
+        } else {
+            text
+        }
 
     fun simplified(s: String): Boolean {
         // Below Android Q, and on any conversion failure, this returns false, so the Chinese
