@@ -67,7 +67,7 @@ fun MapControl(icon: String, description: String, compact: Boolean = false, tint
             .semantics { contentDescription = description },
         contentAlignment = Alignment.Center,
     ) {
-        MSIcon(icon, Modifier.rotate(rot), size = 22f, color = if (enabled) tint ?: Tok.textPrimary else Tok.textDisabled)
+        MSIcon(icon, Modifier.rotate(rot), size = 22f, tint = if (enabled) tint ?: Tok.textPrimary else Tok.textDisabled)
     }
 }
 
@@ -149,8 +149,6 @@ private fun project(centerLon: Double, c: Long, r: Float, lon: Double, lat: Doub
     val sy = Float.fromBits(((c and 0xFFFFFFFFL)).toInt()) - r * yp.toFloat()
     return Projected(((sx.toBits().toLong() shl 32) or (sy.toBits().toLong() and 0xFFFFFFFFL)), !back)
 }
-
-private class Projected(val point: Long, val visible: Boolean)
 
 // ── Utils ─────────────────────────────────────────────────────
 

@@ -1,12 +1,14 @@
 package com.braderio.trailog.design
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 
 // Restarts SpinningGlobe with the values it was last composed with.
 class ComponentsLambda2(
-    val rate: Float,
+    val rate: Dp,
     changed: Int,
-    val seed: Long,
+    val seed: Color,
     val spinning: Boolean,
 ) : @Composable () -> Unit {
     @Composable

@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.Typography
@@ -36,8 +37,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.nativeCanvas
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.layout.onPlaced
 import androidx.compose.ui.platform.LocalContext
@@ -99,8 +103,8 @@ fun ListRow(
     modifier: Modifier = Modifier,
     onClick: (() -> Unit)? = null,
     minHeight: Int = 48,
-    trailing: @Composable RowScope.() -> Unit = {},
-    content: @Composable RowScope.() -> Unit
+    headline: @Composable RowScope.() -> Unit = {},
+    trailing: @Composable RowScope.() -> Unit = {}
 ) {
     Row(
         modifier = modifier
@@ -117,7 +121,7 @@ fun ListRow(
             modifier = Modifier.weight(1f),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(12.dp)
-        ) { content() }
+        ) { headline() }
         trailing()
     }
 }
@@ -130,7 +134,7 @@ fun ListRow(
 @Composable
 fun ListSection(
     title: String? = null,
-    subtitle: String? = null,
+    footer: String? = null,
     modifier: Modifier = Modifier,
     content: @Composable ColumnScope.() -> Unit
 ) {
@@ -151,9 +155,9 @@ fun ListSection(
                 .clip(RoundedCornerShape(12.dp))
                 .background(Tok.surface)
         ) { content() }
-        if (subtitle != null) {
+        if (footer != null) {
             Text(
-                subtitle,
+                footer,
                 color = Tok.textSecondary,
                 fontSize = 12.sp,
                 lineHeight = 16.sp,
@@ -193,6 +197,31 @@ fun MSIcon(
         val y = center.y - (p.descent() + p.ascent()) / 2f
         drawContext.canvas.nativeCanvas.drawText(name, center.x, y, p)
     }
+}
+
+/** [MSIcon] with its [size] given as a plain number of dp. */
+@Composable
+fun MSIcon(name: String, modifier: Modifier = Modifier, size: Float, filled: Boolean = false, tint: Color = Tok.textPrimary) =
+    MSIcon(name, modifier, size.dp, filled, tint)
+
+/** A Material Symbols glyph as a [Painter] (for [androidx.compose.material3.Icon]), drawn in the content colour. */
+@Composable
+fun IosIcon(name: String): Painter {
+    val ctx = LocalContext.current
+    val color = LocalContentColor.current
+    val p = remember {
+        Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            typeface = symbolsTypeface
+                ?: ResourcesCompat.getFont(ctx, R.font.material_symbols_rounded)!!.also { symbolsTypeface = it }
+            textAlign = Paint.Align.CENTER
+        }
+    }
+    return remember(name, color) { GlyphPainter(ThemeFunction1(p, color, name)) }
+}
+
+private class GlyphPainter(val draw: (DrawScope) -> Unit) : Painter() {
+    override val intrinsicSize get() = Size.Unspecified
+    override fun DrawScope.onDraw() = draw(this)
 }
 
 /** Hairline between rows inside a [ListSection], inset from the start when [inset] is set. */
@@ -249,21 +278,27 @@ fun SheetHandle() {
     )
 }
 
+/** The [SheetHandle] pill as a Material sheet's drag handle slot. */
+@Composable
+fun MsDragHandle() = SheetHandle()
+
 /** A labeled toggle in a 48dp row. */
 @Composable
 fun ToggleRow(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     ListRow(
         onClick = { onCheckedChange(!checked) },
+        headline = { Text(label) },
         trailing = { Switch(checked, onCheckedChange) }
-    ) { Text(label) }
+    )
 }
 
 /** A label with a read-only value at the trailing end. */
 @Composable
 fun ValueRow(label: String, value: String, valueColor: Color = Tok.textSecondary) {
     ListRow(
+        headline = { Text(label) },
         trailing = { Text(value, color = valueColor) }
-    ) { Text(label) }
+    )
 }
 
 /** Default typography with a tighter 1.2 em line height. */

@@ -1,7 +1,8 @@
 package com.braderio.trailog.design
 
-import androidx.compose.animation.core.DecayAnimationSpecImpl
-import androidx.compose.animation.core.TransitionAnimateToLambda
+import androidx.compose.animation.core.AnimationState
+import androidx.compose.animation.core.DecayAnimationSpec
+import androidx.compose.animation.core.animateDecay
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.awaitVerticalTouchSlopOrCancellation
@@ -9,9 +10,8 @@ import androidx.compose.foundation.gestures.verticalDrag
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.util.VelocityTracker
 
-import com.braderio.trailog.ui.MapScreenLambda39
-
 import kotlin.jvm.internal.Ref
+import kotlin.math.abs
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -21,15 +21,16 @@ class PullDownDragLambda(
     private val onPullDown: () -> Unit,
     private val scope: CoroutineScope,
     private val state: ScrollState,
-    private val decay: DecayAnimationSpecImpl<Float>
-) : suspend (AwaitPointerEventScope) -> Unit {
-    override suspend fun invoke(scope2: AwaitPointerEventScope) {
+    private val decay: DecayAnimationSpec<Float>
+) {
+    // An extension on the gesture scope, since that scope restricts suspension to its own calls.
+    suspend operator fun AwaitPointerEventScope.invoke() {
         // requireUnconsumed = false lets the gesture start even when a child has already consumed
         // the down event.
-        val down = scope2.awaitFirstDown(requireUnconsumed = false)
+        val down = awaitFirstDown(requireUnconsumed = false)
         // Returns null when the pointer lifts or another handler consumes it before slop. The
         // gesture then ends with neither a scroll nor a dismiss.
-        val change = scope2.awaitVerticalTouchSlopOrCancellation(down.id) { c, _ -> c.consume() }
+        val change = awaitVerticalTouchSlopOrCancellation(down.id) { c, _ -> c.consume() }
             ?: return
         val velocityTracker = VelocityTracker()
         velocityTracker.addPosition(
@@ -39,14 +40,20 @@ class PullDownDragLambda(
         // Held in a Ref so the drag callback can add to it and the total can still be read after
         // verticalDrag returns.
         val old = Ref.FloatRef()
-        scope2.verticalDrag(
+        verticalDrag(
             pointerId = change.id,
-            onDrag = MapScreenLambda39(
-                this.state,
-                old,
-                velocityTracker,
-                1
-            )
+            onDrag = { c ->
+                // The drag step of ui/MapScreenLambda39 (classId 1): at the top, a downward drag
+                // builds up pull (clamped at 0) instead of scrolling.
+                val dy = c.position.y - c.previousPosition.y
+                if (state.value == 0 && (dy > 0f || old.element > 0f)) {
+                    old.element = maxOf(0f, old.element + dy)
+                } else {
+                    state.dispatchRawDelta(-dy)
+                }
+                velocityTracker.addPosition(c.uptimeMillis, c.position)
+                c.consume()
+            }
         )
         // A pull past the threshold dismisses; otherwise the content keeps flinging
         val newOffset = old.element
@@ -58,12 +65,17 @@ class PullDownDragLambda(
             // Negated because a downward finger gives a positive y, while the scroll has to move
             // the other way.
             val velocityY = -velocityTracker.calculateVelocity().y
-            scope.launch(block = TransitionAnimateToLambda(
-                    state,
-                    velocityY,
-                    decay
-                )
-            )
+            scope.launch {
+                // Decays from the lift-off velocity, stopping once the content hits an edge.
+                var last = 0f
+                state.scroll {
+                    AnimationState(0f, velocityY).animateDecay(decay) {
+                        val delta = value - last
+                        last = value
+                        if (abs(delta - scrollBy(delta)) > 0.5f) cancelAnimation()
+                    }
+                }
+            }
         }
 
     }

@@ -1,24 +1,20 @@
 package com.braderio.trailog.design
 
-import androidx.collection.internal.LruHashMap
-import androidx.compose.animation.core.DecayAnimationSpecImpl
+import androidx.compose.animation.splineBasedDecay
 import androidx.compose.foundation.ScrollState
-import androidx.compose.foundation.gestures.awaitEachGesture
-import androidx.compose.foundation.pager.DragDirectionDetectorLambda
-import androidx.compose.foundation.text.TextDragObserver
-import androidx.compose.foundation.text.selection.TextFieldSelectionManager
-import androidx.compose.ui.input.pointer.PointerId
-import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
-import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl
-import androidx.compose.ui.node.requireLayoutNode
-
-import com.braderio.trailog.data.TrackImporterUrisLambda
-
-import okhttp3.internal.http.StatusLine
+import androidx.compose.ui.input.pointer.pointerInput
 
 import kotlinx.coroutines.coroutineScope
+
+/**
+ * Scrolls a sheet's content by drag, flinging on release; at the top, a pull down past 48 dp calls
+ * [onPullDown] instead (the sheet collapses).
+ */
+fun Modifier.sheetContentScroll(state: ScrollState, onPullDown: () -> Unit): Modifier =
+    pointerInput(state, onPullDown, SheetContentScrollHandler(0, onPullDown, state))
 
 /**
  * classId selects the behaviour. onPullDown and state are typed Any and cast separately in each
@@ -33,46 +29,21 @@ class SheetContentScrollHandler(
     override suspend fun PointerInputScope.invoke() {
         when (classId) {
             0 -> {
-                val decaySpec = DecayAnimationSpecImpl<Float>(LruHashMap(this))
+                val decaySpec = splineBasedDecay<Float>(this)
                 // Converts 48 dp to pixels. At density 2.0 this gives 96 px, and at 3.0 it gives
                 // 144 px.
-                val pullThresholdPx = (this as SuspendingPointerInputModifierNodeImpl).density * 48f
+                val pullThresholdPx = density * 48f
                 // coroutineScope makes the launched flings children of this call, and cancelling
                 // pointer input cancels them too.
                 coroutineScope {
                     SheetContentScrollLambda(
-                        pointerInput = this@invoke as SuspendingPointerInputModifierNodeImpl,
+                        pointerInput = this@invoke,
                         pullThreshold = pullThresholdPx,
                         onPullDown = this@SheetContentScrollHandler.onPullDown as () -> Unit,
                         state = this@SheetContentScrollHandler.state as ScrollState,
                         decay = decaySpec
                     ).invoke(this)
                 }
-            }
-
-            1 -> {
-                coroutineScope {
-                    TrackImporterUrisLambda(
-                        this@invoke,
-                        this@SheetContentScrollHandler.onPullDown as TextDragObserver,
-                        this@SheetContentScrollHandler.state as TextFieldSelectionManager
-                    ).invoke(this)
-                }
-            }
-
-            else -> {
-                // requireLayoutNode needs the modifier node to be attached. The view configuration
-                // is read once per invocation, not once per gesture.
-                val viewConfig =
-                    (this as SuspendingPointerInputModifierNodeImpl).requireLayoutNode().viewConfiguration
-                val directionDetector = StatusLine(viewConfig)
-                awaitEachGesture(
-                    DragDirectionDetectorLambda(
-                        this@SheetContentScrollHandler.onPullDown as LruHashMap<PointerId, PointerInputChange>,
-                        directionDetector,
-                        this@SheetContentScrollHandler.state as TextDragObserver
-                    )
-                )
             }
         }
     }
