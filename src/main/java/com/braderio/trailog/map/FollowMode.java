@@ -1,8 +1,5 @@
 package com.braderio.trailog.map;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
-
 public enum FollowMode {
     /**
      * The order of these constants is the order values() returns.
@@ -10,6 +7,4 @@ public enum FollowMode {
     NONE,
     FOLLOW,
     HEADING;
-
-    private static final EnumEntries<FollowMode> $ENTRIES = new EnumEntriesList<>(values());
 }

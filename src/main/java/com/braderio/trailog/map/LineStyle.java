@@ -1,8 +1,5 @@
 package com.braderio.trailog.map;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
-
 // Line visual presets: width and opacity.
 public enum LineStyle {
     LIVE(4.0f, 1.0f),
@@ -19,7 +16,6 @@ public enum LineStyle {
     DIMMED(4.2f, 0.8f),
     LIT_DAY(7.2f, 1.0f);
 
-    private static final EnumEntries<LineStyle> $ENTRIES = new EnumEntriesList<>(values());
     private final float opacity;
     private final float width;
 

@@ -22,12 +22,14 @@ import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.Style
 import org.maplibre.android.style.expressions.Expression
 import org.maplibre.android.style.layers.CircleLayer
+import org.maplibre.android.style.layers.Layer
 import org.maplibre.android.style.layers.LineLayer
 import org.maplibre.android.style.layers.Property
 import org.maplibre.android.style.layers.PropertyFactory
 import org.maplibre.android.style.sources.GeoJsonSource
 import org.maplibre.geojson.Feature
 import org.maplibre.geojson.FeatureCollection
+import org.maplibre.geojson.MultiLineString
 import org.maplibre.geojson.Point
 
 /**
@@ -47,7 +49,7 @@ class MapController {
     /** Last known device location. */
     var lastPosition: Location? = null
     /** Callbacks queued to run once the style finishes loading. */
-    val onStyleReady: MutableList<() -> Unit> = mutableListOf()
+    val onStyleReady: MutableList<(Style) -> Unit> = mutableListOf()
     /** Context used for display density and bitmap rendering. */
     var context: Context? = null
 
@@ -65,7 +67,7 @@ class MapController {
      * Maps overlay key to the signature last drawn; a key present here means its gap and solid
      * sources and layers exist.
      */
-    private val drawn = mutableMapOf<String, Any>()
+    internal val drawn = mutableMapOf<String, Any>()
     /** Numbered day-marks, batched onto one source with one image per (number, color). */
     var dayMarks: List<DayMark> = emptyList()
     /** Color used to draw the day-mark images. */
@@ -73,7 +75,7 @@ class MapController {
     /**
      * Kept as a set so membership checks stay cheap; duplicates collapse.
      */
-    var raisedWaypoints: Set<Any> = emptySet()
+    var raisedWaypoints: Set<Long> = emptySet()
 
     /** Animates the camera to [coordinate], dropping follow to NONE; keeps the current zoom unless [zoom] is given. */
     fun center(coordinate: LatLon, zoom: Double? = null) {
@@ -87,6 +89,11 @@ class MapController {
             ),
             500
         )
+    }
+
+    /** Stops a running camera animation where it is. */
+    fun cancelCameraTransitions() {
+        map?.cancelTransitions()
     }
 
     /** Rebuild the shared day-marks source. */
@@ -249,6 +256,25 @@ class MapController {
                 }
             }
         }
+    }
+
+    /** Puts [pieces] on the GeoJSON source [id] as one multi-line, adding the source on first use. */
+    private fun Style.setSource(id: String, pieces: List<List<LatLon>>) {
+        val lines = MultiLineString.fromLngLats(pieces.map { piece -> piece.map { Point.fromLngLat(it.longitude, it.latitude) } })
+        getSourceAs<GeoJsonSource>(id)?.setGeoJson(lines) ?: addSource(GeoJsonSource(id).apply { setGeoJson(lines) })
+    }
+
+    /**
+     * Colours a track layer with the preset's width and opacity. With [showCasing] (the gap layer)
+     * only the line's casing is drawn: two thin edges around an empty core of the preset's width.
+     */
+    private fun Layer.update(argb: Int, style: LineStyle, showCasing: Boolean) {
+        setProperties(
+            PropertyFactory.lineColor(argb),
+            PropertyFactory.lineOpacity(style.opacity),
+            PropertyFactory.lineWidth(if (showCasing) 1f else style.width),
+            PropertyFactory.lineGapWidth(if (showCasing) style.width else 0f),
+        )
     }
 
     // nullable data for map markers

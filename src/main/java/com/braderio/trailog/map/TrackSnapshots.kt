@@ -8,8 +8,9 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PointF
+import android.util.LruCache
 
-import com.braderio.trailog.photos.PhotoImagesCacheClosure
+import com.braderio.trailog.model.LatLon
 
 import java.io.File
 
@@ -22,7 +23,10 @@ import kotlinx.coroutines.sync.withLock
  * 轨迹缩略图缓存：先查内存 LRU，再查磁盘 PNG，都没有时渲染地图快照并叠加轨迹线与起终点。
  */
 object TrackSnapshots {
-    private val memory = PhotoImagesCacheClosure(25165824, 1)
+    private val memory = object : LruCache<String, Bitmap>(25165824) {
+        // Sized in bytes, so the cache holds at most 24 MiB of bitmaps.
+        override fun sizeOf(key: String, value: Bitmap) = value.byteCount
+    }
 
     // 地图快照渲染逐个进行
     private val gate = Mutex()
@@ -35,7 +39,7 @@ object TrackSnapshots {
         context: Context,
         id: Long,
         variant: Int,
-        coords: List<LatLng>,
+        coords: List<LatLon>,
         source: MapSource,
         w: Int, h: Int,
         lineColor: Int,
@@ -120,5 +124,5 @@ object TrackSnapshots {
         return out
     }
 
-    class Snapshot(val bitmap: Bitmap, val points: ArrayList<PointF>)
+    class Snapshot(val bitmap: Bitmap, val points: List<PointF>)
 }

@@ -12,9 +12,9 @@ import kotlin.collections.CollectionsKt;
 
 public final class TrackLine {
 
-    public final ArrayList coords;
+    public final ArrayList<LatLon> coords;
 
-    public final TreeSet gapSet;
+    public final TreeSet<Integer> gapSet;
 
     public GeoPoint last;
 
@@ -22,7 +22,7 @@ public final class TrackLine {
         this(new ArrayList(), new TreeSet(), null);
     }
 
-    public TrackLine(ArrayList coords, TreeSet gapSet, GeoPoint last) {
+    public TrackLine(ArrayList<LatLon> coords, TreeSet<Integer> gapSet, GeoPoint last) {
         this.coords = coords;
         this.gapSet = gapSet;
         this.last = last;

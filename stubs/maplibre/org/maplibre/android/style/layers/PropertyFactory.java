@@ -8,6 +8,10 @@ public final class PropertyFactory {
 
     public static PropertyValue<String> lineCap(String value) { return new PropertyValue<>("line-cap", value); }
     public static PropertyValue<String> lineJoin(String value) { return new PropertyValue<>("line-join", value); }
+    public static PropertyValue<Integer> lineColor(int value) { return new PropertyValue<>("line-color", value); }
+    public static PropertyValue<Float> lineWidth(Float value) { return new PropertyValue<>("line-width", value); }
+    public static PropertyValue<Float> lineOpacity(Float value) { return new PropertyValue<>("line-opacity", value); }
+    public static PropertyValue<Float> lineGapWidth(Float value) { return new PropertyValue<>("line-gap-width", value); }
 
     public static PropertyValue<Float> circleRadius(Float value) { return new PropertyValue<>("circle-radius", value); }
     public static PropertyValue<Expression> circleRadius(Expression value) { return new PropertyValue<>("circle-radius", value); }
