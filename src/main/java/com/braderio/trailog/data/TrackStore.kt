@@ -183,6 +183,41 @@ class TrackStore(context: Context) {
         reloadTracks()
     }
 
+    /** Adds [points] after the stored ones: the last chunk is filled up to CHUNK_SIZE, the rest go into new chunks. */
+    fun appendPoints(trackId: Long, points: List<TrackPoint>) {
+        if (points.isEmpty()) return
+        db.beginTransaction()
+        try {
+            var rest = points
+            var next = 0
+            db.rawQuery("SELECT idx, count, data FROM chunks WHERE trackId = ? ORDER BY idx DESC LIMIT 1", arrayOf(trackId.toString())).use { c ->
+                if (c.moveToFirst()) {
+                    val idx = c.getInt(0)
+                    next = idx + 1
+                    val room = CHUNK_SIZE - c.getInt(1)
+                    if (room > 0) {
+                        val filled = decode(c.getBlob(2)) + rest.take(room)
+                        db.execSQL("UPDATE chunks SET count = ?, data = ? WHERE trackId = ? AND idx = ?", arrayOf<Any>(filled.size, encode(filled), trackId, idx))
+                        rest = rest.drop(room)
+                    }
+                }
+            }
+            rest.chunked(CHUNK_SIZE).forEachIndexed { i, chunk ->
+                db.insert("chunks", null, ContentValues().apply {
+                    put("trackId", trackId)
+                    put("idx", next + i)
+                    put("count", chunk.size)
+                    put("data", encode(chunk))
+                })
+            }
+            db.execSQL("UPDATE tracks SET pointCount = pointCount + ? WHERE id = ?", arrayOf<Any>(points.size, trackId))
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
+        reloadTracks()
+    }
+
     /**
      * Returns waypoints even if the track is in the trash, because it reads allWaypoints rather
      * than the filtered flow.

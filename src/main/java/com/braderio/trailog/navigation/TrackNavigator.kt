@@ -140,7 +140,7 @@ class TrackNavigator(
         location.applyPower()
         // This cancels notification id 2, and the off-route timer is reset so the next session
         // starts clean.
-        alerts.context.getSystemService(NotificationManager::class.java).cancel(2)
+        alerts.context.getSystemService(NotificationManager::class.java)?.cancel(2)
         alerts.lastOffRoute = 0L
         alerts.tts?.stop()
         state = State.IDLE

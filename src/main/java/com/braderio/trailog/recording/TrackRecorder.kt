@@ -133,7 +133,7 @@ class TrackRecorder(
         // Reads the track again because closeRunningStretch and save replace the stored value.
         val latest = _track.value ?: final
         // The end time is the last recorded point, or now when no point was recorded.
-        val finished = latest.copy(endTime = lastPointTime ?: System.currentTimeMillis(), isFinished = true)
+        val finished = latest.copy(endDate = lastPointTime ?: System.currentTimeMillis(), isFinished = true)
         store.update(finished)
         reset()
         return store.track(finished.id)
