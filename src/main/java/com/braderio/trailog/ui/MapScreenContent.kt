@@ -32,6 +32,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.Modifier_jvmKt
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.ScaleFactorKt
@@ -39,22 +40,27 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.app.L10n
 import com.braderio.trailog.app.Settings
 import com.braderio.trailog.data.`TrackImporter$importUris$2`
 import com.braderio.trailog.data.TrackStore
 import com.braderio.trailog.design.ComponentsKt
 import com.braderio.trailog.design.Tok
+import com.braderio.trailog.geo.TrackDay
 import com.braderio.trailog.geo.`TrackDays$line$2`
 import com.braderio.trailog.location.LocationService
 import com.braderio.trailog.location.SignalQuality
 import com.braderio.trailog.map.MapController
 import com.braderio.trailog.map.MapSource
 import com.braderio.trailog.model.Track
+import com.braderio.trailog.model.TrackLine
 import com.braderio.trailog.model.Waypoint
 import com.braderio.trailog.navigation.TrackNavigator
 import com.braderio.trailog.navigation.TrackNavigator.State as NavigatorState
 import com.braderio.trailog.photos.PhotoImagesKt
+import com.braderio.trailog.photos.PhotoViewerRequest
+import com.braderio.trailog.photos.TrackPhoto
 import com.braderio.trailog.recording.TrackRecorder
 import com.braderio.trailog.update.`AppUpdater$check$1`
 import com.braderio.trailog.util.TrackPointHit
@@ -73,52 +79,52 @@ import org.maplibre.android.geometry.LatLng
  */
 class MapScreenContent(
     @JvmField val density: Density,
-    @JvmField val settings: Settings,
+    @JvmField val settings: AppNavigation,
     @JvmField val store: TrackStore,
     @JvmField val controller: MapController,
     @JvmField val isWide: Boolean,
     @JvmField val navigator: TrackNavigator,
     @JvmField val recorder: TrackRecorder,
-    @JvmField val userLocationState: MutableState<*>,
-    @JvmField val tracksState: MutableState<*>,
+    @JvmField val userLocationState: MutableState<Location?>,
+    @JvmField val tracksState: MutableState<List<Track>>,
     @JvmField val hasSelection: Boolean,
-    @JvmField val updateCheckState: MutableState<*>,
+    @JvmField val updateCheckState: MutableState<RecordDetent?>,
     @JvmField val scope: CoroutineScope,
-    @JvmField val loadedTracks: List<*>,
-    @JvmField val selectedTrackState: MutableState<*>,
-    @JvmField val trackListPairs: List<*>,
-    @JvmField val focusState: MutableState<*>,
+    @JvmField val loadedTracks: List<Track>,
+    @JvmField val selectedTrackState: MutableState<Track?>,
+    @JvmField val trackListPairs: List<Pair<Track?, List<TrackPhoto>>>,
+    @JvmField val focusState: State<Boolean>,
     @JvmField val settingsSecond: Settings,
     @JvmField val service: LocationService,
-    @JvmField val sourcePickerState: MutableState<*>,
-    @JvmField val layersMenuState: MutableState<*>,
-    @JvmField val overflowMenuState: MutableState<*>,
+    @JvmField val sourcePickerState: MutableState<Boolean>,
+    @JvmField val layersMenuState: MutableState<Boolean>,
+    @JvmField val overflowMenuState: MutableState<Boolean>,
     @JvmField val track: Track?,
-    @JvmField val waypointsOfTrack: ArrayList<*>,
+    @JvmField val waypointsOfTrack: List<TrackPhoto>,
     @JvmField val isFirstLaunch: Boolean,
     @JvmField val hasHelp: Boolean,
-    @JvmField val photoMap: SnapshotStateMap<*, *>,
-    @JvmField val pair: Pair<*, *>?,
+    @JvmField val photoMap: SnapshotStateMap<TourStop, Rect?>,
+    @JvmField val pair: Pair<Track, List<TrackPhoto>>?,
     @JvmField val context: Context,
-    @JvmField val recordSheetHeightState: MutableState<*>,
-    @JvmField val cardHeightState: MutableState<*>,
-    @JvmField val trackPointHitState: MutableState<*>,
-    @JvmField val showPositionState: MutableState<*>,
-    @JvmField val selectedWaypointIdState: MutableState<*>,
-    @JvmField val announcementState: MutableState<*>,
-    @JvmField val mapSourceState: State<*>,
-    @JvmField val selectedPhotoIdState: MutableState<*>,
+    @JvmField val recordSheetHeightState: MutableState<Dp>,
+    @JvmField val cardHeightState: MutableState<Dp>,
+    @JvmField val trackPointHitState: MutableState<TrackPointHit?>,
+    @JvmField val showPositionState: MutableState<Boolean>,
+    @JvmField val selectedWaypointIdState: MutableState<Long?>,
+    @JvmField val announcementState: MutableState<Track?>,
+    @JvmField val mapSourceState: State<MapSource>,
+    @JvmField val selectedPhotoIdState: MutableState<Long?>,
     @JvmField val maxDistance: Double?,
-    @JvmField val trackPointsState: MutableState<*>,
-    @JvmField val trackPanelState: MutableState<*>,
-    @JvmField val trackPanelScrollState: MutableState<*>,
-    @JvmField val helpShownState: MutableState<*>,
-    @JvmField val helpStepState: MutableState<*>,
-    @JvmField val followState: State<*>,
-    @JvmField val waypointsState: State<*>,
-    @JvmField val panelHeightState: MutableState<*>,
-    @JvmField val navSheetState: MutableState<*>,
-    @JvmField val tourStepState: MutableState<*>,
+    @JvmField val trackPointsState: MutableState<List<TrackDay>>,
+    @JvmField val trackPanelState: MutableState<Long?>,
+    @JvmField val trackPanelScrollState: MutableState<TrackLine?>,
+    @JvmField val helpShownState: MutableState<Boolean>,
+    @JvmField val helpStepState: MutableState<Boolean>,
+    @JvmField val followState: State<Boolean>,
+    @JvmField val waypointsState: State<List<Waypoint>>,
+    @JvmField val panelHeightState: MutableState<Dp>,
+    @JvmField val navSheetState: MutableState<PhotoViewerRequest?>,
+    @JvmField val tourStepState: MutableState<Int?>,
 ) : Function3<BoxWithConstraintsScopeImpl, ComposerImpl, Int, Unit> {
     override fun invoke(
         boxScope: BoxWithConstraintsScopeImpl,
