@@ -1,11 +1,14 @@
 package com.braderio.trailog.navigation
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.location.Location
+import android.media.AudioAttributes
 import android.os.SystemClock
 import android.os.VibrationEffect
 import android.os.Vibrator
+import android.speech.tts.TextToSpeech
 
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableDoubleStateOf
@@ -17,6 +20,8 @@ import com.braderio.trailog.app.Settings
 import com.braderio.trailog.data.TrackStore
 import com.braderio.trailog.location.LocationService
 import com.braderio.trailog.model.LatLon
+import com.braderio.trailog.model.Track
+import com.braderio.trailog.model.displayName
 import com.braderio.trailog.util.Measure
 import com.braderio.trailog.util.bearing
 import com.braderio.trailog.util.compassName
@@ -31,6 +36,7 @@ import kotlin.math.sqrt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 /**
  * Guides the user along a track: follows the position on the route,
@@ -39,26 +45,26 @@ import kotlinx.coroutines.SupervisorJob
  */
 class TrackNavigator(
     private val context: Context,
-    private val store: TrackStore,
-    private val location: LocationService,
+    internal val store: TrackStore,
+    internal val location: LocationService,
     private val settings: Settings,
 ) {
     enum class State { IDLE, LOADING, ON_ROUTE, OFF_ROUTE, ARRIVED }
 
     var state by mutableStateOf(State.IDLE)
-        private set
+        internal set
 
     var trackId: Long? by mutableStateOf(null)
-        private set
+        internal set
     var trackName by mutableStateOf("")
-        private set
+        internal set
     var reversed by mutableStateOf(false)
-        private set
+        internal set
 
     var total by mutableDoubleStateOf(0.0)        // along the route in metres
-        private set
+        internal set
     var remaining by mutableDoubleStateOf(0.0)
-        private set
+        internal set
     var offRoute by mutableDoubleStateOf(0.0)     // distance to the route
         private set
     var targetBearing: Double? by mutableStateOf(null)  // absolute bearing
@@ -72,7 +78,7 @@ class TrackNavigator(
 
     // UI state: route geometry, waypoints ahead and progress along the route
     var route: List<LatLon> by mutableStateOf(emptyList())
-        private set
+        internal set
     var upcoming: List<Ahead> by mutableStateOf(emptyList())
         private set
     var along by mutableDoubleStateOf(0.0)
@@ -80,13 +86,13 @@ class TrackNavigator(
 
     data class ProfilePoint(val along: Double, val altitude: Double)
     var profile: List<ProfilePoint> by mutableStateOf(emptyList())
-        private set
+        internal set
     var remainingAscent by mutableDoubleStateOf(0.0)
         private set
     var rejoin: Pair<LatLon, LatLon>? by mutableStateOf(null)
         private set
     var endCoordinate: LatLon? by mutableStateOf(null)
-        private set
+        internal set
 
     data class Ahead(val name: String, val distance: Double)
 
@@ -94,21 +100,21 @@ class TrackNavigator(
     val progress: Double
         get() = if (total > 0) (1.0 - remaining / total).coerceIn(0.0, 1.0) else 0.0
 
-    private val alerts = NavigationAlerts(context, settings)
+    internal val alerts = NavigationAlerts(context, settings)
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     // Distance along the route at each vertex, and waypoint names with
     // their distance along the route.
-    private var cumulative = DoubleArray(0)
-    private var waypointsAlong: List<Pair<String, Double>> = emptyList()
-    private var plannedSpeed = 1.2
+    internal var cumulative = DoubleArray(0)
+    internal var waypointsAlong: List<Pair<String, Double>> = emptyList()
+    internal var plannedSpeed = 1.2
     private var lastIndex = 0
     private var offSince: Long? = null
     private var smoothedSpeed = 0.0   // exponentially smoothed
-    private var session = 0
+    internal var session = 0
 
-    private class Built(
+    internal class Built(
         val route: List<LatLon>, val cumulative: DoubleArray,
         val waypoints: List<Pair<String, Double>>,
         val profile: List<ProfilePoint>,
@@ -126,6 +132,39 @@ class TrackNavigator(
             vibrator.vibrate(effect)
         } catch (_: Throwable) {
         }
+    }
+
+    /** Starts a navigation session along [track], from its end when [reversed]. */
+    fun start(track: Track, reversed: Boolean) {
+        stop()
+        // Bumping the session lets work launched for an earlier session tell it is stale.
+        val current = ++session
+        state = State.LOADING
+        trackId = track.id
+        trackName = track.displayName
+        this.reversed = reversed
+        // Tracks with under a minute of moving time or no distance keep the old planned speed.
+        if (track.movingTime > 60.0 && track.distance > 0.0) plannedSpeed = maxOf(0.3, track.distance / track.movingTime)
+        val waypoints = store.waypoints(track.id).map { it.displayName to it.coordinate }
+        // Notification channel and speech engine for the spoken alerts
+        val channel = NotificationChannel("navigation", L10n.str(R.string.nav_channel_name), NotificationManager.IMPORTANCE_HIGH)
+        channel.description = L10n.str(R.string.nav_channel_description)
+        context.getSystemService(NotificationManager::class.java)!!.createNotificationChannel(channel)
+        if (alerts.tts == null) {
+            val speech = TextToSpeech(context, NavigationAlertsLambda0(alerts))
+            speech.setAudioAttributes(
+                AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_ASSISTANCE_NAVIGATION_GUIDANCE)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                    .build()
+            )
+            speech.setOnUtteranceProgressListener(NavigationAlertsPrepareClosure3x1(alerts))
+            alerts.tts = speech
+        }
+        val client = LocationService.Client.NAVIGATION
+        location.setPower(LocationService.Power.RECORDING, client)
+        location.listeners[client] = TrackNavigatorLambda0(this)
+        scope.launch(block = TrackNavigatorStartClosure2(current, this, track, reversed, waypoints))
     }
 
     fun stop() {
@@ -320,7 +359,7 @@ class TrackNavigator(
         /** Closest point of the path to [p] over the line segments in [range].
          *  Uses a flat, local metrical approximation (sufficient for
          *  offsets to the route). */
-        private fun nearest(
+        internal fun nearest(
             p: LatLon, path: List<LatLon>, cumulative: DoubleArray, range: IntRange,
         ): Hit? {
             if (path.size < 2 || range.isEmpty()) return null

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.asStateFlow
  */
 class TrackRecorder(
     private val context: Context,
-    private val store: TrackStore,
+    internal val store: TrackStore,
     private val location: LocationService,
     private val settings: Settings,
 ) {
@@ -64,7 +64,7 @@ class TrackRecorder(
     private var autoPauseHeld = false     // resumed by hand — hold off the idle timer
     private var moveAnchor: Location? = null
     private var lastMovement: Long? = null
-    private val main = Handler(Looper.getMainLooper())
+    internal val main = Handler(Looper.getMainLooper())
     private val stillWatch = StillWatch()
 
     /** When the GPS was last put to low power. */
@@ -87,6 +87,7 @@ class TrackRecorder(
         location.listeners[LocationService.Client.RECORDER] = { fix: Location, isUseful: Boolean ->
             _currentSpeed.value = if (fix.hasSpeed()) fix.speed.toDouble() else 0.0
             if (isUseful && _state.value == State.AUTO_PAUSED) wakeGPS(false)
+            if (isUseful && _state.value == State.RECORDING) record(fix)
         }
     }
 
@@ -162,6 +163,57 @@ class TrackRecorder(
         // Point count comes from the store after the append; the local copy is kept if the store
         // returns nothing.
         _track.value = current.copy(pointCount = (stored ?: current).pointCount)
+    }
+
+    /** Turns a useful fix into a point of the running track and updates the track's figures. */
+    private fun record(fix: Location) {
+        val current = _track.value ?: return
+        val altitude = if (fix.hasAltitude()) fix.altitude else null
+        val point = GeoPoint(
+            fix.latitude, fix.longitude, altitude ?: 0.0, fix.time, fix.accuracy.toDouble(),
+            // No altitude keeps the vertical accuracy at -1, as imported points do.
+            if (altitude != null && fix.hasVerticalAccuracy()) fix.verticalAccuracyMeters.toDouble() else -1.0,
+            if (fix.hasSpeed()) fix.speed.toDouble() else -1.0,
+            if (fix.hasBearing()) fix.bearing.toDouble() else -1.0,
+            segment,
+        )
+        pending += point
+        lastPointTime = point.time
+        line.append(point)
+        _lineVersion.value++
+        // Distance counts only for movement, measured from where the last movement ended, so
+        // jitter while standing adds nothing.
+        val moving = isMoving(fix, 0.5)
+        var distance = current.distance
+        if (moving) {
+            lastMovement = System.currentTimeMillis()
+            moveAnchor = fix
+            distanceAnchor?.let { distance += fix.distanceTo(it) }
+        }
+        if (moveAnchor == null) moveAnchor = fix
+        if (moving || distanceAnchor == null) distanceAnchor = fix
+        var ascent = current.ascent
+        var descent = current.descent
+        if (altitude != null) {
+            // The reference moves only on changes of 3 m or more, as in TrackExport.build.
+            val reference = altitudeReference
+            if (reference == null || altitude - reference >= 3.0) {
+                if (reference != null) ascent += altitude - reference
+                altitudeReference = altitude
+            } else if (reference - altitude >= 3.0) {
+                descent += reference - altitude
+                altitudeReference = altitude
+            }
+        }
+        _track.value = current.copy(
+            distance = distance,
+            maxSpeed = if (moving && fix.hasSpeed()) max(current.maxSpeed, fix.speed.toDouble()) else current.maxSpeed,
+            ascent = ascent, descent = descent,
+            minAltitude = altitude?.let { minOf(current.minAltitude ?: it, it) } ?: current.minAltitude,
+            maxAltitude = altitude?.let { maxOf(current.maxAltitude ?: it, it) } ?: current.maxAltitude,
+        )
+        // Points reach the store every 30 s.
+        if (System.currentTimeMillis() - lastSave >= 30_000) save()
     }
 
     fun isMoving(location: Location, floor: Double): Boolean {
@@ -258,7 +310,7 @@ class TrackRecorder(
         return track.movingTime + live
     }
 
-    private fun attach(track: Track, paused: Boolean) {
+    fun attach(track: Track, paused: Boolean) {
         val existing = store.points(track.id)
         _track.value = track
         pending.clear()

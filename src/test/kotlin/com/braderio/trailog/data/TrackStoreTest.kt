@@ -44,6 +44,15 @@ class TrackStoreTest {
         }
     }
 
+    @Test fun appendFillsTheLastChunkFirst() {
+        val t = store.createTrack("Grow", 0, null)
+        store.replacePoints(t.id, points(700))
+        store.appendPoints(t.id, points(1500))
+        assertEquals(listOf(700 + 300, 1000, 200), store.chunks(t.id).map { decode(it).size })
+        assertEquals(2200, store.track(t.id)!!.pointCount)
+        assertEquals(points(700) + points(1500), store.points(t.id))
+    }
+
     @Test fun pointsAreStoredInChunksOfAThousand() {
         val t = store.createTrack("Long", 0, null)
         val pts = points(2500)
