@@ -22,15 +22,15 @@ data class MapSource(
     val icon: String,
     val template: String,
     val subdomains: List<String> = emptyList(),
-    val maxZoom: Int,
+    @JvmField val maxZoom: Int,
     val credit: String = "",
     @StringRes val creditRes: Int = 0,
     // 疊在底圖上的標籤圖範本；null 不疊
-    val labels: String? = null,
+    @JvmField val labels: String? = null,
     // 區域（ISO 國碼）；null = 全球圖資
     val region: String? = null,
     // 向量底圖的內建樣式名（對應 assets/map_styles/<名>-<主題>[-night].json）；null 走 raster
-    val vectorStyle: String? = null,
+    @JvmField val vectorStyle: String? = null,
 ) {
     /**
      * Null when the id is absent from OFFLINE_ALLOWANCES, meaning the source has no offline quota.

@@ -3,7 +3,7 @@ package com.braderio.trailog.map;
 import com.itrailog.app.R;
 
 import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
+import kotlin.enums.EnumEntriesKt;
 
 // Offline download detail levels: the top zoom to fetch, with a label and a note. Higher = more tiles = more MB.
 public enum OfflineDetail {
@@ -11,7 +11,7 @@ public enum OfflineDetail {
     STANDARD(15, R.string.offline_detail_standard, R.string.offline_detail_standard_note),
     DETAILED(16, R.string.offline_detail_detailed, R.string.offline_detail_detailed_note);
 
-    private static final EnumEntries<OfflineDetail> $ENTRIES = new EnumEntriesList<>(values());
+    private static final EnumEntries<OfflineDetail> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int labelRes;
     private final int maxZoom;
     private final int noteRes;

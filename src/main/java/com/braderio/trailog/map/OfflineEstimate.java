@@ -6,7 +6,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Pair;
-import kotlin.collections.CollectionsKt__IterablesKt;
 
 // The offline download estimate — the shape, the source and the detail in, the tile and byte counts out.
 public final class OfflineEstimate {
@@ -31,7 +30,7 @@ public final class OfflineEstimate {
         for (int zoom = Math.min(5, maxZoom); zoom <= lastZoom; zoom++) {
             int tileZoom = Math.max(0, zoom - (source.vectorStyle != null ? 0 : 1));
             // Tile ranges per box: {minX, maxX, minY, maxY}.
-            List<int[]> ranges = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(shape.boxes));
+            List<int[]> ranges = new ArrayList<>(shape.boxes.size());
             Iterator<GeoBox> it = shape.boxes.iterator();
             while (it.hasNext()) {
                 GeoBox box = it.next();

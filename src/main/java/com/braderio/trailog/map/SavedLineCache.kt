@@ -12,9 +12,9 @@ import kotlinx.coroutines.withContext
  * point count matches, so a changed track is decoded again.
  */
 object SavedLineCache {
-    private val cache = ConcurrentHashMap<Long, Entry>()
+    val cache = ConcurrentHashMap<Long, Entry>()
 
-    private class Entry(val pointCount: Int, val line: TrackLine)
+    class Entry(val pointCount: Int, val line: TrackLine)
 
     suspend fun line(store: TrackStore, id: Long, pointCount: Int): TrackLine {
         // A differing point count means the track changed, so the entry is decoded again and

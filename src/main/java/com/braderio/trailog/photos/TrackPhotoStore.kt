@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentUris
 import android.content.Context
 import android.content.pm.PackageManager
+import android.database.ContentObserver
 import android.location.Location
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -20,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -44,6 +46,30 @@ import kotlin.math.min
 object TrackPhotoStore {
 
     lateinit var app: Context
+
+    /** Keeps the context, reads the persisted lookups back and watches the gallery for changes. */
+    fun init(context: Context) {
+        app = context.applicationContext
+        runCatching {
+            File(app.filesDir, "photo-locations.txt").forEachLine { line ->
+                val eq = line.indexOf('=')
+                if (eq > 0) locations[line.substring(0, eq)] = line.substring(eq + 1)
+            }
+        }
+        // A burst of gallery changes re-matches tracks and rebuilds the nearby index once, after it settles.
+        app.contentResolver.registerContentObserver(MediaStore.Files.getContentUri("external"), true,
+            object : ContentObserver(null) {
+                override fun onChange(selfChange: Boolean) {
+                    pendingChange?.cancel()
+                    pendingChange = scope.launch {
+                        delay(1_000)
+                        generation++
+                        locatedStale = true
+                        _revision.value++
+                    }
+                }
+            })
+    }
 
     enum class Access { ALL, PARTIAL, DENIED, NOT_ASKED }
 
@@ -109,7 +135,7 @@ object TrackPhotoStore {
         if (loading.add(id)) {
             scope.launch {
                 try {
-                    val points = AppServices.repository.points(id)
+                    val points = AppServices.store.points(id)
                     val result = place(points, track.startDate,
                         track.endDate ?: System.currentTimeMillis(), match)
                     cache[id] = key to result

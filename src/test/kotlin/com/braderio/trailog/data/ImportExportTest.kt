@@ -4,13 +4,17 @@ import android.content.Context
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.braderio.trailog.app.AppServices
 import com.braderio.trailog.app.L10n
 import com.braderio.trailog.model.GeoPoint
 import com.braderio.trailog.model.Waypoint
 import com.braderio.trailog.util.UnitSystem
 import com.braderio.trailog.util.zip
 import com.itrailog.app.R
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Before
@@ -62,6 +66,21 @@ class ImportExportTest {
         import(uri("notes", "just some text".toByteArray()))
         assertEquals(before, store.tracks.value to store.waypoints.value)
         assertEquals(ctx.getString(R.string.import_error_format), TrackImportCenter.message.value)
+    }
+
+    @Test fun importUrlDownloadsIntoTheStore() {
+        val gpx = GPX.toByteArray()
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/walk.gpx") { it.sendResponseHeaders(200, gpx.size.toLong()); it.responseBody.use { body -> body.write(gpx) } }
+            start()
+        }
+        try {
+            AppServices.store = store
+            TrackImportCenter.importUrl("http://localhost:${server.address.port}/walk.gpx")
+            repeat(500) { if (TrackImportCenter.isImporting.value) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
+            assertEquals(TrackImportCenter.summary(1), TrackImportCenter.message.value)
+            assertEquals(listOf("Walk"), store.tracks.value.map { it.name })
+        } finally { server.stop(0) }
     }
 
     /** Position to 1e-6 degrees and segment of each point. */
