@@ -2,6 +2,7 @@ package com.braderio.trailog.data
 
 import android.content.ContentResolver
 import android.net.Uri
+import com.braderio.trailog.app.AppServices
 import com.braderio.trailog.app.L10n
 import com.itrailog.app.R
 import java.io.File
@@ -31,6 +32,31 @@ object TrackImportCenter {
     fun run(uris: List<Uri>, resolver: ContentResolver, store: TrackStore): Job {
         _isImporting.value = true
         return scope.launch { runTrackImport(uris, resolver, store) }
+    }
+
+    /** Downloads the file at [url] into cacheDir/imports, then imports it like a picked file. */
+    fun importUrl(url: String): Job {
+        _isImporting.value = true
+        return scope.launch {
+            val file = try {
+                withContext(Dispatchers.IO) { download(url) }
+            } catch (e: Exception) {
+                _message.value = L10n.str(R.string.import_failed, e.localizedMessage ?: e.javaClass.simpleName)
+                _isImporting.value = false
+                return@launch
+            }
+            runTrackImport(listOf(Uri.fromFile(file)), L10n.app.contentResolver, AppServices.store)
+        }
+    }
+
+    private fun download(url: String): File {
+        val response = OkHttpClient().newCall(Request.Builder().url(url).build()).execute()
+        response.use {
+            if (!it.isSuccessful) throw java.io.IOException("HTTP ${it.code}")
+            val dir = File(L10n.app.cacheDir, "imports").apply { mkdirs() }
+            val name = url.substringBefore('?').substringAfterLast('/').ifEmpty { "import" }
+            return File(dir, name).apply { writeBytes(it.body!!.bytes()) }
+        }
     }
 
     fun summary(count: Int): String = L10n.plural(R.plurals.import_summary, count = count)
