@@ -8,75 +8,62 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.EdgeToEdgeApi26;
-import androidx.activity.EdgeToEdgeApi28;
-import androidx.activity.EdgeToEdgeApi29;
-import androidx.activity.EdgeToEdgeApi30;
-import androidx.activity.SystemBarStyle;
-import androidx.activity.compose.ComponentActivityKt;
-import androidx.activity.result.ActivityResultRegistry;
-import androidx.activity.result.ActivityResultRegistry$register$2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatActivity$1;
-import androidx.appcompat.app.AppCompatActivity$2;
-import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.Composer;
 import androidx.compose.ui.platform.ComposeView;
-import androidx.compose.ui.platform.ViewCompositionStrategy$DisposeOnDetachedFromWindowOrReleasedFromPool$$ExternalSyntheticLambda0;
-import androidx.compose.ui.window.Api33Impl;
-import androidx.fragment.app.FragmentManager$FragmentIntentSenderContract;
 import androidx.lifecycle.ViewTreeLifecycleOwner;
+import androidx.lifecycle.ViewTreeViewModelStoreOwner;
+import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 
 import com.braderio.trailog.app.AppServices;
 import com.braderio.trailog.app.LibrarySection;
 import com.braderio.trailog.app.AppNavigation;
 import com.braderio.trailog.data.TrackImportCenter;
 import com.braderio.trailog.update.AppUpdater;
-import com.braderio.trailog.update.AppUpdater$State$Ready;
 import com.braderio.trailog.update.UpdateInfo;
 import com.itrailog.app.R;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.ResultKt;
-import kotlin.UnsignedKt;
-import kotlin.collections.EmptyList;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class MainActivity extends AppCompatActivity {
-    public static final int $r8$clinit;
-    public final ActivityResultRegistry$register$2 askLocation;
-
-    static {
-        $r8$clinit = 0;
-    }
+    public final ActivityResultLauncher<String[]> askLocation;
 
     public MainActivity() {
-        // The app's saved state is registered under a fixed key so it can be restored with the
-        // same key after recreation.
-        this.savedStateRegistryController.savedStateRegistry.registerSavedStateProvider("androidx:appcompat", new AppCompatActivity$1(this));
-        addOnContextAvailableListener(new AppCompatActivity$2(this));
-        FragmentManager$FragmentIntentSenderContract contract = new FragmentManager$FragmentIntentSenderContract(3);
-        ViewCompositionStrategy$DisposeOnDetachedFromWindowOrReleasedFromPool$$ExternalSyntheticLambda0 callback = new ViewCompositionStrategy$DisposeOnDetachedFromWindowOrReleasedFromPool$$ExternalSyntheticLambda0(24);
-        ActivityResultRegistry registry = this.activityResultRegistry;
-        // The request key takes the next local request code, so each registration in this activity
-        // gets a distinct key.
-        this.askLocation = registry.register("activity_rq#" + this.nextLocalRequestCode.getAndIncrement(), this, contract, callback);
+        ActivityResultContracts.RequestMultiplePermissions contract = new ActivityResultContracts.RequestMultiplePermissions();
+        // Permission answered: location starts when any of the requested permissions was granted.
+        ActivityResultCallback<Map<String, Boolean>> callback = granted -> {
+            if (granted.containsValue(Boolean.TRUE)) {
+                AppServices.location.start();
+            }
+        };
+        this.askLocation = registerForActivityResult(contract, callback);
     }
 
     public final void handleOpen(Intent intent) {
         if (intent != null) {
             String action = intent.getAction();
-            List list = EmptyList.INSTANCE;
+            List list = Collections.emptyList();
             if (action != null) {
                 // Switching on the hash is followed by an equals check, because different strings
                 // can share a hash.
                 switch (action.hashCode()) {
                     case -1173171990:
                         if (action.equals("android.intent.action.VIEW")) {
-                            list = UnsignedKt.listOfNotNull(intent.getData());
+                            list = CollectionsKt.listOfNotNull(intent.getData());
                         }
                         break;
                     case -1173264947:
@@ -85,7 +72,7 @@ public final class MainActivity extends AppCompatActivity {
                             // From API level 34 the typed lookup is used; older levels fall back
                             // to the untyped extra and drop anything that is not a Uri.
                             if (Build.VERSION.SDK_INT >= 34) {
-                                parcelableExtra = Api33Impl.getParcelableExtra(intent, "android.intent.extra.STREAM", Uri.class);
+                                parcelableExtra = intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class);
                             } else {
                                 parcelableExtra = intent.getParcelableExtra("android.intent.extra.STREAM");
                                 if (!(parcelableExtra instanceof Uri)) {
@@ -94,14 +81,14 @@ public final class MainActivity extends AppCompatActivity {
                             }
                             // A missing stream extra gives an empty list rather than a list
                             // holding null.
-                            list = UnsignedKt.listOfNotNull(parcelableExtra);
+                            list = CollectionsKt.listOfNotNull(parcelableExtra);
                         }
                         break;
                     case -58484670:
                         if (action.equals("android.intent.action.SEND_MULTIPLE")) {
                             List parcelableArrayListExtra;
                             if (Build.VERSION.SDK_INT >= 34) {
-                                parcelableArrayListExtra = Api33Impl.getParcelableArrayListExtra(intent);
+                                parcelableArrayListExtra = intent.getParcelableArrayListExtra("android.intent.extra.STREAM", Uri.class);
                             } else {
                                 parcelableArrayListExtra = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
                             }
@@ -127,38 +114,21 @@ public final class MainActivity extends AppCompatActivity {
                 navigation.setShowLibrary(true);
                 TrackImportCenter trackImportCenter = TrackImportCenter.INSTANCE;
                 ContentResolver contentResolver = getContentResolver();
-                TrackImportCenter.run(list, contentResolver, AppServices.getStore());
+                TrackImportCenter.run(list, contentResolver, AppServices.store);
             }
         }
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        SystemBarStyle statusBarStyle = new SystemBarStyle();
-        SystemBarStyle navigationBarStyle = new SystemBarStyle();
-        View decorView = getWindow().getDecorView();
-        int sdk = Build.VERSION.SDK_INT;
-        EdgeToEdgeApi26 edgeToEdge;
-        // The edge-to-edge helper is chosen by API level: 30 and above, 29, 28, then a fallback
-        // for anything older.
-        if (sdk >= 30) {
-            edgeToEdge = new EdgeToEdgeApi30();
-        } else if (sdk >= 29) {
-            edgeToEdge = new EdgeToEdgeApi29();
-        } else if (sdk >= 28) {
-            edgeToEdge = new EdgeToEdgeApi28();
-        } else {
-            edgeToEdge = new EdgeToEdgeApi26();
-        }
         // Edge-to-edge is set up before super.onCreate, so the window is configured before any
         // content is attached.
-        edgeToEdge.setUp(statusBarStyle, navigationBarStyle, getWindow(), decorView, true, true);
-        edgeToEdge.adjustLayoutInDisplayCutoutMode(getWindow());
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         // Reuse a ComposeView already sitting in the content root, otherwise install a new one
         View childAt = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
         ComposeView existingView = childAt instanceof ComposeView ? (ComposeView) childAt : null;
-        ComposableLambdaImpl content = ComposableSingletons$MainActivityKt.lambda$604346318;
+        Function2<Composer, Integer, Unit> content = ComposableSingletons$MainActivityKt.lambda$604346318;
         if (existingView != null) {
             existingView.setParentCompositionContext(null);
             existingView.setContent(content);
@@ -169,17 +139,17 @@ public final class MainActivity extends AppCompatActivity {
             View rootView = getWindow().getDecorView();
             // Each view-tree owner tag is set only when none is found, so an owner that is already
             // present is kept and Compose can still find one.
-            if (ViewTreeLifecycleOwner.get_2(rootView) == null) {
+            if (ViewTreeLifecycleOwner.get(rootView) == null) {
                 rootView.setTag(R.id.view_tree_lifecycle_owner, this);
             }
-            if (ViewTreeLifecycleOwner.get(rootView) == null) {
+            if (ViewTreeViewModelStoreOwner.get(rootView) == null) {
                 rootView.setTag(R.id.view_tree_view_model_store_owner, this);
             }
-            if (ResultKt.get(rootView) == null) {
+            if (ViewTreeSavedStateRegistryOwner.get(rootView) == null) {
                 rootView.setTag(R.id.view_tree_saved_state_registry_owner, this);
             }
             // The new view is attached only after the owner tags are in place on the decor view.
-            setContentView(composeView, ComponentActivityKt.DefaultActivityContentLayoutParams);
+            setContentView(composeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         // A file that launched the activity is imported right away; later intents arrive through
         // onNewIntent.
@@ -200,23 +170,23 @@ public final class MainActivity extends AppCompatActivity {
                 String string = AppUpdater.getPrefs().getString("pending", null);
                 Pair pairReadyFile = AppUpdater.readyFile(string != null ? AppUpdater.parse(string) : null);
                 if (pairReadyFile != null) {
-                    UpdateInfo updateInfo = (UpdateInfo) pairReadyFile.first;
-                    File file = (File) pairReadyFile.second;
+                    UpdateInfo updateInfo = (UpdateInfo) pairReadyFile.getFirst();
+                    File file = (File) pairReadyFile.getSecond();
                     // A version the user chose to skip is not offered. The default of 0 means
                     // nothing has been skipped.
                     if (updateInfo.versionCode != AppUpdater.getPrefs().getInt("skippedVersion", 0)) {
-                        StateFlowImpl state = AppUpdater._state;
+                        MutableStateFlow<AppUpdater.State> state = AppUpdater._state;
                         // The ready state is published before the prompt flag, so whatever shows
                         // the prompt already has the update info and file.
-                        state.updateState(null, new AppUpdater$State$Ready(updateInfo, file));
-                        StateFlowImpl prompt = AppUpdater._prompt;
-                        prompt.updateState(null, Boolean.TRUE);
+                        state.setValue(new AppUpdater.State.Ready(updateInfo, file));
+                        MutableStateFlow<Boolean> prompt = AppUpdater._prompt;
+                        prompt.setValue(Boolean.TRUE);
                     }
                 }
             }
         }
-        if (AppServices.getLocation().hasPermission()) {
-            AppServices.getLocation().start();
+        if (AppServices.location.hasPermission()) {
+            AppServices.location.start();
         } else {
             // Fine and coarse location are requested together; tracking starts at once only when
             // permission is already held.

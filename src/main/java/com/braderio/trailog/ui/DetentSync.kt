@@ -2,7 +2,7 @@ package com.braderio.trailog.ui
 
 import androidx.compose.runtime.MutableState
 
-import com.braderio.trailog.app.Settings
+import com.braderio.trailog.app.AppNavigation
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * clears the finished track), closes it when recording stops.
  */
 class MapScreenMapScreenClosure6x1(
-    val active: Boolean, val nav: Settings, val detent: MutableState<RecordDetent?>,
+    val active: Boolean, val nav: AppNavigation, val detent: MutableState<RecordDetent?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Only opens at MINI when no detent is set, so a detent the user already picked is kept.

@@ -2,7 +2,7 @@ package com.braderio.trailog.ui;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Constants must stay in this order: height_u2odXSk switches on ordinal, so reordering them swaps
@@ -11,7 +11,7 @@ import kotlin.enums.EnumEntriesList;
 public enum RecordDetent {
     MINI, HALF, FULL;
 
-    private static final EnumEntries $ENTRIES = new EnumEntriesList(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final RecordDetent$Companion Companion = new RecordDetent$Companion();
     static final float MINI_HEIGHT;
 
