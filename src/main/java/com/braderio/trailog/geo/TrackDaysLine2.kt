@@ -34,20 +34,6 @@ import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-/** Builds the map line for one day of a track; very long lines are simplified. */
-fun dayLine(day: TrackDay, points: List<GeoPoint>): suspend CoroutineScope.() -> TrackLine = {
-    val dayPoints = ArrayList<GeoPoint>()
-    for (range in day.ranges) {
-        // IntRange is inclusive and subList's end is exclusive, hence the + 1.
-        dayPoints.addAll(points.subList(range.first, range.last + 1))
-    }
-    val line = TrackLine()
-    for (point in dayPoints) {
-        line.append(point)
-    }
-    if (line.coords.size > 3000) line.simplified() else line
-}
-
 /** Cancels the running cursor blink job and starts a new one. */
 fun restartCursorBlink(state: CursorAnimationState): suspend CoroutineScope.() -> Boolean = {
     val oldJob = state.animationJob.getAndSet(null)
@@ -92,19 +78,6 @@ fun videoPlayable(context: Context, photo: TrackPhoto): suspend CoroutineScope.(
 fun importInProgressToast(context: Context, importing: MutableState<Boolean>): suspend CoroutineScope.() -> Unit = {
     if (importing.value) {
         Toast.makeText(context, context.getString(R.string.import_in_progress), Toast.LENGTH_SHORT).show()
-    }
-}
-
-/** Stops navigation when the navigated track is no longer in the list. */
-fun stopNavigationIfTrackGone(
-    navigator: TrackNavigator,
-    tracks: MutableState<List<Track>>,
-): suspend CoroutineScope.() -> Unit = {
-    val trackId = navigator.trackId
-    if (trackId != null) {
-        if (tracks.value.none { it.id == trackId }) {
-            navigator.stop()
-        }
     }
 }
 

@@ -1,10 +1,17 @@
 package com.braderio.trailog.ui
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.data.TrackStore
+import com.braderio.trailog.map.MapController
 import com.braderio.trailog.map.SavedLineCache
 import com.braderio.trailog.model.Track
 import com.braderio.trailog.model.TrackLine
+import com.braderio.trailog.navigation.TrackNavigator
+import com.braderio.trailog.util.TrackPointHit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -44,4 +51,62 @@ internal suspend fun <T : Any> CoroutineScope.consumeLatest(
         // earlier one is still running.
         launch { animate(target) }
     }
+}
+
+/** Stops navigation when the navigated track is no longer in the list. */
+fun stopNavigationIfTrackGone(
+    navigator: TrackNavigator,
+    tracks: MutableState<List<Track>>,
+): suspend CoroutineScope.() -> Unit = {
+    val trackId = navigator.trackId
+    if (trackId != null) {
+        if (tracks.value.none { it.id == trackId }) {
+            navigator.stop()
+        }
+    }
+}
+
+/** Focuses the waypoint asked for through [AppNavigation.waypointFocusRequest]: the other cards close, it is selected and centred. */
+internal fun focusWaypoint(
+    nav: AppNavigation,
+    store: TrackStore,
+    controller: MapController,
+    pointHit: MutableState<TrackPointHit?>,
+    showPosition: MutableState<Boolean>,
+    selectedWaypointId: MutableState<Long?>,
+): suspend CoroutineScope.() -> Unit = {
+    val id = nav.focusedWaypointId
+    val waypoint = if (id != null) store.waypoint(id) else null
+    if (waypoint != null) {
+        pointHit.value = null
+        showPosition.value = false
+        selectedWaypointId.value = waypoint.id
+        controller.center(waypoint.coordinate)
+    }
+}
+
+/** Opens the card of a waypoint just saved ([AppNavigation.savedNewWaypointId]) and clears the request. */
+internal fun selectSavedWaypoint(
+    nav: AppNavigation,
+    pointHit: MutableState<TrackPointHit?>,
+    showPosition: MutableState<Boolean>,
+    selectedWaypointId: MutableState<Long?>,
+): suspend CoroutineScope.() -> Unit = {
+    val id = nav.savedNewWaypointId
+    if (id != null) {
+        pointHit.value = null
+        showPosition.value = false
+        selectedWaypointId.value = id
+        nav.savedNewWaypointId = null
+    }
+}
+
+/** A selection made while recording lowers the record sheet to its mini detent, leaving room for the card. */
+internal fun collapseRecordSheetOnSelection(hasSelection: Boolean, detent: MutableState<RecordDetent?>): suspend CoroutineScope.() -> Unit = {
+    if (hasSelection && detent.value != null) detent.value = RecordDetent.MINI
+}
+
+/** Without a card, no card height is left for the controls to sit above. */
+internal fun resetCardHeightWhenHidden(showCard: Boolean, cardHeight: MutableState<Dp>): suspend CoroutineScope.() -> Unit = {
+    if (!showCard) cardHeight.value = 0.dp
 }

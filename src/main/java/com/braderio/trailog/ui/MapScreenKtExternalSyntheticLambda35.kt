@@ -10,10 +10,12 @@ import androidx.compose.runtime.MutableState
  */
 class MapScreenKtExternalSyntheticLambda35(
     val context: Context,
-    val state: MutableState<Any?>,
+    val state: MutableState<*>,
     val classId: Int
 ) : Function0<Unit> {
     override fun invoke() {
+        @Suppress("UNCHECKED_CAST")
+        val state = state as MutableState<Any?>
         when (classId) {
             0 -> {
                 // Closes the dialog or prompt before leaving for the app's system settings page.

@@ -3,12 +3,14 @@ package com.braderio.trailog.ui
 import androidx.compose.runtime.MutableState
 
 // Shared lambda body; classId selects which value is written.
-class MapScreenLambda2(val state: MutableState<Any?>, val classId: Int) : () -> Unit {
+class MapScreenLambda2(val state: MutableState<*>, val classId: Int) : () -> Unit {
 
     /**
      * Each id writes one fixed value to the same state, and any id above 28 writes true.
      */
     override fun invoke() {
+        @Suppress("UNCHECKED_CAST")
+        val state = state as MutableState<Any?>
         when (classId) {
             0 -> state.value = false
             1 -> state.value = false

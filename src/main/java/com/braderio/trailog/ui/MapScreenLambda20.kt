@@ -1,48 +1,47 @@
 package com.braderio.trailog.ui
 
-import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.app.Settings
 import com.braderio.trailog.data.TrackStore
 import com.braderio.trailog.model.Track
+import com.braderio.trailog.model.displayName
 import com.braderio.trailog.photos.TrackPhotoStore
 import com.braderio.trailog.recording.TrackRecorder
-import kotlin.UnsignedKt
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 // Shared lambda body; classId selects which one runs.
 class MapScreenLambda20 private constructor(
     val classId: Int,
     val owner: Any?,
     val subject: Any?,
-    val state: MutableState<Any?>,
+    val state: MutableState<*>,
     val extra: Any?,
 ) : () -> Unit {
 
-    constructor(state: MutableState<Any?>, nameState: MutableState<Any?>, store: TrackStore, track: Track) :
+    constructor(state: MutableState<*>, nameState: MutableState<*>, store: TrackStore, track: Track) :
         this(1, store, track, state, nameState)
 
-    constructor(recorder: TrackRecorder, track: Track, state: MutableState<Any?>, settings: Settings) :
+    constructor(recorder: TrackRecorder, track: Track, state: MutableState<*>, settings: AppNavigation) :
         this(0, recorder, track, state, settings)
 
     /**
      * Argument order differs from the primary constructor: the second state becomes subject and
      * the first becomes state.
      */
-    constructor(owner: Any?, state: MutableState<Any?>, otherState: MutableState<Any?>, extra: Any?, classId: Int) :
+    constructor(owner: Any?, state: MutableState<*>, otherState: MutableState<*>, extra: Any?, classId: Int) :
         this(classId, owner, otherState, state, extra)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
-        // Id 0 ends a recording, id 1 renames a track, id 2 launches a track task, and other ids
-        // toggle photos on the map.
+        val state = state as MutableState<Any?>
+        // Id 0 ends a recording, id 1 renames a track, and other ids toggle photos on the map (id 2,
+        // which launched a track task, is kept in MapScreenLambdaBranches.kt, out of the build).
         when (classId) {
             0 -> {
                 val recorder = owner as TrackRecorder
                 val track = subject as Track
-                val settings = extra as Settings
+                val settings = extra as AppNavigation
                 // The dialog state is cleared even when the track isn't the one being recorded.
                 state.value = null
                 val current = recorder.track.value
@@ -63,7 +62,7 @@ class MapScreenLambda20 private constructor(
                 // A name that is blank after trimming, or equal to the current display name,
                 // writes nothing but still closes the editor.
                 val name = (state.value as String).trim()
-                if (name.length > 0 && name != UnsignedKt.getDisplayName(track)) {
+                if (name.length > 0 && name != track.displayName) {
                     // The track is re-read from the store, so the copy keeps the current stored
                     // fields rather than the captured ones.
                     val stored = store.track(track.id)
@@ -72,12 +71,6 @@ class MapScreenLambda20 private constructor(
                     }
                 }
                 nameState.value = null
-            }
-            2 -> {
-                val scope = owner as CoroutineScope
-                val trackState = subject as State<Any?>
-                val context = extra as Context
-                scope.launch(block = MapScreenMapScreenClosure4x1(state, trackState, context))
             }
             else -> {
                 val settings = owner as Settings

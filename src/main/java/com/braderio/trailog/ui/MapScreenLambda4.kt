@@ -14,18 +14,20 @@ import com.braderio.trailog.photos.TrackPhoto
 import com.braderio.trailog.update.AppUpdater
 import com.braderio.trailog.util.Measure
 import com.braderio.trailog.util.UnitSystem
-import kotlin.distance
+import com.braderio.trailog.util.distance
 
 /**
  * A setter for a single state, chosen by classId. Most branches write p1 into the state unchanged,
  * and the type each branch casts to must match what its caller passes.
  */
 class MapScreenLambda4(
-    val state: MutableState<Any?>,
+    val state: MutableState<*>,
     val classId: Int,
 ) : Function1<Any?, Any?> {
 
     override operator fun invoke(p1: Any?): Any? {
+        @Suppress("UNCHECKED_CAST")
+        val state = state as MutableState<Any?>
         when (classId) {
             0 -> {
                 val value = p1 as TrackPhoto
@@ -114,7 +116,7 @@ class MapScreenLambda4(
                 state.value = value
                 // The choice is also saved to the updater's preferences. apply() writes
                 // asynchronously, while the state updates at once.
-                AppUpdater.getPrefs()
+                AppUpdater.prefs
                         .edit()
                         .putBoolean("autoDownload", value)
                         .apply()

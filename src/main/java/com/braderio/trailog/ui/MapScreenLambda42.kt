@@ -2,34 +2,26 @@ package com.braderio.trailog.ui
 
 import android.graphics.RectF
 import android.location.Location
-import androidx.compose.foundation.lazy.LazyListIntervalContent
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.composableLambdaInstance
-import com.braderio.trailog.app.Settings
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.data.TrackStore
 import com.braderio.trailog.map.MapController
 import com.braderio.trailog.model.LatLon
 import com.braderio.trailog.model.Track
-import com.braderio.trailog.ui.library.trackFooterItem
-import com.braderio.trailog.ui.library.trackHeaderItem
+import com.braderio.trailog.util.TrackPointHit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.maplibre.android.geometry.LatLng
 
-// One class serves two lambdas: classId 0 handles a map tap, classId 1 fills the tracks list.
-class MapScreenLambda42 private constructor(private val classId: Int, private val settings: Settings, private val slot1: Any?, private val slot2: Any?, private val slot3: State<*>, private val slot4: State<*>, private val slot5: Any?, private val slot6: Any?, private val slot7: State<*>, private val list: List<Any?>?, private val slot9: Any?, private val store: TrackStore?) : Function1<Any?, Any?> {
+// One class serves two lambdas: classId 0 handles a map tap, classId 1 fills the tracks list (kept in
+// MapScreenLambdaBranches.kt, out of the build).
+class MapScreenLambda42 private constructor(private val classId: Int, private val settings: AppNavigation, private val slot1: Any?, private val slot2: Any?, private val slot3: State<*>, private val slot4: State<*>, private val slot5: Any?, private val slot6: Any?, private val slot7: State<*>, private val list: List<Any?>?, private val slot9: Any?, private val store: TrackStore?) : Function1<Any?, Unit> {
     /**
      * Map-tap lambda: the states and the controller land in slots in this order, which invoke
      * reads back under classId 0.
      */
-    constructor(settings: Settings, controller: MapController, scope: CoroutineScope, clearedState: MutableState<*>, locationState: MutableState<*>, selectionState: MutableState<*>, locationSelectedState: MutableState<*>, waypointIdState: MutableState<*>, list: List<Any?>?, tapResultState: MutableState<*>, store: TrackStore?) : this(0, settings, controller, scope, clearedState, locationState, selectionState, locationSelectedState, waypointIdState, list, tapResultState, store)
-    /**
-     * Tracks-list lambda: the query goes in slot1 and the callbacks go in slots 5, 6 and 9, which
-     * invoke reads back under classId 1.
-     */
-    constructor(query: String, activeTrackState: MutableState<*>, settings: Settings, trackItemState: MutableState<*>, sharedState: MutableState<*>, list: List<Any?>?, store: TrackStore?, onTrackSelected: Function1<*, *>, onTrackAction: Function1<*, *>, navItemsState: MutableState<*>, onNavClick: Function0<*>) : this(1, settings, query, activeTrackState, trackItemState, sharedState, onTrackSelected, onTrackAction, navItemsState, list, onNavClick, store)
+    constructor(settings: AppNavigation, controller: MapController, scope: CoroutineScope, clearedState: MutableState<*>, locationState: MutableState<*>, selectionState: MutableState<*>, locationSelectedState: MutableState<*>, waypointIdState: MutableState<*>, list: List<Track>, tapResultState: MutableState<*>, store: TrackStore) : this(0, settings, controller, scope, clearedState, locationState, selectionState, locationSelectedState, waypointIdState, list, tapResultState, store)
 
     override fun invoke(p1: Any?): Unit {
         when (classId) {
@@ -38,16 +30,16 @@ class MapScreenLambda42 private constructor(private val classId: Int, private va
                 val scope = slot2 as CoroutineScope
                 val clearedState = slot3 as MutableState<Any?>
                 val locationState = slot4
-                val selectionState = slot5 as MutableState<Any?>
+                val selectionState = slot5 as MutableState<TrackPointHit?>
                 val locationSelectedState = slot6 as MutableState<Boolean>
-                val waypointIdState = slot7 as MutableState<Any?>
-                val tapResultState = slot9 as MutableState<*>
+                val waypointIdState = slot7 as MutableState<Long?>
+                val tapResultState = slot9 as MutableState<Track?>
                 val latLng = p1 as LatLng
                 clearedState.value = null
-                val coordinateFormat = settings.coordinateFormat as ParcelableSnapshotMutableIntState
+                val coordinateFormat = settings.cancelStopRequest
                 // Bumping this counter on every tap changes snapshot state, so readers of it
                 // recompose even when the format value itself is not the point.
-                coordinateFormat.intValue = coordinateFormat.intValue + 1
+                settings.cancelStopRequest = coordinateFormat + 1
                 val latitude = latLng.latitude
                 val longitude = latLng.longitude
                 val tapPoint = LatLon(latitude, longitude)
@@ -94,7 +86,7 @@ class MapScreenLambda42 private constructor(private val classId: Int, private va
                     selectionState.value = null
                     // A waypoint hit clears the location selection and any focused waypoint, so
                     // only one kind of selection is active.
-                    mapScreenLambda47(locationSelectedState, false)
+                    locationSelectedState.value = false
                     settings.focusedWaypointId = null
                     waypointIdState.value = waypointId
                 } else {
@@ -106,35 +98,14 @@ class MapScreenLambda42 private constructor(private val classId: Int, private va
                         if (distance[0] <= tapRadiusMeters) {
                             selectionState.value = null
                             waypointIdState.value = null
-                            mapScreenLambda47(locationSelectedState, true)
+                            locationSelectedState.value = true
                             return Unit
                         }
                     }
 
                     // Any other tap starts an asynchronous search for tracks near the tap point,
                     // within the same radius.
-                    scope.launch(block = mapScreen17Task(list, settings, tapResultState, store, tapPoint, tapRadiusMeters, waypointIdState, locationSelectedState, selectionState, null))
-                }
-            }
-            else -> {
-                val query = slot1 as String
-                val activeTrackState = slot2 as State<*>
-                val onTrackSelected = slot5 as Function1<*, *>
-                val onTrackAction = slot6 as Function1<*, *>
-                val onNavClick = slot9 as Function0<*>
-                val content = p1 as LazyListIntervalContent
-                val track = activeTrackState.value as Track?
-                if (track != null && query.length == 0) {
-                    content.item(content = trackHeaderItem)
-                    content.item(content = composableLambdaInstance(1258689653, true, FeatureTourLambda10(track, settings, slot3, slot4, 3)))
-                    content.item(content = trackFooterItem)
-                }
-
-                content.item(content = composableLambdaInstance(-244716665, true, MapSettingsSheetLambda16(list, store, settings, onTrackSelected, onTrackAction, slot4)))
-                // The navigation panel appears only when the list in slot7 has items and the query
-                // is empty.
-                if (!(slot7.value as List<*>).isEmpty() && query.length == 0) {
-                    content.item(content = composableLambdaInstance(-1484396939, true, NavPanelLambda0(list, onNavClick, slot7, 8)))
+                    scope.launch(block = MapScreenMapScreenClosure17x1x8x1x1(list as List<Track>, settings, tapResultState, store!!, tapPoint, tapRadiusMeters, waypointIdState, locationSelectedState, selectionState))
                 }
             }
         }

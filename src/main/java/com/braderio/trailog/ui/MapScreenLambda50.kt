@@ -1,7 +1,7 @@
 package com.braderio.trailog.ui
 
 import androidx.compose.runtime.MutableState
-import com.braderio.trailog.app.Settings
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.map.MapController
 import com.braderio.trailog.model.Waypoint
 
@@ -11,25 +11,25 @@ import com.braderio.trailog.model.Waypoint
  */
 class MapScreenLambda50(
     @JvmField val waypoint: Waypoint,
-    @JvmField val settings: Settings,
+    @JvmField val settings: AppNavigation,
     @JvmField val controller: MapController,
     @JvmField val state: MutableState<Long?>,
     @JvmField val classId: Int,
-) : () -> Any? {
+) : () -> Unit {
 
-    override fun invoke(): Any? {
+    override fun invoke() {
         when (classId) {
             0 -> {
                 val id = waypoint.id
                 state.value = id
-                settings.setFocusedWaypointId(id)
+                settings.focusedWaypointId = id
                 controller.center(waypoint.coordinate)
                 return Unit
             }
             else -> {
                 val id = waypoint.id
                 state.value = id
-                settings.setFocusedWaypointId(id)
+                settings.focusedWaypointId = id
                 controller.center(waypoint.coordinate)
                 return Unit
             }

@@ -2,7 +2,7 @@ package com.braderio.trailog.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import com.braderio.trailog.app.Settings
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.design.Tok
 import com.braderio.trailog.map.LineStyle
 import com.braderio.trailog.map.MapController
@@ -23,11 +23,11 @@ class MapScreenMapScreenClosure12x1(
     private val shownTracks: List<Track>,
     private val navigator: TrackNavigator,
     private val lines: SnapshotStateMap<Long, TrackLine>,
-    private val nav: Settings,
+    private val nav: AppNavigation,
     private val active: Boolean,
     private val recorder: TrackRecorder,
     private val controller: MapController,
-    private val tracks: MutableState<List<Track?>>,
+    private val tracks: MutableState<List<Track>>,
     private val mapDayLine: MutableState<TrackLine?>,
     private val focusedDayTrack: Track?,
     private val mapDay: MutableState<Long?>,

@@ -1,7 +1,7 @@
 package com.braderio.trailog.ui
 
 import androidx.compose.runtime.MutableState
-import com.braderio.trailog.app.Settings
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.map.MapController
 import com.braderio.trailog.map.WaypointPin
 import com.braderio.trailog.model.Track
@@ -17,18 +17,18 @@ class MapScreenMapScreenClosure15x1(
     private val controller: MapController,
     private val liveTrack: MutableState<Track?>,
     private val allWaypoints: MutableState<List<Waypoint>>,
-    private val nav: Settings,
+    private val nav: AppNavigation,
     private val showWaypoints: MutableState<Boolean>,
     private val selectedWaypointId: MutableState<Long?>,
     private val inspectedTrackId: Long?,
-    private val tracks: MutableState<List<Track?>>,
+    private val tracks: MutableState<List<Track>>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The live recording's id joins the shown set, so its waypoints appear even when it is not
         // among `shownTracks`. A null live track adds nothing.
         val shownTrackIds = shownTracks.map { it.id }.toSet() + listOfNotNull(liveTrack.value?.id)
         // A waypoint is kept if any of these holds: it belongs to a shown track, it is standalone
-        // and waypoints are enabled, it matches `nav.showSavedTracks`, or it is selected. A
+        // and waypoints are enabled, it is `nav.focusedWaypointId`, or it is selected. A
         // selected waypoint therefore always stays pinned.
         controller.waypointPins = allWaypoints.value
             .filter {
@@ -36,7 +36,7 @@ class MapScreenMapScreenClosure15x1(
                 val trackId = it.trackId
                 (trackId != null && trackId in shownTrackIds) ||
                     (trackId == null && showWaypoints.value) ||
-                    it.id == nav.showSavedTracks.value ||
+                    it.id == nav.focusedWaypointId ||
                     it.id == selectedWaypointId.value
             }
             .map {

@@ -2,7 +2,8 @@ package com.braderio.trailog.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.Density
-import com.braderio.trailog.app.Settings
+import androidx.compose.ui.unit.Dp
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.data.TrackStore
 import com.braderio.trailog.map.MapController
 import com.braderio.trailog.map.SavedLineCache
@@ -13,14 +14,14 @@ import kotlinx.coroutines.delay
  * Fit the whole focused track on screen, inside the padding given by [fitPadding].
  */
 class MapScreenMapScreenClosure17x1x1x1(
-    private val nav: Settings,
+    private val nav: AppNavigation,
     private val store: TrackStore,
     private val controller: MapController,
     private val density: Density,
     private val statusTopPx: Int,
     private val landscape: Boolean,
-    private val panelHeight: MutableState<Int>,
-    private val cardHeight: MutableState<Int>,
+    private val panelHeight: MutableState<Dp>,
+    private val cardHeight: MutableState<Dp>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Without a focused track, or with an id the store no longer has, the map is not moved.

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
  * lengths. Without a recorded speed, the speed is estimated from the neighbouring points when they
  * are less than two minutes apart.
  */
-class MapScreenMapScreenHitClosure17x1x8x1x1x1(private val candidates: ArrayList<Pair<Long, String>>, private val store: TrackStore, private val tap: LatLon, private val tolerance: Double) : suspend (CoroutineScope) -> TrackPointHit? {
+class MapScreenMapScreenHitClosure17x1x8x1x1x1(private val candidates: List<Pair<Long, String>>, private val store: TrackStore, private val tap: LatLon, private val tolerance: Double) : suspend (CoroutineScope) -> TrackPointHit? {
     override suspend fun invoke(scope: CoroutineScope): TrackPointHit? = candidates.mapNotNull { (trackId, name) ->
         val pts = store.points(trackId)
         if (pts.isEmpty()) return@mapNotNull null

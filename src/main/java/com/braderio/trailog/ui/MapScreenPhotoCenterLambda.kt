@@ -3,17 +3,18 @@ package com.braderio.trailog.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.Density
 
-import com.braderio.trailog.app.Settings
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.map.MapController
 import com.braderio.trailog.photos.TrackPhoto
+import com.braderio.trailog.util.TrackPointHit
 
 /** Closes the open cards, selects a photo and recenters the map on it. */
 internal class MapScreenPhotoCenterLambda(
-    private val settings: Settings,
-    private val panelOpenState: MutableState<Boolean>,
-    private val waypointState: MutableState<Any?>,
-    private val cardState: MutableState<Any?>,
-    private val photoState: MutableState<Long>,
+    private val settings: AppNavigation,
+    private val panelOpenState: MutableState<Long?>,
+    private val waypointState: MutableState<TrackPointHit?>,
+    private val cardState: MutableState<Boolean>,
+    private val photoState: MutableState<Long?>,
     private val density: Density,
     private val controller: MapController,
     private val mode: Int,

@@ -1,13 +1,13 @@
 package com.braderio.trailog.ui
 
-import com.braderio.trailog.app.Settings
+import com.braderio.trailog.app.AppNavigation
 
 /**
- * With [classId] 0 shows the track on the map; otherwise removes it from [Settings.vectorTheme],
- * adds it to [Settings.unitsChoice] and, if it was focused, moves the focus to the last remaining entry.
+ * With [classId] 0 shows the track on the map; otherwise removes it from [AppNavigation.loadedTrackIds],
+ * adds it to [AppNavigation.hiddenTrackIds] and, if it was focused, moves the focus to the last remaining entry.
  */
 internal class MapScreenTrackToggleLambda(
-    private val settings: Settings,
+    private val settings: AppNavigation,
     private val classId: Int,
 ) : (Long) -> Unit {
     /**
@@ -17,13 +17,13 @@ internal class MapScreenTrackToggleLambda(
         when (classId) {
             0 -> settings.showOnMap(trackId)
             else -> {
-                settings.vectorTheme.remove(trackId)
-                // The membership check keeps unitsChoice free of duplicate ids.
-                if (trackId !in settings.unitsChoice) settings.unitsChoice.add(trackId)
+                settings.loadedTrackIds.remove(trackId)
+                // The membership check keeps hiddenTrackIds free of duplicate ids.
+                if (trackId !in settings.hiddenTrackIds) settings.hiddenTrackIds.add(trackId)
                 if (settings.focusedTrackId == trackId) {
-                    // Focus moves to the last remaining entry, or null when vectorTheme is now
+                    // Focus moves to the last remaining entry, or null when loadedTrackIds is now
                     // empty.
-                    settings.mapSource.value = settings.vectorTheme.lastOrNull()
+                    settings.focusedTrackId = settings.loadedTrackIds.lastOrNull()
                 }
             }
         }

@@ -2,10 +2,11 @@ package com.braderio.trailog.ui
 
 import androidx.compose.runtime.MutableState
 
-import com.braderio.trailog.app.Settings
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.data.TrackStore
 import com.braderio.trailog.model.LatLon
 import com.braderio.trailog.model.Track
+import com.braderio.trailog.model.displayName
 import com.braderio.trailog.util.TrackPointHit
 
 import kotlinx.coroutines.CoroutineScope
@@ -17,10 +18,10 @@ import kotlinx.coroutines.withContext
  * else closes the cards.
  */
 class MapScreenMapScreenClosure17x1x8x1x1(
-    val shownTracks: List<Track>, val nav: Settings,
+    val shownTracks: List<Track>, val nav: AppNavigation,
     val liveTrack: MutableState<Track?>, val store: TrackStore,
     val tap: LatLon, val tolerance: Double,
-    val selectedWaypointId: MutableState<String?>,
+    val selectedWaypointId: MutableState<Long?>,
     val showPosition: MutableState<Boolean>,
     val pointHit: MutableState<TrackPointHit?>,
 ) : suspend (CoroutineScope) -> Unit {
