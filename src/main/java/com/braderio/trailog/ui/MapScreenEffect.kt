@@ -1,20 +1,25 @@
 package com.braderio.trailog.ui
 
+import android.graphics.PointF
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.data.TrackStore
 import com.braderio.trailog.map.MapController
 import com.braderio.trailog.map.SavedLineCache
+import com.braderio.trailog.model.LatLon
 import com.braderio.trailog.model.Track
 import com.braderio.trailog.model.TrackLine
 import com.braderio.trailog.navigation.TrackNavigator
+import com.braderio.trailog.photos.TrackPhoto
 import com.braderio.trailog.util.TrackPointHit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import org.maplibre.android.geometry.LatLng
 
 /**
  * Refreshes the line for each shown track, reusing an existing entry when the cache still matches
@@ -109,4 +114,31 @@ internal fun collapseRecordSheetOnSelection(hasSelection: Boolean, detent: Mutab
 /** Without a card, no card height is left for the controls to sit above. */
 internal fun resetCardHeightWhenHidden(showCard: Boolean, cardHeight: MutableState<Dp>): suspend CoroutineScope.() -> Unit = {
     if (!showCard) cardHeight.value = 0.dp
+}
+
+/** Closes the waypoint, track point and position cards, and drops the focused waypoint. */
+internal fun closeCards(
+    nav: AppNavigation,
+    selectedWaypointId: MutableState<Long?>,
+    pointHit: MutableState<TrackPointHit?>,
+    showPosition: MutableState<Boolean>,
+) {
+    selectedWaypointId.value = null
+    pointHit.value = null
+    showPosition.value = false
+    nav.focusedWaypointId = null
+}
+
+/**
+ * Centres the map on [photo] in the part of the map left free between the status bar ([statusTopPx])
+ * and the photo panel ([photoPanelHeight] dp) at the bottom of the [viewHeightPx] tall view.
+ */
+internal fun centerOnPhoto(density: Density, controller: MapController, statusTopPx: Int, viewHeightPx: Float, photoPanelHeight: Float, photo: TrackPhoto) {
+    val map = controller.map ?: return
+    val panelPx = with(density) { photoPanelHeight.dp.toPx() }
+    // The map's centre lies this far below the middle of the free part.
+    val shift = viewHeightPx / 2f - (statusTopPx + viewHeightPx - panelPx) / 2f
+    val onScreen = map.projection.toScreenLocation(LatLng(photo.coordinate.latitude, photo.coordinate.longitude))
+    val target = map.projection.fromScreenLocation(PointF(onScreen.x, onScreen.y + shift))
+    controller.center(LatLon(target.latitude, target.longitude))
 }
