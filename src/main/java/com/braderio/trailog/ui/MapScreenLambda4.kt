@@ -12,20 +12,18 @@ import com.braderio.trailog.model.Track
 import com.braderio.trailog.model.Waypoint
 import com.braderio.trailog.photos.TrackPhoto
 import com.braderio.trailog.update.AppUpdater
-import com.braderio.trailog.util.Measure
-import com.braderio.trailog.util.UnitSystem
-import com.braderio.trailog.util.distance
 
 /**
  * A setter for a single state, chosen by classId. Most branches write p1 into the state unchanged,
- * and the type each branch casts to must match what its caller passes.
+ * and the type each branch casts to must match what its caller passes. (Branch 19, the one that
+ * returned a value, is kept in MapScreenLambdaBranches.kt, out of the build.)
  */
 class MapScreenLambda4(
     val state: MutableState<*>,
     val classId: Int,
-) : Function1<Any?, Any?> {
+) : Function1<Any?, Unit> {
 
-    override operator fun invoke(p1: Any?): Any? {
+    override operator fun invoke(p1: Any?) {
         @Suppress("UNCHECKED_CAST")
         val state = state as MutableState<Any?>
         when (classId) {
@@ -136,14 +134,6 @@ class MapScreenLambda4(
                 val value = p1 as OfflineDetail
                 state.value = value
                 return Unit
-            }
-            19 -> {
-                val value = p1 as Double
-                // The only branch that reads the state rather than writing it, and the only one
-                // that returns a value. The state must hold a UnitSystem, and the result is
-                // formatted as "<value> <unit>".
-                val measure: Measure = distance(value, state.value as UnitSystem)
-                return "${measure.value} ${measure.unit}"
             }
             20 -> {
                 val value = p1 as Double

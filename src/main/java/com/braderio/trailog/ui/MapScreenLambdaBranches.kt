@@ -56,6 +56,18 @@ import kotlin.UnsignedKt
 import kotlin.text.MatcherMatchResult
 import okhttp3.internal.`Util$$ExternalSyntheticLambda0`
 
+// ---- MapScreenLambda4: branch 19 ----
+/*
+            19 -> {
+                val value = p1 as Double
+                // The only branch that reads the state rather than writing it, and the only one
+                // that returns a value. The state must hold a UnitSystem, and the result is
+                // formatted as "<value> <unit>".
+                val measure: Measure = distance(value, state.value as UnitSystem)
+                return "${measure.value} ${measure.unit}"
+            }
+*/
+
 // ---- MapScreenLambda39 (Function1 of captured0..captured2): branches 2, 3, 6 and else (7) ----
 /*
             2 -> {
