@@ -222,8 +222,8 @@ class MapScreenContent(
         }
         val onMapLongClick = remember(store, recorder, settings) { MapScreenLambda39(store, recorder, settings, 5) }
         TrailMapView(
-            mapSource, controller, cameraPosition, mapModifier, false,
-            onMapClick, onMapLongClick
+            mapSource, controller, cameraPosition, mapModifier,
+            onMapClick = onMapClick, onMapLongClick = onMapLongClick
         )
         val maxHeightPx = boxScope.constraints.maxHeight.toFloat()
         // Sheet height is 60 % of the height below the status bar plus the navigation bar
