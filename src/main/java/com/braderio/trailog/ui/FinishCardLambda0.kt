@@ -18,7 +18,7 @@ import kotlin.math.min
 
 // Draws a track's route fitted and centered in the canvas, with start and end dots when highlighted.
 class FinishCardLambda0(
-    private val color: Long,
+    private val color: Color,
     private val points: List<LatLon>,
     private val highlighted: Boolean,
 ) : (DrawScope) -> Unit {
@@ -62,7 +62,7 @@ class FinishCardLambda0(
             }
             drawPath(
                 path,
-                Color(color.toULong()),
+                color,
                 style = Stroke(
                     width = (if (highlighted) 2.5f else 2f).dp.toPx(),
                     cap = StrokeCap.Round,

@@ -1,40 +1,12 @@
 package com.braderio.trailog.ui;
 
-import androidx.compose.animation.AndroidFlingSpline;
-import androidx.compose.animation.FlingCalculator$FlingInfo;
-import androidx.compose.animation.FlingCalculatorKt;
-import androidx.compose.ui.unit.Density;
-
 /**
- * Holds a friction factor and a precomputed physical coefficient for fling distance and duration.
+ * Where a docked finish card sits: the bottom safe area it pads for and the record panel height it
+ * grows from, both in dp.
  */
 public final class FinishDock {
     public final float bottomSafeArea;
     public final float fromHeight;
-
-    public FinishDock(float f, Density density) {
-        this.bottomSafeArea = f;
-        float density2 = density.getDensity();
-        float f2 = FlingCalculatorKt.DecelerationRate;
-        // Scales the coefficient by density, using the constants 386.0878 and 160 and a factor of
-        // 0.84.
-        this.fromHeight = density2 * 386.0878f * 160.0f * 0.84f;
-    }
-
-    public final FlingCalculator$FlingInfo flingInfo(float f) {
-        double splineDeceleration = getSplineDeceleration(f);
-        double d = FlingCalculatorKt.DecelerationRate;
-        // The distance is friction × coefficient × exp(d/(d−1)·l). The duration in ms is
-        // exp(l/(d−1))·1000.
-        return new FlingCalculator$FlingInfo(f, (float) (Math.exp((d / (d - 1.0d)) * splineDeceleration) * (double) (this.bottomSafeArea * this.fromHeight)), (long) (Math.exp(splineDeceleration / (d - 1.0d)) * 1000.0d));
-    }
-
-    public final double getSplineDeceleration(float f) {
-        float[] fArr = AndroidFlingSpline.SplinePositions;
-        // A velocity of 0 gives log(0), which is −infinity. The exponentials above then yield a
-        // distance of 0 and a duration of 0.
-        return Math.log((double) (Math.abs(f) * 0.35f) / (this.bottomSafeArea * this.fromHeight));
-    }
 
     public FinishDock(float bottomSafeArea, float fromHeight) {
         this.bottomSafeArea = bottomSafeArea;

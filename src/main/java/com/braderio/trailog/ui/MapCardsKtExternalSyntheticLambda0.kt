@@ -2,7 +2,7 @@ package com.braderio.trailog.ui
 
 import com.braderio.trailog.app.AppServices
 import com.braderio.trailog.app.LibrarySection
-import com.braderio.trailog.app.Settings
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.model.Track
 
 /**
@@ -10,7 +10,7 @@ import com.braderio.trailog.model.Track
  * returns right after its settings writes.
  */
 class MapCardsKtExternalSyntheticLambda0(
-    val settings: Settings,
+    val settings: AppNavigation,
     val track: Track,
     val classId: Int,
 ) : () -> Unit {
@@ -18,13 +18,13 @@ class MapCardsKtExternalSyntheticLambda0(
     /**
      * Two-argument form always builds the resume-recording action (branch 2).
      */
-    constructor(track: Track, settings: Settings) : this(settings, track, 2)
+    constructor(track: Track, settings: AppNavigation) : this(settings, track, 2)
 
     override fun invoke() {
         when (classId) {
             0 -> {
-                settings.offlineWifiOnly.value = track.id
-                settings.prefs.value = LibrarySection.TRACKS
+                settings.openTrackRequest = track.id
+                settings.librarySection = LibrarySection.TRACKS
                 settings.showLibrary = true
                 return
             }
@@ -35,13 +35,8 @@ class MapCardsKtExternalSyntheticLambda0(
                 val recorder = AppServices.recorder
                 // An active recorder is left untouched; the library still closes below either way.
                 if (!recorder.isActive) {
-                    // Copy that resets the 4th, 5th, 15th and 16th fields and keeps the rest
-                    val resumed = track.copy(
-                        track.component1(), track.component2(), track.component3(), false, 0.0,
-                        track.component6(), track.component7(), track.component8(), track.component9(),
-                        track.component10(), track.component11(), track.component12(), track.component13(),
-                        track.component14(), 0, 0, track.component17(),
-                    )
+                    // Copy that reopens the track (no end date, not finished) and keeps the rest
+                    val resumed = track.copy(endDate = null, isFinished = false)
                     // The reset copy is stored before the recorder attaches to it, so the store
                     // and the recorder hold the same values.
                     recorder.store.update(resumed)
@@ -53,8 +48,8 @@ class MapCardsKtExternalSyntheticLambda0(
             3 -> {
                 // Clears the finished-track id before reopening the library on the tracks section.
                 settings.finishedTrackId = null
-                settings.offlineWifiOnly.value = track.id
-                settings.prefs.value = LibrarySection.TRACKS
+                settings.openTrackRequest = track.id
+                settings.librarySection = LibrarySection.TRACKS
                 settings.showLibrary = true
                 return
             }

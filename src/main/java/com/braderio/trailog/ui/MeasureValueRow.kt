@@ -18,40 +18,34 @@ class MeasureValueRow(
     private val measure: com.braderio.trailog.util.Measure,
     private val textSize: Float,
     private val color: androidx.compose.ui.graphics.Color,
-) : Function2<androidx.compose.runtime.Composer, Int, Unit> {
+) {
     @androidx.compose.runtime.Composable
-    override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) {
-        // Bit 1 and bits 1–2 of changed decide whether the body may be skipped; when skipped,
-        // skipToGroupEnd keeps the group structure intact.
-        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
-            Row(
-                horizontalArrangement = Arrangement.spacedBy(2.dp),
-                verticalAlignment = Alignment.Top,
-            ) {
+    operator fun invoke() {
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(2.dp),
+            verticalAlignment = Alignment.Top,
+        ) {
+            Text(
+                measure.value,
+                modifier = Modifier.alignBy(FirstBaseline),
+                style = Typeface.numeral(textSize),
+                color = color,
+                softWrap = false,
+                maxLines = 1,
+            )
+            // An empty unit adds no second text, so no 2dp gap follows the numeral.
+            if (measure.unit.isNotEmpty()) {
                 Text(
-                    measure.value,
+                    measure.unit,
                     modifier = Modifier.alignBy(FirstBaseline),
-                    style = Typeface.numeral(textSize),
-                    color = color,
+
+                    // Unit glyph at 0.36 of the numeral size, floored at 11sp so it stays legible.
+                    fontSize = maxOf(11f, textSize * 0.36f).sp,
+                    color = Tok.textSecondary,
                     softWrap = false,
                     maxLines = 1,
                 )
-                // An empty unit adds no second text, so no 2dp gap follows the numeral.
-                if (measure.unit.isNotEmpty()) {
-                    Text(
-                        measure.unit,
-                        modifier = Modifier.alignBy(FirstBaseline),
-
-                        // Unit glyph at 0.36 of the numeral size, floored at 11sp so it stays legible.
-                        fontSize = maxOf(11f, textSize * 0.36f).sp,
-                        color = Tok.textSecondary,
-                        softWrap = false,
-                        maxLines = 1,
-                    )
-                }
             }
-        } else {
-            composer.skipToGroupEnd()
         }
     }
 }

@@ -18,6 +18,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shadow
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.onClick
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import com.braderio.trailog.design.MSIcon
@@ -41,116 +44,99 @@ class PanelSlideContent(
     private val onTap: () -> Unit,
     private val label: String,
     private val state: androidx.compose.runtime.MutableState<Boolean>,
-) : kotlin.jvm.functions.Function3<BoxWithConstraintsScope, androidx.compose.runtime.Composer, Int, kotlin.Unit> {
+) {
     @androidx.compose.runtime.Composable
-    override fun invoke(boxScope: BoxWithConstraintsScope, composer: androidx.compose.runtime.Composer, changed: Int) {
-        var dirty = changed
-        // Bits 1 and 2 of the changed mask describe boxScope; when the caller left them unknown,
-        // ask the composer whether it changed.
-        if ((dirty and 6) == 0) {
-            dirty = dirty or
-                (if (composer.changed(boxScope)) {
-                    4
-                } else {
-                    2
-                })
-        }
-        // Skips the whole body when Compose reports the scope unchanged and the composer allows
-        // skipping; the else branch must then call skipToGroupEnd to keep groups balanced.
-        if (composer.shouldExecute(dirty and 1, (dirty and 19) != 18)) {
-            val maxWidthDp = boxScope.maxWidth
-            // Distance the thumb can travel: the track width minus the thumb itself.
-            val trackPx = with(density) { (maxWidthDp - 46f.dp).toPx() }.coerceAtLeast(0f)
-            // Share of the track covered, from 0 to 1; an empty track gives 0 so the division
-            // never sees zero. Example: 100px offset on a 200px track gives 0.5.
-            val progress =
-                if (trackPx > 0f) {
-                    minOf(1f, offsetAnim.value / trackPx)
-                } else {
-                    0f
-                }
-
-            androidx.compose.animation.AnimatedVisibility(
-                visible = visible,
-                modifier = Modifier.fillMaxSize(),
-                enter = androidx.compose.animation.fadeIn(androidx.compose.animation.core.tween(200)),
-                exit = androidx.compose.animation.fadeOut(androidx.compose.animation.core.tween(120)),
-            ) {
-                Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Text(
-                        text = label,
-                        style =
-                            Typeface.ui(15f).copy(
-                                color = Tok.textPrimary,
-                                shadow =
-                                    Shadow(
-                                        color = Color.Black.copy(alpha = 0.6f),
-                                        offset = Offset(0f, 1f),
-                                        blurRadius = 6f,
-                                    ),
-                            ),
-                        modifier = Modifier.graphicsLayer { this.alpha = 0.4f + 0.4f * progress },
-                    )
-                }
+    operator fun invoke(boxScope: BoxWithConstraintsScope) {
+        val maxWidthDp = boxScope.maxWidth
+        // Distance the thumb can travel: the track width minus the thumb itself.
+        val trackPx = with(density) { (maxWidthDp - 46f.dp).toPx() }.coerceAtLeast(0f)
+        // Share of the track covered, from 0 to 1; an empty track gives 0 so the division
+        // never sees zero. Example: 100px offset on a 200px track gives 0.5.
+        val progress =
+            if (trackPx > 0f) {
+                minOf(1f, offsetAnim.value / trackPx)
+            } else {
+                0f
             }
 
+        androidx.compose.animation.AnimatedVisibility(
+            visible = visible,
+            modifier = Modifier.fillMaxSize(),
+            enter = androidx.compose.animation.fadeIn(androidx.compose.animation.core.tween(200)),
+            exit = androidx.compose.animation.fadeOut(androidx.compose.animation.core.tween(120)),
+        ) {
+            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text(
+                    text = label,
+                    style =
+                        Typeface.ui(15f).copy(
+                            color = Tok.textPrimary,
+                            shadow =
+                                Shadow(
+                                    color = Color.Black.copy(alpha = 0.6f),
+                                    offset = Offset(0f, 1f),
+                                    blurRadius = 6f,
+                                ),
+                        ),
+                    modifier = Modifier.graphicsLayer { this.alpha = 0.4f + 0.4f * progress },
+                )
+            }
+        }
+
+        Box(
+            modifier =
+                Modifier.offset { IntOffset(offsetAnim.value.roundToInt(), 0) }
+                    .size(46f.dp)
+                    .then(
+                        if (visible) {
+                            // Keyed on trackPx so a width change restarts the gesture detector
+                            // with the new limit instead of the old one captured in the
+                            // lambdas.
+                            Modifier.pointerInput(trackPx) {
+                                detectHorizontalDragGestures(
+                                    onDragStart = { state.value = true },
+                                    onDragEnd = {
+                                        state.value = false
+                                        if (trackPx > 0f && offsetAnim.value >= trackPx) {
+                                            view.performHapticFeedback(
+                                                android.view.HapticFeedbackConstants.CONTEXT_CLICK,
+                                            )
+                                            onStop()
+                                        }
+                                        scope.launch {
+                                            offsetAnim.animateTo(0f, spring(stiffness = Spring.StiffnessMedium))
+                                        }
+                                    },
+                                ) { change, dragAmount ->
+                                    change.consume()
+                                    // Clamping keeps the thumb on the track whatever the drag
+                                    // speed; snapTo is suspending, hence the launch, and
+                                    // onSlide gets the clamped value at once.
+                                    val next = (offsetAnim.value + dragAmount).coerceIn(0f, trackPx)
+                                    scope.launch { offsetAnim.snapTo(next) }
+                                    onSlide(next)
+                                }
+                            }
+                        } else {
+                            // When sliding is not armed, the thumb acts as a plain button with
+                            // haptic feedback.
+                            Modifier.pressable {
+                                view.performHapticFeedback(
+                                    android.view.HapticFeedbackConstants.CONTEXT_CLICK,
+                                )
+                                onTap()
+                            }
+                        },
+                    ),
+            contentAlignment = Alignment.Center,
+        ) {
+            // Armed: 40dp filled chevron circle; otherwise a transparent 46dp stop glyph.
             Box(
                 modifier =
-                    Modifier.offset { IntOffset(offsetAnim.value.roundToInt(), 0) }
-                        .size(46f.dp)
-                        .then(
-                            if (visible) {
-                                // Keyed on trackPx so a width change restarts the gesture detector
-                                // with the new limit instead of the old one captured in the
-                                // lambdas.
-                                Modifier.pointerInput(trackPx) {
-                                    detectHorizontalDragGestures(
-                                        onDragStart = { state.value = true },
-                                        onDragEnd = {
-                                            state.value = false
-                                            if (trackPx > 0f && offsetAnim.value >= trackPx) {
-                                                view.performHapticFeedback(
-                                                    android.view.HapticFeedbackConstants.CONTEXT_CLICK,
-                                                )
-                                                onStop()
-                                            }
-                                            scope.launch {
-                                                offsetAnim.animateTo(0f, spring(stiffness = Spring.StiffnessMedium))
-                                            }
-                                        },
-                                    ) { change, dragAmount ->
-                                        change.consume()
-                                        // Clamping keeps the thumb on the track whatever the drag
-                                        // speed; snapTo is suspending, hence the launch, and
-                                        // onSlide gets the clamped value at once.
-                                        val next = (offsetAnim.value + dragAmount).coerceIn(0f, trackPx)
-                                        scope.launch { offsetAnim.snapTo(next) }
-                                        onSlide(next)
-                                    }
-                                }
-                            } else {
-                                // When sliding is not armed, the thumb acts as a plain button with
-                                // haptic feedback.
-                                Modifier.pressable {
-                                    view.performHapticFeedback(
-                                        android.view.HapticFeedbackConstants.CONTEXT_CLICK,
-                                    )
-                                    onTap()
-                                }
-                            },
-                        ),
+                    Modifier.size(if (visible) 40f.dp else 46f.dp)
+                        .background(if (visible) Tok.danger else Color.Transparent, CircleShape),
                 contentAlignment = Alignment.Center,
-            ) {
-                // Armed: 40dp filled chevron circle; otherwise a transparent 46dp stop glyph.
-                Box(
-                    modifier =
-                        Modifier.size(if (visible) 40f.dp else 46f.dp)
-                            .background(if (visible) Tok.danger else Color.Transparent, CircleShape),
-                    contentAlignment = Alignment.Center,
-                ) { MSIcon(if (visible) "chevron_right" else "stop", size = 22f, filled = true, color = if (visible) Tok.textPrimary else Tok.danger) }
-            }
-        } else {
-            composer.skipToGroupEnd()
+            ) { MSIcon(if (visible) "chevron_right" else "stop", size = 22f, filled = true, tint = if (visible) Tok.textPrimary else Tok.danger) }
         }
     }
 }

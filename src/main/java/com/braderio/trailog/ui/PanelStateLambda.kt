@@ -11,7 +11,7 @@ class PanelStateLambda(private val flag: Boolean, private val state: androidx.co
             0 -> {
                 // Graphics layer block: press state scales both axes equally and alpha gives
                 // disabled priority over pressed.
-                val layerScope = value as androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+                val layerScope = value as androidx.compose.ui.graphics.GraphicsLayerScope
 
                 // Pressed: slightly shrunk and dimmed; disabled ([flag] false): faded out.
                 layerScope.scaleX =
