@@ -3,12 +3,13 @@ package com.braderio.trailog.design
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
+import com.braderio.trailog.`ComposableSingletons$MainActivityKt`
 import com.braderio.trailog.ui.MapScreen
 
 /** The app's root content: [classId] 1 is the main screen, 2 the app's theme around it. */
-class SheetWindowLambda0(val classId: Int) : @Composable () -> Unit {
+class SheetWindowLambda0(val classId: Int) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         when (classId) {
             1 -> MapScreen()
             else -> MaterialTheme(
@@ -20,7 +21,7 @@ class SheetWindowLambda0(val classId: Int) : @Composable () -> Unit {
                     outline = Tok.hairline, error = Tok.danger,
                 ),
                 typography = CompactTypography,
-                content = SheetWindowLambda0(1),
+                content = `ComposableSingletons$MainActivityKt`.`_lambda$_1677329542`,
             )
         }
     }
