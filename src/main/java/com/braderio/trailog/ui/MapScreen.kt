@@ -185,7 +185,7 @@ private fun <T> StateFlow<T>.collectAsMutableState(): MutableState<T> {
  * turn; a track that is not loaded gets the saved-track colour.
  */
 internal fun trackColor(nav: AppNavigation, tracks: State<List<Track>>, track: Track): Color {
-    val loaded = tracks.value.filter { it.id in nav.loadedTrackIds }.sortedBy { it.startDate }
+    val loaded = tracks.value.filter { it.id in nav.loadedTrackIds }.sortedByStart()
     val index = loaded.indexOfFirst { it.id == track.id }
     return if (index < 0) Tok.trackSaved else Tok.trackPalette[index % Tok.trackPalette.size]
 }
