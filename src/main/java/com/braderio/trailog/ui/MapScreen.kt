@@ -2,6 +2,9 @@ package com.braderio.trailog.ui
 
 import android.content.res.Configuration
 import android.location.Location
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -19,11 +22,15 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.app.AppServices
+import com.braderio.trailog.app.L10n
 import com.braderio.trailog.design.Tok
 import com.braderio.trailog.geo.TrackDay
 import com.braderio.trailog.map.MapController
@@ -35,7 +42,9 @@ import com.braderio.trailog.photos.PhotoViewerRequest
 import com.braderio.trailog.photos.TrackPhoto
 import com.braderio.trailog.photos.TrackPhotoStore
 import com.braderio.trailog.recording.TrackRecorder
+import com.braderio.trailog.util.DateFmt
 import com.braderio.trailog.util.TrackPointHit
+import com.itrailog.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
@@ -170,6 +179,20 @@ fun MapScreen() {
         mapSource, selectedPhotoId, offRoute, days, mapDay, mapDayLine, askPhotoAccess, photoAccessDenied,
         authorized, waypoints, panelHeight, photoViewer, tourStep,
     )()
+}
+
+/** Asks for the name of the recording about to start, offering the date-based default (selected). */
+@Composable
+fun RecordingNameDialog(onConfirm: (String) -> Unit, onDismiss: () -> Unit) {
+    val default = remember { L10n.str(R.string.track_default_name, DateFmt.format("yMdHm", System.currentTimeMillis())) }
+    val name = remember { mutableStateOf(TextFieldValue(default, TextRange(0, default.length))) }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { MapScreenKtExternalSyntheticLambda30(onConfirm, name, default, 0)() },
+        dismissButton = { TextButton(onDismiss) { Text(stringResource(R.string.cancel)) } },
+        text = { MapScreenKtExternalSyntheticLambda30(onConfirm, name, default, 1)() },
+        containerColor = Tok.surfaceRaised,
+    )
 }
 
 /** A flow's value as state the screen may also write; the flow's next value replaces it. */
