@@ -87,6 +87,12 @@ class PanelSlideContent(
             modifier =
                 Modifier.offset { IntOffset(offsetAnim.value.roundToInt(), 0) }
                     .size(46f.dp)
+                    // Accessibility and tests: the thumb is named by the label, and its click
+                    // stops when armed and otherwise acts like the tap.
+                    .semantics(mergeDescendants = true) {
+                        contentDescription = label
+                        onClick(label) { PanelControlsLambda6(visible, onStop, onTap)() }
+                    }
                     .then(
                         if (visible) {
                             // Keyed on trackPx so a width change restarts the gesture detector
