@@ -11,9 +11,9 @@ public final class PhotoCluster {
 
     public final float y;
 
-    public final ArrayList members;
+    public final ArrayList<TrackPhoto> members;
 
-    public PhotoCluster(float x, float y, ArrayList members) {
+    public PhotoCluster(float x, float y, ArrayList<TrackPhoto> members) {
         this.x = x;
         this.y = y;
         this.members = members;

@@ -1,6 +1,11 @@
 package com.braderio.trailog.photos
 
+import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Build
+import android.util.LruCache
+import android.util.Size
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -38,6 +43,11 @@ import com.braderio.trailog.design.MSIcon
 import com.braderio.trailog.design.Tok
 import com.braderio.trailog.map.MapController
 import com.braderio.trailog.map.ScreenTransform
+import com.braderio.trailog.ui.ClusterPins
+import com.braderio.trailog.ui.MapControllerAction
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import kotlin.math.roundToInt
 
@@ -49,32 +59,31 @@ internal val pointer = GenericShape { size, _ ->
     close()
 }
 
+/**
+ * The photos on the map as pins grouped by where they sit on screen (see [ClusterPins]): a tap on
+ * a pin hands its photo to [onPhotoClick]; a waypoint flag drawn over the pins hands its id to
+ * [onWaypointClick]. The pin of [selectedId] is shown larger.
+ */
 @Composable
-internal fun PhotoPinsLayer(
+fun PhotoPinsLayer(
     controller: MapController,
-    clusters: List<PhotoCluster>,
+    photos: List<TrackPhoto>,
     selectedId: Long?,
-    onSelect: (TrackPhoto) -> Unit,
-    onClusterClick: (PhotoCluster) -> Unit,
+    onPhotoClick: (TrackPhoto) -> Unit,
+    onWaypointClick: (Long) -> Unit,
 ) {
     // Reading the camera version recomposes the layer whenever the camera moves
     @Suppress("UNUSED_VARIABLE") val cameraVersion = controller.cameraVersion
     val map = controller.map
     val transform = map?.let { ScreenTransform.of(it) }
-    if (map == null || clusters.isEmpty() || transform == null) {
-        // With nothing to place, any camera transition still running is cancelled.
-        SideEffect { controller.cancelCameraTransitions() }
+    if (map == null || photos.isEmpty() || transform == null) {
+        // With nothing to place, the waypoint flags raised above the pins go back to the map.
+        SideEffect(remember(controller) { MapControllerAction(controller, 1) })
         return
     }
     val density = LocalDensity.current
     BoxWithConstraints(Modifier.fillMaxSize()) {
-        clusters.forEach { cluster ->
-            val selected = cluster.members.firstOrNull { it.id == selectedId }
-            Pin(cluster, selected, density.density) {
-                // A single-photo cluster opens that photo; a larger one is handed on as a whole.
-                if (cluster.members.size == 1) onSelect(cluster.members[0]) else onClusterClick(cluster)
-            }
-        }
+        ClusterPins(density, photos, transform, onPhotoClick, controller, { onWaypointClick(it.id) }, selectedId)
     }
 }
 
@@ -184,4 +193,29 @@ internal fun rememberPhotoBitmap(photo: TrackPhoto, maxPx: Int): Bitmap? {
         if (state.value == null) state.value = PhotoImages.load(context, photo, maxPx)
     }
     return state.value
+}
+
+/** Photo thumbnails: a memory cache by photo and size bucket, and the loader that fills it. */
+object PhotoImages {
+    val cache = LruCache<String, Bitmap>(96)
+
+    fun key(photo: TrackPhoto, bucket: Int) = "${photo.id}@$bucket"
+
+    /** The photo (or a video's frame) scaled to about [maxPx], read off the main thread; null when unreadable. */
+    suspend fun load(context: Context, photo: TrackPhoto, maxPx: Int): Bitmap? = withContext(Dispatchers.IO) {
+        val bucket = if (maxPx <= 128) 128 else if (maxPx <= 256) 256 else if (maxPx <= 512) 512 else 2048
+        runCatching {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                context.contentResolver.loadThumbnail(photo.uri, Size(bucket, bucket), null)
+            } else {
+                // Before Android 10 the image is decoded at the largest power-of-two step that
+                // keeps its shorter side at the bucket size or more.
+                var sample = 1
+                while (minOf(photo.width, photo.height) / (sample * 2) >= bucket) sample *= 2
+                context.contentResolver.openInputStream(photo.uri)?.use {
+                    BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample })
+                }
+            }
+        }.getOrNull()?.also { cache.put(key(photo, bucket), it) }
+    }
 }

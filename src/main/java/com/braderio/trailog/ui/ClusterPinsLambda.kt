@@ -35,7 +35,7 @@ import kotlin.math.roundToInt
 @Composable
 fun BoxWithConstraintsScope.ClusterPins(
     density: Density,
-    photos: ArrayList<TrackPhoto>,
+    photos: List<TrackPhoto>,
     transform: ScreenTransform,
     onPhotoClick: (TrackPhoto) -> Unit,
     controller: MapController,
@@ -111,7 +111,7 @@ fun BoxWithConstraintsScope.ClusterPins(
     }
 
     // Tell the controller which waypoints are drawn here above the photos.
-    SideEffect { controller.raisedWaypointIds = overlapping.map { it.first.id }.toSet() }
+    SideEffect(MapCardsKtExternalSyntheticLambda11(2, controller, overlapping))
 
     val context = LocalContext.current
     for ((pin, x, y) in overlapping) {

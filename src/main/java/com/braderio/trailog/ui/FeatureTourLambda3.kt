@@ -13,7 +13,7 @@ class FeatureTourLambda3(
   // 0: dispose handler for the anchor's effect; otherwise records the anchor's bounds in root coordinates.
   public override operator fun invoke(p1: Any?): Any? = when (did) {
     // The stop's entry is left to the dispose handler when the anchor leaves composition.
-    0 -> FeatureTourAnchorOnDispose(0, positions, s)
+    0 -> FeatureTourDisposer(positions, s)
 
     else -> {
       val coordinates = p1 as LayoutCoordinates

@@ -46,7 +46,7 @@ private suspend fun resetCounterAfterHalfSecond(counter: MutableState<Int>) {
 
 private suspend fun resetCounterAfterForceRequest(counter: MutableState<Int>) {
     // A zero forceRequest skips the reset entirely.
-    if (FeatureTour.forceRequest == 0) return
+    if (forceRequest == 0) return
     delay(1000)
     counter.value = 0
 }

@@ -8,8 +8,8 @@ import android.location.Location
 import android.view.View
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
 import androidx.compose.runtime.State
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.app.AppServices
 import com.braderio.trailog.app.LibrarySection
 import com.braderio.trailog.app.Settings
@@ -28,13 +28,12 @@ import com.braderio.trailog.photos.TrackPhoto
 import com.braderio.trailog.photos.TrackPhotoStore
 import com.braderio.trailog.recording.TrackRecorder
 import com.itrailog.app.R
-import org.maplibre.android.offline.OfflineManager
 import java.util.Locale
-import kotlin.markCurrent
 
 /**
  * Shared no-argument callback; classId picks the branch and first and second are cast to what that
- * branch expects.
+ * branch expects. (Branch 11, which clears the map tile cache for the map settings sheet, is kept
+ * in MapCardsBranches.kt, out of the build.)
  */
 class MapCardsKtExternalSyntheticLambda11(
     val classId: Int,
@@ -46,7 +45,7 @@ class MapCardsKtExternalSyntheticLambda11(
         when (classId) {
             0 -> {
                 val location = first as Location?
-                val settings = second as Settings
+                val settings = second as AppNavigation
                 // markCurrent may return null, so no new-waypoint editor is opened then.
                 val waypoint = markCurrent(AppServices.store, location, AppServices.recorder)
                 if (waypoint != null) {
@@ -106,14 +105,6 @@ class MapCardsKtExternalSyntheticLambda11(
             10 -> {
                 val settings = first as Settings
                 settings.mapSource.value = second as MapSource
-            }
-            11 -> {
-                val context = first as Context
-                val state = second as ParcelableSnapshotMutableLongState
-                // The callback gets the context and the long state to report back once the ambient
-                // cache is cleared.
-                OfflineManager.getInstance(context)
-                    .clearAmbientCache(`MapSettingsSheetKt$MapSettingsSheet$6$3$6$1$1$1`(context, state))
             }
             12 -> {
                 val settings = first as Settings

@@ -1,7 +1,7 @@
 package com.braderio.trailog.ui
 
 import com.braderio.trailog.app.LibrarySection
-import com.braderio.trailog.app.Settings
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.model.Waypoint
 
 /**
@@ -9,15 +9,15 @@ import com.braderio.trailog.model.Waypoint
  * the waypoint on the map.
  */
 class MapCardsKtExternalSyntheticLambda12(
-    val settings: Settings,
+    val settings: AppNavigation,
     val waypoint: Waypoint,
     val classId: Int,
 ) : () -> Unit {
     override fun invoke() {
         when (classId) {
             0 -> {
-                settings.photosOnMap.value = waypoint.id
-                settings.prefs.value = LibrarySection.WAYPOINTS
+                settings.openWaypointRequest = waypoint.id
+                settings.librarySection = LibrarySection.WAYPOINTS
                 settings.showLibrary = true
                 return
             }

@@ -2,13 +2,14 @@ package com.braderio.trailog.ui
 
 import android.location.Location
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import com.braderio.trailog.geo.ReverseGeocoder
 import com.braderio.trailog.model.LatLon
 import kotlinx.coroutines.CoroutineScope
 
 class MapCardsPositionCardClosure1x1(
     private val needs: Boolean,
-    private val loc: MutableState<Location?>,
+    private val loc: State<Location?>,
     private val anchor: MutableState<Location?>,
     private val loaded: MutableState<Boolean>,
     private val address: MutableState<String?>

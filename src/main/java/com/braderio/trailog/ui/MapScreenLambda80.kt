@@ -3,7 +3,8 @@ package com.braderio.trailog.ui
 import android.location.Location
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.Density
-import com.braderio.trailog.app.Settings
+import androidx.compose.ui.unit.Dp
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.map.MapController
 import com.braderio.trailog.model.LatLon
 import com.braderio.trailog.navigation.TrackNavigator
@@ -15,15 +16,15 @@ import com.braderio.trailog.recording.TrackRecorder
  */
 class MapScreenLambda80(
     private val navigator: TrackNavigator,
-    private val settings: Settings,
+    private val settings: AppNavigation,
     private val controller: MapController,
     private val recorder: TrackRecorder,
     private val lastLocation: MutableState<Location?>,
     private val density: Density,
     private val highlightedTrackId: Int,
     private val finished: Boolean,
-    private val snapToUser: MutableState<*>,
-    private val paddingState: MutableState<*>,
+    private val snapToUser: MutableState<Dp>,
+    private val paddingState: MutableState<Dp>,
 ) : () -> Any? {
 
     /**
@@ -42,7 +43,7 @@ class MapScreenLambda80(
             // with no location only the recorded coords are fitted.
             val points = coords +
                 listOfNotNull(if (value != null) LatLon(value.latitude, value.longitude) else null)
-            val padding = `MapScreen$lambda$112$0$fitPadding`(density, highlightedTrackId, finished, snapToUser, paddingState)
+            val padding = fitPadding(density, highlightedTrackId, finished, snapToUser, paddingState)
             // 500 is the camera animation duration passed to fit.
             controller.fit(points, padding, 500)
         }

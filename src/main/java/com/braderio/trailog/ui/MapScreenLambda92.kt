@@ -2,8 +2,6 @@ package com.braderio.trailog.ui
 
 import com.braderio.trailog.model.Track
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 
 // Passes the captured track, or its id, to the captured callback; classId selects which.
 class MapScreenLambda92(val function: Function1<*, *>, val track: Track, val classId: Int) : Function0<Any?> {
