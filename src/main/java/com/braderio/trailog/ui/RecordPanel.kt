@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -153,14 +152,7 @@ fun RecordPanel(
                     StateDot(state, true)
                     Text(track?.name ?: "", color = Tok.textPrimary, fontSize = 17.sp, maxLines = 1, modifier = Modifier.weight(1f))
                 }
-                Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-                    RecordStat(stringResource(R.string.stat_distance), Modifier.weight(1f)) { MeasureText(distance, 30f, Tok.accent) }
-                    RecordStat(stringResource(R.string.stat_moving_time), Modifier.weight(1f)) { MeasureText(movingTime, 30f) }
-                    RecordStat(stringResource(R.string.stat_avg_speed), Modifier.weight(1f)) { MeasureText(speed(track?.averageSpeed ?: 0.0, units), 30f) }
-                }
-                if (AppServices.navigator.state != TrackNavigator.State.IDLE) {
-                    PanelCapsuleButton(stringResource(R.string.finish_nav_only), onCancel)
-                }
+                // The controls come first, so a short sheet still has them in reach.
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                     val paused = state == TrackRecorder.State.PAUSED || state == TrackRecorder.State.AUTO_PAUSED
                     RoundControl(
@@ -170,7 +162,14 @@ fun RecordPanel(
                     ) { PanelControlsLambda6(paused, recorder::resume, recorder::pause)() }
                     SlideToStop(true, onStop, {}, Modifier.weight(1f))
                 }
-                Spacer(Modifier.height(4.dp))
+                if (AppServices.navigator.state != TrackNavigator.State.IDLE) {
+                    PanelCapsuleButton(stringResource(R.string.finish_nav_only), onCancel)
+                }
+                Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+                    RecordStat(stringResource(R.string.stat_distance), Modifier.weight(1f)) { MeasureText(distance, 30f, Tok.accent) }
+                    RecordStat(stringResource(R.string.stat_moving_time), Modifier.weight(1f)) { MeasureText(movingTime, 30f) }
+                    RecordStat(stringResource(R.string.stat_avg_speed), Modifier.weight(1f)) { MeasureText(speed(track?.averageSpeed ?: 0.0, units), 30f) }
+                }
             }
         }
     }
