@@ -34,7 +34,6 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
@@ -108,7 +107,7 @@ internal fun Pin(
     val y = (cluster.y - (size.value + 8f) * pxPerDp).roundToInt()
     Box(
         Modifier
-            .offset { IntOffset(x, y) }
+            .offset(PhotoPinIntOffsetLambda(x, y))
             .zIndex(if (explicitPreview != null) 1f else 0f)
     ) {
         Box(

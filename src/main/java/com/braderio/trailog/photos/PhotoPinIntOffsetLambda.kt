@@ -3,7 +3,6 @@ package com.braderio.trailog.photos
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 
-import kotlin.jvm.functions.Function1
 
 internal class PhotoPinIntOffsetLambda(private val `$x`: Int, private val `$y`: Int) :
     Function1<androidx.compose.ui.unit.Density, androidx.compose.ui.unit.IntOffset> {

@@ -4,7 +4,6 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 
-import kotlin.jvm.functions.Function1
 import kotlin.math.roundToInt
 
 // Centers the pin horizontally on x and puts its bottom edge on y

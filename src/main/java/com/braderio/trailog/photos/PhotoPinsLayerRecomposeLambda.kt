@@ -1,28 +1,24 @@
 package com.braderio.trailog.photos
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.Composable
 
 import com.braderio.trailog.map.MapController
-
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
 
 internal class PhotoPinsLayerRecomposeLambda(
     private val `$controller`: MapController,
     private val `$photos`: List<TrackPhoto>,
     private val `$focusPhotoId`: Long?,
-    private val `$onPhotoTap`: Function1<TrackPhoto, Unit>,
-    private val `$onPhotoDrag`: Function1<TrackPhoto, Unit>
-) : Function2<androidx.compose.runtime.Composer, Int, Unit> {
-    override fun invoke(`$composer`: androidx.compose.runtime.Composer, `$changed`: Int) {
+    private val `$onPhotoTap`: (TrackPhoto) -> Unit,
+    private val `$onPhotoDrag`: (Long) -> Unit
+) {
+    @Composable
+    operator fun invoke() {
         PhotoPinsLayer(
             this.`$controller`,
             this.`$photos`,
             this.`$focusPhotoId`,
             this.`$onPhotoTap`,
-            this.`$onPhotoDrag`,
-            `$composer`,
-            AnchoredGroupPath.updateChangedFlags(9)
+            this.`$onPhotoDrag`
         )
     }
 }

@@ -14,7 +14,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Density
-import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import com.braderio.trailog.map.MapController
@@ -23,9 +22,9 @@ import com.braderio.trailog.map.WaypointLayer
 import com.braderio.trailog.map.WaypointPin
 import com.braderio.trailog.photos.Pin
 import com.braderio.trailog.photos.PhotoCluster
+import com.braderio.trailog.photos.PhotoPinOffsetLambda
 import com.braderio.trailog.photos.TrackPhoto
 import kotlin.math.abs
-import kotlin.math.roundToInt
 
 /**
  * Photo pins grouped into screen-space clusters, plus the waypoint flags that
@@ -122,7 +121,7 @@ fun BoxWithConstraintsScope.ClusterPins(
                 bitmap = image,
                 contentDescription = null,
                 modifier = Modifier
-                    .offset { IntOffset((x - size.dp.toPx() / 2f).roundToInt(), (y - size.dp.toPx()).roundToInt()) }
+                    .offset(PhotoPinOffsetLambda(x, size.dp, y))
                     .size(size.dp)
                     .zIndex(2f)
                     .clickable(

@@ -29,6 +29,8 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -171,8 +173,10 @@ fun TrackChip(track: Track, selected: Boolean, enabled: Boolean, color: Color, o
             fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal, maxLines = 1, overflow = TextOverflow.Ellipsis,
         )
         if (enabled) {
+            val closeLabel = stringResource(R.string.action_close)
             MSIcon(
-                "close", Modifier.clip(CircleShape).clickable(onClickLabel = stringResource(R.string.action_close), role = Role.Button) { hide() },
+                "close", Modifier.clip(CircleShape).clickable(onClickLabel = closeLabel, role = Role.Button) { hide() }
+                    .semantics { contentDescription = closeLabel },
                 size = 18f, tint = Tok.textSecondary,
             )
         }
