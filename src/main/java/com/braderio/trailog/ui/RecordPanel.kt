@@ -45,6 +45,7 @@ import com.braderio.trailog.util.distance
 import com.braderio.trailog.util.speed
 import com.braderio.trailog.util.tripDuration
 import com.itrailog.app.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /** The recorder's state as a dot: red while recording, amber when auto-paused, grey when paused. */
@@ -109,7 +110,7 @@ fun RecordPanel(
     val threshold = with(LocalDensity.current) { 40.dp.toPx() }
     val dragged = remember { mutableFloatStateOf(0f) }
     val dragState = rememberDraggableState { dragged.floatValue += it }
-    val onDragStopped: suspend kotlinx.coroutines.CoroutineScope.(Float) -> Unit = {
+    val onDragStopped: suspend CoroutineScope.(Float) -> Unit = {
         val steps = RecordDetent.entries
         val next = when {
             dragged.floatValue < -threshold -> steps.getOrNull(shown.ordinal + 1)
