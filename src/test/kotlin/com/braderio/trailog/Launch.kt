@@ -45,6 +45,8 @@ class Launch {
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         settle()
         screenTexts(activity).forEach(::println)
+        // The library that shows an opened file's tracks is a sheet outside this screen: its outcome is printed.
+        TrackImportCenter.message.value?.let { println("Import: $it") }
         val file = File(System.getProperty("build.dir") ?: "target", "screen.png")
         println("Screenshot: ${shot(activity, file)}")
     }
