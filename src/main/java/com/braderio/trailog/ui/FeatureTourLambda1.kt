@@ -16,8 +16,9 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 
 /**
- * Composable bodies: the feature tour overlay (id 0); the rows of downloaded offline-map regions
- * (other ids) are kept in MapCardsBranches.kt, out of the build.
+ * Composable bodies: the feature tour overlay (id 0) and the rows of downloaded
+ * offline-map regions with their dropdown menus (other ids).
+ * The region rows are kept in MapCardsBranches.kt, out of the build.
  */
 class FeatureTourLambda1(
     val first: Any?,
@@ -63,8 +64,8 @@ class FeatureTourLambda1(
         val modifier = Modifier
             .fillMaxSize()
             .onGloballyPositioned { onPositioned(it) }
-        // The handler is keyed on Unit, so the pointer input block is not restarted
-        // on recomposition.
+        // The handler is remembered and keyed on Unit, so the pointer input block is
+        // not restarted on recomposition.
         BoxWithConstraints(modifier.pointerInput(unit, FeatureTourPointerHandler)) {
             FeatureTourBackdrop(target, density, i, stops, stateLabel, onNext, onClose)(this)
         }

@@ -24,9 +24,9 @@ import com.braderio.trailog.design.MSIcon
 import com.braderio.trailog.design.Tok
 import com.itrailog.app.R
 
-// Composable content shared by several screens; [variant] selects the tour card (0). The offline
-// region menu, the row with its dropdown menu and the live track row (1 to 3) are kept in
-// MapCardsBranches.kt, out of the build.
+// Composable content shared by several screens; [variant] selects the tour card,
+// the offline region menu, the row with its dropdown menu, or the live track row.
+// Only the tour card (0) is built; variants 1 to 3 are kept in MapCardsBranches.kt, out of the build.
 class FeatureTourLambda10(
     val first: Any?,
     val second: Any?,
@@ -38,6 +38,8 @@ class FeatureTourLambda10(
   @Suppress("UNCHECKED_CAST")
   @Composable
   operator fun invoke(p1: Any?) {
+        // Each branch casts first to fourth to the types its variant expects, so a wrong variant
+        // number fails with a ClassCastException.
         // index is one-based: 1 maps to stops[0], and 0 or anything past stops.size yields a null
         // stop.
         val stops = first as ArrayList<*>

@@ -9,8 +9,9 @@ import com.braderio.trailog.design.MapControl
 import com.itrailog.app.R
 
 /**
- * Compose Unit lambdas that MapScreen renders as cards / panel rows. Only the tracks control (0)
- * is built; the other bodies are kept in MapCardsBranches.kt, out of the build.
+ * Compose Unit lambdas that MapScreen renders as cards / panel rows.
+ * Only the tracks control (0) is built; the other bodies are kept in MapCardsBranches.kt, out of
+ * the build.
  */
 class MapScreenLambda47(
     @JvmField val classId: Int,
@@ -18,15 +19,15 @@ class MapScreenLambda47(
 ) {
 
     /**
-     * Each classId fixes what captured and the scope must be. A classId paired with the wrong
-     * captured type fails with ClassCastException at the first cast.
+     * Each classId fixes what captured, the scope and changed must be. A classId paired with the
+     * wrong captured type fails with ClassCastException at the first cast.
      */
     @Composable
     operator fun invoke(scope: ColumnScope) {
         val settings = captured as AppNavigation
         val label = stringResource(R.string.map_tracks_waypoints)
-        // The click lambda is rebuilt only when settings is a different instance, so later
-        // recompositions reuse the same lambda.
+        // The click lambda is rebuilt only when settings is a different instance or
+        // nothing is remembered yet, so later recompositions reuse the same lambda.
         val onClick = remember(settings) { MapScreenLambda12(settings, 4) }
         MapControl("route", label, compact = true, onClick = onClick)
     }

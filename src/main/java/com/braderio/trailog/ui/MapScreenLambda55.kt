@@ -12,8 +12,8 @@ import com.braderio.trailog.photos.PhotoViewerRequest
 import com.braderio.trailog.photos.TrackPhoto
 
 /**
- * Compose Unit lambdas that MapScreen renders as cards / panel rows: the sheet of the chosen
- * track's photos.
+ * Compose Unit lambdas that MapScreen renders as cards / panel rows.
+ * This one is the sheet of the chosen track's photos.
  */
 class MapScreenLambda55(
     @JvmField val trackPhotos: Pair<Track, List<TrackPhoto>>?,
