@@ -66,6 +66,9 @@ import java.lang.ref.WeakReference
 
 val innerRadius = 10.dp
 
+/** The dialog window of the most recently shown sheet. */
+var lastSheetWindow: WeakReference<Window>? = null
+
 /** Material Symbols typeface, loaded once on first use by [MSIcon]. */
 var symbolsTypeface: Typeface? = null
 

@@ -143,13 +143,23 @@ class TrackNavigator(
         trackId = track.id
         trackName = track.displayName
         this.reversed = reversed
-        // Tracks with under a minute of moving time or no distance keep the old planned speed.
-        if (track.movingTime > 60.0 && track.distance > 0.0) plannedSpeed = maxOf(0.3, track.distance / track.movingTime)
+        val movingTime = track.movingTime
+        // Tracks with under a minute of moving time or no distance keep the old planned speed;
+        // otherwise the speed is floored at 0.3, so 3000 m over 1200 s gives 2.5.
+        if (movingTime > 60.0) {
+            val distance = track.distance
+            if (distance > 0.0) {
+                plannedSpeed = maxOf(0.3, distance / movingTime)
+            }
+        }
         val waypoints = store.waypoints(track.id).map { it.displayName to it.coordinate }
         // Notification channel and speech engine for the spoken alerts
         val channel = NotificationChannel("navigation", L10n.str(R.string.nav_channel_name), NotificationManager.IMPORTANCE_HIGH)
         channel.description = L10n.str(R.string.nav_channel_description)
-        context.getSystemService(NotificationManager::class.java)!!.createNotificationChannel(channel)
+        // Creating a channel that already exists leaves it in place, so doing this on every start
+        // is harmless.
+        context.getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        // The speech engine is built once and kept on the alerts for later sessions.
         if (alerts.tts == null) {
             val speech = TextToSpeech(context, NavigationAlertsLambda0(alerts))
             speech.setAudioAttributes(
@@ -162,7 +172,9 @@ class TrackNavigator(
             alerts.tts = speech
         }
         val client = LocationService.Client.NAVIGATION
-        location.setPower(LocationService.Power.RECORDING, client)
+        // The power request goes in before applyPower so the new level is applied right away.
+        location.powerRequests[client] = LocationService.Power.RECORDING
+        location.applyPower()
         location.listeners[client] = TrackNavigatorLambda0(this)
         scope.launch(block = TrackNavigatorStartClosure2(current, this, track, reversed, waypoints))
     }
@@ -179,7 +191,7 @@ class TrackNavigator(
         location.applyPower()
         // This cancels notification id 2, and the off-route timer is reset so the next session
         // starts clean.
-        alerts.context.getSystemService(NotificationManager::class.java)?.cancel(2)
+        alerts.context.getSystemService(NotificationManager::class.java).cancel(2)
         alerts.lastOffRoute = 0L
         alerts.tts?.stop()
         state = State.IDLE

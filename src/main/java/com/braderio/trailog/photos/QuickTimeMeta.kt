@@ -27,7 +27,8 @@ object QuickTimeMeta {
                 if (size - body > 16_000_000L) return null
                 val buf = ByteBuffer.allocate((size - body).toInt())
                 while (buf.hasRemaining() && channel.read(buf, pos + body + buf.position()) > 0) Unit
-                return buf.flip()
+                (buf as java.nio.Buffer).flip()
+                return buf
             }
             pos += size
         }

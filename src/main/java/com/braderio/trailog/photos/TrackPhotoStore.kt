@@ -58,7 +58,7 @@ object TrackPhotoStore {
         }
         // A burst of gallery changes re-matches tracks and rebuilds the nearby index once, after it settles.
         app.contentResolver.registerContentObserver(MediaStore.Files.getContentUri("external"), true,
-            object : ContentObserver(null) {
+            object : ContentObserver(android.os.Handler(android.os.Looper.getMainLooper())) {
                 override fun onChange(selfChange: Boolean) {
                     pendingChange?.cancel()
                     pendingChange = scope.launch {

@@ -87,6 +87,14 @@ class TrackRecorder(
         location.listeners[LocationService.Client.RECORDER] = { fix: Location, isUseful: Boolean ->
             _currentSpeed.value = if (fix.hasSpeed()) fix.speed.toDouble() else 0.0
             if (isUseful && _state.value == State.AUTO_PAUSED) wakeGPS(false)
+            // Movement after an auto-pause resumes by itself: no hand-resume hold, and the still
+            // check runs again.
+            if (isUseful && _state.value == State.AUTO_PAUSED && isMoving(fix, 0.5)) {
+                resume()
+                autoPauseHeld = false
+                main.removeCallbacks(stillWatch)
+                main.postDelayed(stillWatch, 2_000)
+            }
             if (isUseful && _state.value == State.RECORDING) record(fix)
         }
     }

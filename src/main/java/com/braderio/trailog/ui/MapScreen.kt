@@ -167,7 +167,7 @@ fun MapScreen() {
     if (nav.namingRecording) {
         RecordingNameDialog(
             onConfirm = { name -> nav.namingRecording = false; recorder.start(name) },
-            onDismiss = { nav.namingRecording = false },
+            onDismiss = remember(nav) { MapScreenLambda12(nav, 1) },
         )
     }
 

@@ -39,11 +39,11 @@ internal class MapScreenRecordPanelLambda(
 
         // The detent callback is rebuilt only when the state object itself changes; a new
         // value in the same state keeps the cached lambda.
-        val onDetentStateChange = remember(recordDetentState) { { value: RecordDetent? -> recordDetentState.value = value } }
+        val onDetentStateChange = remember(recordDetentState) { MapScreenLambda4(recordDetentState, 13) }
 
         // Reports the panel's height. Remembered once with no key, so a different panelOpenState
         // passed later is not picked up by this callback.
-        val onHeightChange = remember { { value: Dp -> panelOpenState.value = Dp(value.value) } }
+        val onHeightChange = remember { MapScreenLambda4(panelOpenState, 14) }
 
         // Rebuilt when any captured object changes, so stop never acts on an old navigator,
         // recorder or settings.

@@ -23,7 +23,7 @@ class DiagnosticsTest {
     private val server = AppServer(0).start()
 
     @Before fun setUp() { System.setProperty("trailog.server", server.url()) }
-    @After fun tearDown() = server.stop()
+    @After fun tearDown() { System.clearProperty("trailog.server"); server.stop() }
 
     @Test fun feedbackIsSentOnceInTheWindow() = runBlocking {
         val shots = listOf(byteArrayOf(1, 2, 3), byteArrayOf(4, 5))

@@ -57,6 +57,10 @@ class TrackRecorderTest {
         Rig.idle(2_000)
         assertEquals(State.AUTO_PAUSED, recorder.state.value)
         assertEquals(2.0, recorder.track.value!!.movingTime, 0.01)  // the stretch ends at the last movement
+        Rig.fix(47.0002, 8.0)  // moving again: resumes by itself, and can auto-pause again
+        assertEquals(State.RECORDING, recorder.state.value)
+        recorder.pauseIfStill(System.currentTimeMillis() + 120_000)
+        assertEquals(State.AUTO_PAUSED, recorder.state.value)
         recorder.resume()  // by hand: held until the next track
         recorder.pauseIfStill(System.currentTimeMillis() + 120_000)
         assertEquals(State.RECORDING, recorder.state.value)

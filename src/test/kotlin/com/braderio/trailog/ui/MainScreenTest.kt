@@ -97,7 +97,7 @@ class MainScreenTest {
 
     @Test fun recordingStartsFromTheScreenGrowsWithFixesAndIsFinishedByTheSlideAndTheCard() {
         grantLocation()
-        launch()
+        val activity = launch()
         compose.onNodeWithContentDescription(app.getString(R.string.record_start)).performClick()
         // The name asked for first; keeping the offered default gives the default name.
         compose.onNodeWithText(app.getString(R.string.record_start)).performClick()
@@ -106,6 +106,13 @@ class MainScreenTest {
         listOf(47.0, 47.001, 47.002).forEach { fix(it, 8.0) }
         val track = AppServices.recorder.track.value!!
         assertEquals(3, AppServices.recorder.line.coords.size)
+        // The live line on the map follows.
+        compose.waitForIdle()
+        var map: org.maplibre.android.maps.MapLibreMap? = null
+        mapView(activity)!!.getMapAsync { map = it }
+        compose.waitForIdle()
+        val live = map!!.style!!.getSourceAs<org.maplibre.android.style.sources.GeoJsonSource>("live-solid")!!
+        assertEquals(3, live.querySourceFeatures(null).sumOf { org.maplibre.android.style.sources.GeoJsonSource.points(it.geometry()!!).size })
         // The mini panel's stop thumb opens the sheet; there the thumb slid to the end stops.
         val slide = app.getString(R.string.record_slide_to_stop)
         compose.onNodeWithContentDescription(slide).performClick()

@@ -39,7 +39,7 @@ class AppUpdaterTest {
         AppUpdater._prompt.value = false
     }
 
-    @After fun tearDown() { server.stop(); apk.delete() }
+    @After fun tearDown() { System.clearProperty("trailog.server"); server.stop(); apk.delete() }
 
     /** Runs the main looper (broadcasts) until the update state satisfies [done]. */
     private fun settle(done: (State) -> Boolean): State {
