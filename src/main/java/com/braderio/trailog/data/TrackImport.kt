@@ -15,12 +15,7 @@ object TrackImport {
         return ParsedTrack(file.tracks.firstOrNull()?.name).also { merged ->
             file.tracks.forEach { merged.segments.addAll(it.segments) }
             merged.waypoints.addAll(file.waypoints)
-            val head = String(data, 0, minOf(data.size, 2048), Charsets.UTF_8)
-            merged.source = when {
-                data.size >= 2 && data[0] == 0x50.toByte() && data[1] == 0x4B.toByte() -> "KMZ"
-                head.contains("<gpx") -> "GPX"
-                else -> "KML"
-            }
+            merged.source = TrackFileParser.format("", data).name
         }
     }
 }

@@ -114,6 +114,7 @@ class TrackStore(context: Context) {
     /**
      * Stores each built track, finished, with its points and waypoints; a file with waypoints only
      * adds them on their own. Returns how many tracks (or, without tracks, waypoints) were added.
+     * [parseError], the first file that could not be read beside the ones that were, is not stored.
      */
     fun import(built: List<TrackImporter.Built>, parseError: Exception?): Int {
         var tracksAdded = 0

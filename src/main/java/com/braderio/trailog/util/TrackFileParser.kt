@@ -22,7 +22,24 @@ internal object TrackFileParser {
 
     /** Dispatches by extension with a content-based fallback. */
     fun parse(filename: String, data: ByteArray): ParsedFile {
-        val format = when (filename.substringAfterLast('.', "").lowercase()) {
+        val format = format(filename, data)
+        val parsed = when (format) {
+            Format.GPX -> parseXML(data, GPXHandler())
+            Format.KML -> parseXML(data, KMLHandler())
+            Format.KMZ -> parseXML(unzipKMLEntry(data), KMLHandler())
+        }
+        // A track needs at least two points; shorter ones are dropped before the empty check.
+        val tracks = parsed.tracks.filter { it.pointCount > 1 }
+        // A file with only waypoints is still accepted.
+        if (tracks.isEmpty() && parsed.waypoints.isEmpty()) {
+            throw TrackFileException(TrackFileException.Failure.NO_TRACKS)
+        }
+        return ParsedFile(tracks, parsed.waypoints)
+    }
+
+    /** The file's format, by extension or else by its content. */
+    fun format(filename: String, data: ByteArray): Format =
+        when (filename.substringAfterLast('.', "").lowercase()) {
             "gpx" -> Format.GPX
             "kml" -> Format.KML
             "kmz" -> Format.KMZ
@@ -38,19 +55,6 @@ internal object TrackFileParser {
                 else -> throw TrackFileException(TrackFileException.Failure.UNSUPPORTED_FORMAT)
             }
         }
-        val parsed = when (format) {
-            Format.GPX -> parseXML(data, GPXHandler())
-            Format.KML -> parseXML(data, KMLHandler())
-            Format.KMZ -> parseXML(unzipKMLEntry(data), KMLHandler())
-        }
-        // A track needs at least two points; shorter ones are dropped before the empty check.
-        val tracks = parsed.tracks.filter { it.pointCount > 1 }
-        // A file with only waypoints is still accepted.
-        if (tracks.isEmpty() && parsed.waypoints.isEmpty()) {
-            throw TrackFileException(TrackFileException.Failure.NO_TRACKS)
-        }
-        return ParsedFile(tracks, parsed.waypoints)
-    }
 
     // MARK: XML (pull parser feeding start / end callbacks)
 
