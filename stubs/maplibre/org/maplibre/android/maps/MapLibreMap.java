@@ -58,8 +58,6 @@ public final class MapLibreMap {
 
     public void moveCamera(CameraUpdate update) { apply(update, OnCameraMoveStartedListener.REASON_API_ANIMATION); }
 
-    public void easeCamera(CameraUpdate update, int durationMs) { apply(update, OnCameraMoveStartedListener.REASON_API_ANIMATION); }
-
     public void animateCamera(CameraUpdate update, int durationMs) { apply(update, OnCameraMoveStartedListener.REASON_API_ANIMATION); }
 
     /** Transitions finish as soon as they start, so there is never one to cancel. */
@@ -130,33 +128,17 @@ public final class MapLibreMap {
     // ---- listeners ----
 
     public void addOnMapClickListener(OnMapClickListener l) { clickListeners.add(l); }
-    public void removeOnMapClickListener(OnMapClickListener l) { clickListeners.remove(l); }
     public void addOnMapLongClickListener(OnMapLongClickListener l) { longClickListeners.add(l); }
-    public void removeOnMapLongClickListener(OnMapLongClickListener l) { longClickListeners.remove(l); }
     public void addOnCameraMoveStartedListener(OnCameraMoveStartedListener l) { moveStartedListeners.add(l); }
-    public void removeOnCameraMoveStartedListener(OnCameraMoveStartedListener l) { moveStartedListeners.remove(l); }
     public void addOnCameraMoveListener(OnCameraMoveListener l) { moveListeners.add(l); }
-    public void removeOnCameraMoveListener(OnCameraMoveListener l) { moveListeners.remove(l); }
     public void addOnCameraIdleListener(OnCameraIdleListener l) { idleListeners.add(l); }
-    public void removeOnCameraIdleListener(OnCameraIdleListener l) { idleListeners.remove(l); }
 
     // ---- stand-in only: user input for tests ----
 
-    /** A tap at [point]: listeners in order until one consumes it; returns whether one did. */
-    public boolean simulateClick(LatLng point) {
-        for (OnMapClickListener l : clickListeners) if (l.onMapClick(point)) return true;
-        return false;
-    }
-
-    /** A long press at [point], dispatched like [simulateClick]. */
+    /** A long press at [point]: listeners in order until one consumes it; returns whether one did. */
     public boolean simulateLongClick(LatLng point) {
         for (OnMapLongClickListener l : longClickListeners) if (l.onMapLongClick(point)) return true;
         return false;
-    }
-
-    /** A user drag/pinch/rotate ending at [update]; ignored while scroll gestures are off. */
-    public void simulateGesture(CameraUpdate update) {
-        if (uiSettings.isScrollGesturesEnabled()) apply(update, OnCameraMoveStartedListener.REASON_API_GESTURE);
     }
 
     public interface OnMapClickListener { boolean onMapClick(LatLng point); }

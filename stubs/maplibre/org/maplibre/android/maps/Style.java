@@ -110,19 +110,13 @@ public class Style {
 
     public Bitmap getImage(String name) { return images.get(name); }
 
-    public void removeImage(String name) { images.remove(name); }
-
     public interface OnStyleLoaded { void onStyleLoaded(Style style); }
 
     public static class Builder {
-        String json, uri;
+        String json;
 
         public Builder fromJson(String styleJson) { json = styleJson; return this; }
 
-        public Builder fromUri(String styleUri) { uri = styleUri; return this; }
-
         public String getJson() { return json; }
-
-        public String getUri() { return uri; }
     }
 }
