@@ -1,5 +1,6 @@
 package com.braderio.trailog.design
 
+import com.braderio.trailog.ui.MapScreenLambda39
 import androidx.compose.animation.core.AnimationState
 import androidx.compose.animation.core.DecayAnimationSpec
 import androidx.compose.animation.core.animateDecay
@@ -42,18 +43,12 @@ class PullDownDragLambda(
         val old = Ref.FloatRef()
         verticalDrag(
             pointerId = change.id,
-            onDrag = { c ->
-                // The drag step of ui/MapScreenLambda39 (classId 1): at the top, a downward drag
-                // builds up pull (clamped at 0) instead of scrolling.
-                val dy = c.position.y - c.previousPosition.y
-                if (state.value == 0 && (dy > 0f || old.element > 0f)) {
-                    old.element = maxOf(0f, old.element + dy)
-                } else {
-                    state.dispatchRawDelta(-dy)
-                }
-                velocityTracker.addPosition(c.uptimeMillis, c.position)
-                c.consume()
-            }
+            onDrag = MapScreenLambda39(
+                state,
+                old,
+                velocityTracker,
+                1
+            )
         )
         // A pull past the threshold dismisses; otherwise the content keeps flinging
         val newOffset = old.element
