@@ -179,6 +179,9 @@ fun MapScreen() {
         mapSource, selectedPhotoId, offRoute, days, mapDay, mapDayLine, askPhotoAccess, photoAccessDenied,
         authorized, waypoints, panelHeight, photoViewer, tourStep,
     )()
+
+    // The top bar's signal badge opens the GPS panel.
+    if (layersMenu.value) GPSPanel(onDismiss = remember(layersMenu) { { layersMenu.value = false } })
 }
 
 /** Asks for the name of the recording about to start, offering the date-based default (selected). */
