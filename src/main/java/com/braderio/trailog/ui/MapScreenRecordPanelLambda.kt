@@ -12,9 +12,8 @@ import com.braderio.trailog.navigation.TrackNavigator
 import com.braderio.trailog.recording.TrackRecorder
 
 /**
- * Content of the record panel's [AnimatedVisibility]: draws [RecordPanel]. The navigation
- * sections the panel shows while both navigation and recording are active belong to the
- * navigation panel and are not drawn here.
+ * Content of the record panel's [AnimatedVisibility]: draws [RecordPanel], which shows the
+ * navigation sections too while navigation and recording are both active.
  */
 internal class MapScreenRecordPanelLambda(
     private val compact: Boolean,
@@ -69,6 +68,7 @@ internal class MapScreenRecordPanelLambda(
             onHeightChange = onHeightChange,
             onStop = navLambda,
             onCancel = cancelLambda,
+            offRoute = pinnedDistance,
         )
     }
 }

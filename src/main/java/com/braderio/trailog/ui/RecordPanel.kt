@@ -48,16 +48,10 @@ import com.itrailog.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-/** The recorder's state as a dot: red while recording, amber when auto-paused, grey when paused. */
+/** The recorder's state as a dot in its [stateColor]. */
 @Composable
 fun StateDot(state: TrackRecorder.State, large: Boolean) {
-    val color = when (state) {
-        TrackRecorder.State.RECORDING -> Tok.trackRecorded
-        TrackRecorder.State.AUTO_PAUSED -> Tok.signalFair
-        TrackRecorder.State.PAUSED -> Tok.textSecondary
-        TrackRecorder.State.IDLE -> Tok.textDisabled
-    }
-    Box(Modifier.size(if (large) 14.dp else 10.dp).background(color, CircleShape))
+    Box(Modifier.size(if (large) 14.dp else 10.dp).background(stateColor(state), CircleShape))
 }
 
 /** A small label above its value. */
@@ -73,8 +67,10 @@ internal fun RecordStat(label: String, modifier: Modifier = Modifier, value: @Co
  * The recording sheet, standing at one of the [RecordDetent] heights (no detent reads as the
  * mini one); on wide screens a floating panel. The mini detent shows the state, moving time and
  * distance with a stop button that opens the sheet; the taller detents add the stats,
- * pause/resume and the slide-to-stop control, whose end calls [onStop]. While navigating,
- * [onCancel] stops the navigation alone. Dragging the sheet moves it one detent up or down;
+ * pause/resume and the slide-to-stop control, whose end calls [onStop]. While navigating, the
+ * mini detent shows [NavMini] instead, the taller ones [NavHeader] as their header and
+ * [NavSection] (off the route by [offRoute] metres, when it is) below the stats, and [onCancel]
+ * stops the navigation alone. Dragging the sheet moves it one detent up or down;
  * [onHeightChange] gets the height it stands at.
  */
 @Composable
@@ -87,12 +83,15 @@ fun RecordPanel(
     onHeightChange: (Dp) -> Unit,
     onStop: () -> Unit,
     onCancel: () -> Unit,
+    offRoute: Double?,
 ) {
     val recorder = AppServices.recorder
     val state by recorder.state.collectAsState()
     val track by recorder.track.collectAsState()
     val runningSince by recorder.runningSince.collectAsState()
     val units by AppServices.settings.units.flow.collectAsState()
+    val navigator = AppServices.navigator
+    val navigating = navigator.state != TrackNavigator.State.IDLE
     // The moving time ticks once a second while a stretch is open.
     val now by produceState(System.currentTimeMillis(), runningSince) {
         value = System.currentTimeMillis()
@@ -141,15 +140,19 @@ fun RecordPanel(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                StateDot(state, false)
-                Box(Modifier.weight(1f)) { MeasureText(movingTime, 22f) }
-                Box(Modifier.weight(1f)) { MeasureText(distance, 22f, Tok.accent) }
+                if (navigating) {
+                    NavMini(navigator.targetBearing, units, state)
+                } else {
+                    StateDot(state, false)
+                    Box(Modifier.weight(1f)) { MeasureText(movingTime, 22f) }
+                    Box(Modifier.weight(1f)) { MeasureText(distance, 22f, Tok.accent) }
+                }
                 SlideToStop(false, onStop, { onDetentStateChange(RecordDetent.HALF) }, Modifier.size(46.dp))
             }
         } else {
             Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) { SheetHandle() }
             Column(Modifier.padding(horizontal = 20.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
-                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                if (navigating) NavHeader(state) else Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     StateDot(state, true)
                     Text(track?.name ?: "", color = Tok.textPrimary, fontSize = 17.sp, maxLines = 1, modifier = Modifier.weight(1f))
                 }
@@ -163,7 +166,7 @@ fun RecordPanel(
                     ) { PanelControlsLambda6(paused, recorder::resume, recorder::pause)() }
                     SlideToStop(true, onStop, {}, Modifier.weight(1f))
                 }
-                if (AppServices.navigator.state != TrackNavigator.State.IDLE) {
+                if (navigating) {
                     PanelCapsuleButton(stringResource(R.string.finish_nav_only), onCancel)
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
@@ -171,6 +174,7 @@ fun RecordPanel(
                     RecordStat(stringResource(R.string.stat_moving_time), Modifier.weight(1f)) { MeasureText(movingTime, 30f) }
                     RecordStat(stringResource(R.string.stat_avg_speed), Modifier.weight(1f)) { MeasureText(speed(track?.averageSpeed ?: 0.0, units), 30f) }
                 }
+                if (navigating) NavSection(offRoute, units)
             }
         }
     }
