@@ -24,6 +24,11 @@ public class OfflineManager {
         if (callback != null) OfflineRegion.post(callback::onSuccess);
     }
 
+    /** The stand-in keeps no ambient tile cache, so there is nothing to clear; the callback succeeds. */
+    public void clearAmbientCache(FileSourceCallback callback) {
+        if (callback != null) OfflineRegion.post(callback::onSuccess);
+    }
+
     public interface FileSourceCallback {
         void onSuccess();
         void onError(String message);

@@ -32,6 +32,8 @@ class Settings {
     @JvmField val trackSort: Pref<String>
     @JvmField val waypointSort: Pref<String>
     @JvmField val units: UnitsPreference
+    /** The id of a user theme shown instead of the vector theme; picking a vector theme clears it. */
+    @JvmField var activeUtId: String? = null
 
     constructor(context: Context) {
         val sharedPrefs = context.getSharedPreferences("settings", 0)

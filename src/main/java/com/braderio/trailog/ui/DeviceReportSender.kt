@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import androidx.compose.ui.geometry.Rect
+import android.graphics.Rect
 import com.braderio.trailog.diagnostics.DeviceReport
 import com.itrailog.app.R
 

@@ -1,6 +1,7 @@
 package com.braderio.trailog.ui
 
-import android.content.Intent
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.graphics.Rect
 import android.view.View
 
@@ -22,9 +23,11 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
@@ -33,6 +36,10 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -42,8 +49,10 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogWindowProvider
 
+import com.braderio.trailog.design.Dimens
 import com.braderio.trailog.design.Tok
 import com.braderio.trailog.diagnostics.DeviceReport
+import com.itrailog.app.R
 
 import kotlinx.coroutines.launch
 
@@ -51,10 +60,10 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 // ===============================================
-// DeviceReportSheet — Diagnostics. Shows device/app facts plus a Share
-// affordance for a plain-text report. Opt-in only — nothing is collected or
-// auto-sent; the user chooses a target themselves and sees exactly the text
-// in the preview.
+// DeviceReportSheet — Diagnostics. Shows the collected device/app facts and
+// sends them, with the user's note and the settings screenshot, to the report
+// endpoint. Opt-in only — nothing is sent until the user taps Send, and the
+// preview shows exactly the facts that go.
 //
 // Alongside the facts it renders a small set of NAMED design-token samples
 // (accent/textSecondary/signalFair/textPrimary), reads their RENDERED pixels
@@ -63,7 +72,7 @@ import org.json.JSONObject
 // ===============================================
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun DeviceReportSheet(title: String, onDismiss: () -> Unit) {
+fun DeviceReportSheet(settingsShot: String?, onDismiss: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // Window-space bounds of each rendered token sample, keyed by token name.
@@ -76,6 +85,12 @@ fun DeviceReportSheet(title: String, onDismiss: () -> Unit) {
     // Slots for one-shot event callbacks, filled in inside the sheet content.
     val shareReportSlot = remember { mutableStateOf<(() -> Unit)?>(null) }
     val gatherReportSlot = remember { mutableStateOf<(() -> Unit)?>(null) }
+    // The note sent with the report, and how the last send went: the id the server gave it, or
+    // the error.
+    val note = remember { mutableStateOf("") }
+    val lastResult = remember { mutableStateOf<String?>(null) }
+    val lastError = remember { mutableStateOf<String?>(null) }
+    val sending = remember { mutableStateOf(false) }
 
     ModalBottomSheet(
         onDismissRequest = onDismiss,
@@ -91,10 +106,10 @@ fun DeviceReportSheet(title: String, onDismiss: () -> Unit) {
                 .padding(horizontal = Dimens.cardPad, vertical = Dimens.screenGutter)
                 .verticalScroll(rememberScrollState())
         ) {
-            Text("Hlásenie zariadenia", style = MaterialTheme.typography.titleMedium)
+            Text(stringResource(R.string.settings_report_device), style = MaterialTheme.typography.titleMedium)
             Spacer(Modifier.height(Dimens.labelGap))
             Text(
-                "Údaje ostávajú u teba, kým sa sám nerozhodneš zdieľať.",
+                stringResource(R.string.settings_report_footer),
                 style = MaterialTheme.typography.bodySmall,
                 color = Tok.textSecondary
             )
@@ -128,10 +143,9 @@ fun DeviceReportSheet(title: String, onDismiss: () -> Unit) {
             // Gathering happens once per sheet showing; after the preview is on, only Share is
             // offered and the text is not rebuilt.
             if (!showPreview) {
-                TextButton(
-                    onClick = { gatherReportSlot.value?.invoke() },
-                    modifier = Modifier.fillMaxWidth()
-                ) { Text("Zhromaždiť hlásenie") }
+                // Gathered once the sheet is shown, after the samples above are laid out.
+                LaunchedEffect(Unit) { gatherReportSlot.value?.invoke() }
+                CircularProgressIndicator(color = Tok.accent)
             } else {
                 Text(
                     shareText,
@@ -144,6 +158,17 @@ fun DeviceReportSheet(title: String, onDismiss: () -> Unit) {
                         .padding(Dimens.labelGap)
                 )
                 Spacer(Modifier.height(Dimens.itemGap))
+                BasicTextField(
+                    note.value, { note.value = it },
+                    Modifier.fillMaxWidth().background(Tok.card).padding(Dimens.labelGap),
+                    textStyle = TextStyle(Tok.textPrimary, 15.sp), cursorBrush = SolidColor(Tok.accent),
+                    decorationBox = { field ->
+                        if (note.value.isEmpty()) Text(stringResource(R.string.report_note_placeholder), color = Tok.textDisabled, fontSize = 15.sp)
+                        field()
+                    },
+                )
+                lastError.value?.let { Text(it, color = Tok.danger, fontSize = 14.sp) }
+                Spacer(Modifier.height(Dimens.itemGap))
                 Button(
                     onClick = { shareReportSlot.value?.invoke() },
                     colors = ButtonDefaults.buttonColors(
@@ -151,7 +176,16 @@ fun DeviceReportSheet(title: String, onDismiss: () -> Unit) {
                         contentColor = Tok.onAccent
                     ),
                     modifier = Modifier.fillMaxWidth()
-                ) { Text("Zdieľať…") }
+                ) {
+                    // The label and colours of the send button: the id once the report is sent,
+                    // "sending" while it goes.
+                    val id = lastResult.value
+                    Text(when {
+                        id != null -> stringResource(R.string.report_copy_id, id)
+                        sending.value -> stringResource(R.string.report_sending)
+                        else -> stringResource(R.string.action_send)
+                    })
+                }
             }
 
             Spacer(Modifier.height(Dimens.sectionGap))
@@ -160,10 +194,15 @@ fun DeviceReportSheet(title: String, onDismiss: () -> Unit) {
         // The slots are reassigned on each recomposition so the lambdas read the current
         // shareText, context and view rather than values from the first composition.
         shareReportSlot.value = {
-            val send = Intent(Intent.ACTION_SEND)
-                .setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, shareText)
-            context.startActivity(Intent.createChooser(send, title))
+            // Once sent, the button copies the report's id; otherwise it sends the report (not twice at once).
+            val id = lastResult.value
+            if (id != null) {
+                context.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("id", id))
+            } else if (!sending.value) {
+                sending.value = true
+                lastError.value = null
+                scope.launch { sendDeviceReport(context, view, regionRects, settingsShot, note, lastResult, lastError, sending) }
+            }
         }
         gatherReportSlot.value = {
             scope.launch {
@@ -188,7 +227,7 @@ val samples: List<Pair<String, Color>> = listOf(
 // Captures each probe region from the hosting dialog window and returns one
 // row per token: its name, the expected RGB and the rendered RGB. Rendered is
 // JSON null where no capture is possible (no dialog window or no region).
-private suspend fun probes(view: View, regionRects: Map<String, Rect>): JSONArray {
+internal suspend fun probes(view: View, regionRects: Map<String, Rect>): JSONArray {
     // Walks up the view parents to the first DialogWindowProvider, since the sheet's content
     // renders in its own dialog window and the capture must come from that window, not the
     // activity's.

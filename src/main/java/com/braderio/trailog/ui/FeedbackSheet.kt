@@ -152,7 +152,7 @@ fun FeedbackSheet(onDismiss: () -> Unit) {
                                 .background(Tok.surfaceRaised)
                                 .clickable { picker.launch("image/*") },
                         contentAlignment = Alignment.Center
-                ) { MSIcon("add_photo_alternate", size = 24.dp, color = Tok.textSecondary) }
+                ) { MSIcon("add_photo_alternate", size = 24.dp, tint = Tok.textSecondary) }
             }
             OutlinedTextField(
                     value = contact,
@@ -247,12 +247,12 @@ fun Thumbnail(shot: Shot, onRemove: () -> Unit) {
                         .clickable(onClick = onRemove)
                         .semantics { contentDescription = removeDesc },
                 contentAlignment = Alignment.Center
-        ) { MSIcon("close", size = 16.dp, color = Tok.textPrimary) }
+        ) { MSIcon("close", size = 16.dp, tint = Tok.textPrimary) }
     }
 }
 
 @Composable
-fun TypePicker(type: Feedback.Type, onSelect: (Feedback.Type) -> Unit) {
+internal fun TypePicker(type: Feedback.Type, onSelect: (Feedback.Type) -> Unit) {
     // Kontrolka segmentowa — aktywna opcja ma tło zaznaczenia, nie osobny kafel.
     val opts =
             listOf(
@@ -293,7 +293,7 @@ fun TypePicker(type: Feedback.Type, onSelect: (Feedback.Type) -> Unit) {
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.Center
             ) {
-                MSIcon(icon, size = 18.dp, fill = sel, color = if (sel) Tok.info else Tok.textSecondary)
+                MSIcon(icon, size = 18.dp, filled = sel, tint = if (sel) Tok.info else Tok.textSecondary)
                 androidx.compose.foundation.layout.Spacer(Modifier.width(6.dp))
                 Text(
                         label,

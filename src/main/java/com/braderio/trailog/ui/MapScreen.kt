@@ -171,6 +171,12 @@ fun MapScreen() {
         )
     }
 
+    // The top bar's settings and map buttons open the settings sheet; its tour row replays the feature tour.
+    if (overflowMenu.value || sourcePicker.value) {
+        val close = { overflowMenu.value = false; sourcePicker.value = false }
+        MapSettingsSheet(onDismiss = close, onOpenSettings = { close(); tourStep.value = 0 })
+    }
+
     MapScreenKtExternalSyntheticLambda28(
         density, nav, store, controller, isWide, navigator, recorder, position, tracks, hasSelection, detent,
         scope, loadedTracks, liveTrack, photoPairs, photosOnMap, settings, service, sourcePicker, layersMenu,

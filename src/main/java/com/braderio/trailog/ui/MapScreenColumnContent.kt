@@ -1,5 +1,7 @@
 package com.braderio.trailog.ui
 
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.LocaleListCompat
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -85,9 +87,9 @@ internal fun ColumnScope.LanguageSheetContent(currentLanguage: String, onDone: (
             langs.forEachIndexed { i, language ->
                 if (i > 0) RowDivider(false)
                 ListRow(
-                    onClick = remember(onDone, language) { { onDone() } },
+                    onClick = remember(onDone, language) { { AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(language.tag)); onDone() } },
                     headline = {
-                        Text(language.native)
+                        Text(language.name)
                     },
                     trailing = {
                         RadioButton(

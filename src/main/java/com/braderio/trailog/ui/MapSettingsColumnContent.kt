@@ -33,12 +33,12 @@ fun MapSettingsColumnContent(
             ToggleRow(
                 stringResource(R.string.settings_voice),
                 selected.value as Boolean,
-                remember(settings) { { v: Boolean -> settings.voice = v } },
+                remember(settings) { { v: Boolean -> settings.navigationVoice.value = v } },
             )
         }
         // Section 1 expects selected to hold a MapSource.
         1 -> {
-            val locales = DateFmt.locale
+            val locales = DateFmt.getLocale()
             // Simplified Chinese only: Traditional script or a TW, HK or MO country excludes it,
             // so those users get no CN sources from the language.
             val zhCN = locales.language == "zh" && locales.script != "Hant" &&
@@ -75,7 +75,7 @@ fun MapSettingsColumnContent(
                 MapSourceRow(
                     source,
                     source.id == (selected.value as MapSource).id,
-                    remember(settings, source) { { settings.mapSource = source.id } },
+                    remember(settings, source) { { settings.mapSource.value = source } },
                 )
                 // Offline maps unfold only under the currently selected source.
                 Unfold(source.id == (selected.value as MapSource).id) {
@@ -100,7 +100,7 @@ fun MapSettingsColumnContent(
             ToggleRow(
                 stringResource(R.string.settings_auto_pause),
                 selected.value as Boolean,
-                remember(settings) { { v: Boolean -> settings.autoPause = v } },
+                remember(settings) { { v: Boolean -> settings.autoPause.value = v } },
             )
         }
     }

@@ -20,6 +20,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -65,6 +66,7 @@ fun Labeled(label: String, content: @Composable () -> Unit) {
  * Language picker sheet. The language current when the sheet opens is remembered and handed to
  * the sheet's content.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LanguageSheet(onDismiss: () -> Unit) {
     // Captured once when the sheet is first composed. A language change made while the sheet is
@@ -82,6 +84,7 @@ fun LanguageSheet(onDismiss: () -> Unit) {
  * The map top bar's settings sheet: map source, map and navigation settings. It also opens the
  * language, offline maps, feedback and device report sheets over itself.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MapSettingsSheet(onDismiss: () -> Unit, onOpenSettings: () -> Unit) {
     val settings = AppServices.settings
@@ -98,7 +101,7 @@ fun MapSettingsSheet(onDismiss: () -> Unit, onOpenSettings: () -> Unit) {
     val scope = rememberCoroutineScope()
     // The Device Report to examine; shown in a sheet over this one while showDeviceReport is set.
     var showDeviceReport by remember { mutableStateOf(false) }
-    val deviceReportText by remember { mutableStateOf<String?>(null) }
+    var deviceReportText by remember { mutableStateOf<String?>(null) }
     // These child sheets are composed before the settings sheet and only while their flag is set.
     // Each dismiss callback clears its own flag, which removes that sheet from composition.
     if (showDeviceReport) {
@@ -108,7 +111,7 @@ fun MapSettingsSheet(onDismiss: () -> Unit, onOpenSettings: () -> Unit) {
     if (showLanguage) LanguageSheet { showLanguage = false }
     var showFeedback by remember { mutableStateOf(false) }
     var showOffline by remember { mutableStateOf(false) }
-    if (showOffline) OfflineMapsSheet { showOffline = false }
+    // if (showOffline) OfflineMapsSheet { showOffline = false }  (the offline maps sheet is not in the build yet)
     if (showFeedback) FeedbackSheet { showFeedback = false }
     // Size of the app's files and cache dirs, measured once when the sheet opens.
     val cacheSize = remember { mutableLongStateOf(0L) }
@@ -130,9 +133,9 @@ fun MapSettingsSheet(onDismiss: () -> Unit, onOpenSettings: () -> Unit) {
         // any one of them recomposes the whole sheet content with fresh values.
         mapSettingsContent(scope, sheetState, onDismiss, settings, mapSource.value,
             showSavedTracks.value, showWaypoints.value, context, units.value, showOffline,
-            cacheSize.longValue, showLanguage, coordinateFormat.value, autoPause.value,
-            navigationVoice.value, onOpenSettings, showFeedback, deviceReportText,
-            showDeviceReport)
+            cacheSize, { showLanguage = true }, coordinateFormat.value, autoPause.value,
+            navigationVoice.value, onOpenSettings, { showFeedback = true }, deviceReportText,
+            { deviceReportText = it; showDeviceReport = true })
     }
 }
 
@@ -142,7 +145,7 @@ fun MapSourceRow(source: MapSource, selected: Boolean, onClick: () -> Unit) {
     // A single line: the name on the left, the selection glyph on the right.
     ListRow(onClick = onClick,
             trailing = { if (selected) Icon(Icons.Filled.Check, contentDescription = null, tint = Tok.accent) },
-            headline = { Text(source.displayName, color = if (selected) Tok.accent else Tok.textPrimary) })
+            headline = { Text(source.title, color = if (selected) Tok.accent else Tok.textPrimary) })
 }
 
 /**
@@ -160,7 +163,7 @@ fun MapSourceRow(source: MapSource, selected: Boolean, onClick: () -> Unit) {
             // The control therefore always reflects the stored appearance rather than holding
             // local state.
             Segmented(MapAppearance.entries, AppServices.settings.mapAppearance.collectAsState().value,
-                label = { it.name }, onChange = { AppServices.settings.mapAppearance.value = it },
+                label = { it.name }, onSelect = { AppServices.settings.mapAppearance.value = it },
                 modifier = Modifier.padding(horizontal = 16.dp))
             ThemePicker()
         } else (if (source.vectorStyle != null) VectorTheme.current.thumbRes(MapAppearance.night) else when (source.id) {
@@ -209,7 +212,7 @@ fun ThemePicker() {
     // row's edges.
     LazyRow(contentPadding = PaddingValues(horizontal = 2.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-        themeItems(settings, setting.value, midnight)
+        themeItems(settings, setting, midnight)
     }
 }
 
@@ -227,7 +230,7 @@ fun Unfold(visible: Boolean, content: @Composable () -> Unit) {
 }
 
 /** Total bytes of all files under the app's internal files and cache dirs. */
-private fun tileCacheSize(context: Context): Long =
+internal fun tileCacheSize(context: Context): Long =
     listOf(context.filesDir, context.cacheDir).sumOf { dir ->
         dir.walkTopDown().filter { it.isFile }.sumOf { it.length() }
     }

@@ -1,8 +1,7 @@
 package com.braderio.trailog.ui
 
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.State
 
 import com.braderio.trailog.app.Settings
 import com.braderio.trailog.map.VectorTheme
@@ -12,7 +11,7 @@ import com.braderio.trailog.map.VectorTheme
  */
 class MapSettingsSheetKtLambda68(
     private val settings: Settings,
-    private val state: MutableState<*>,
+    private val state: State<String>,
     private val label: Boolean
 ) : Function1<LazyListScope, Unit> {
     override operator fun invoke(scope: LazyListScope) {
@@ -20,7 +19,7 @@ class MapSettingsSheetKtLambda68(
         // further changes here.
         scope.items(
             VectorTheme.entries.size,
-            itemContent = composableLambdaInstance(-1929022897, true, MapSettingsSheetKtLambda70(settings, state, label)),
+            itemContent = ThemeCardItem(settings, state, label),
         )
     }
 }

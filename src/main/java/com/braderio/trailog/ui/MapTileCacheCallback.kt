@@ -13,7 +13,7 @@ class MapTileCacheCallback(
      * Runs on every successful operation, so the shown size follows clears and resets.
      */
     override fun onSuccess() {
-        cacheBytes.longValue = context.tileCacheSize()
+        cacheBytes.longValue = tileCacheSize(context)
     }
 
     /**

@@ -37,7 +37,7 @@ fun ThemeCardItem(
         {
             // Picking a theme also clears activeUtId, so the chosen vector theme takes effect
             // instead of whatever that id had selected.
-            settings.vectorTheme = t.id
+            settings.vectorTheme.value = t.id
             settings.activeUtId = null
         }
     }
