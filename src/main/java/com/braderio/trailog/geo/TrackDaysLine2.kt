@@ -81,24 +81,6 @@ fun importInProgressToast(context: Context, importing: MutableState<Boolean>): s
     }
 }
 
-/** Resumes a recording that was left unfinished. */
-fun resumeOrphanedRecording(
-    recorder: TrackRecorder,
-    resumedTrack: MutableState<Track?>,
-): suspend CoroutineScope.() -> Unit = {
-    if (!recorder.isActive) {
-        val track = recorder.orphanedTrack()
-        if (track != null) {
-            // Attaches the track only when nothing is active; resume runs either way.
-            if (!recorder.isActive) {
-                recorder.attach(track, true)
-            }
-            recorder.resume()
-            resumedTrack.value = track
-        }
-    }
-}
-
 fun keepScreenOnWhileRecording(
     view: View,
     recorderState: MutableState<RecorderState>,

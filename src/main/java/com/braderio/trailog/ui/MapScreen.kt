@@ -96,7 +96,7 @@ fun MapScreen() {
     val showPosition = remember { mutableStateOf(false) }
     val selectedWaypointId = remember { mutableStateOf<Long?>(null) }
     val selectedPhotoId = remember { mutableStateOf<Long?>(null) }
-    // An interrupted recording waiting for the user's answer (the recover dialog is not part of this screen's build).
+    // An interrupted recording, resumed at start and waiting for the user's answer in the recover dialog.
     val orphan = remember { mutableStateOf<Track?>(null) }
     val days = remember { mutableStateOf<List<TrackDay>>(emptyList()) }
     val mapDay = remember { mutableStateOf<Long?>(null) }
@@ -162,6 +162,16 @@ fun MapScreen() {
         mapDayLine.value = null
         days.value = focusedTrack?.let { TrackDay.split(it, withContext(Dispatchers.IO) { store.points(it.id) }) } ?: emptyList()
     }
+
+    // A recording the app's death cut off is resumed and offered back.
+    LaunchedEffect(Unit) { resumeOrphanedRecording(recorder, orphan)(this) }
+    orphan.value?.let { track ->
+        RecoverRecordingDialog(
+            track, { orphan.value = null }, MapScreenLambda20(recorder, track, orphan, nav),
+            { orphan.value = null; if (recorder.track.value?.id == track.id) recorder.finish(); store.moveToTrash(track.id) },
+        )
+    }
+    UpdateDialog()
 
     // Starting a recording asks for its name first.
     if (nav.namingRecording) {

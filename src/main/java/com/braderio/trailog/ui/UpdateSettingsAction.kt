@@ -6,7 +6,7 @@ import android.net.Uri
 import android.provider.Settings
 import com.braderio.trailog.update.AppUpdater
 
-private class UpdateSettingsAction(val length: Int, private val dest: Context, private val src: Boolean) : Function0<Unit> {
+internal class UpdateSettingsAction(val length: Int, private val dest: Context, private val src: Boolean) : Function0<Unit> {
     override fun invoke() {
         when (length) {
             0 -> {
