@@ -6,6 +6,8 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 
+import com.braderio.trailog.model.Track
+
 /**
  * App-level navigation and focus state shared by all tabs, so cross-cutting actions
  * (load / show-on-map) go through one named place.
@@ -68,6 +70,13 @@ class AppNavigation {
         focusPhoto = trackId to photoId
         showLibrary = false
         openTrackRequest = null
+    }
+
+    /** Ask the map to navigate along [track], from its end when [reversed], and close the library. */
+    fun startNavigation(track: Track, reversed: Boolean) {
+        // The map screen takes the request (track id, direction), starts the navigator and clears it.
+        navigationRequest = track.id to reversed
+        showLibrary = false
     }
 
     /** Focus a waypoint on the map, loading its track first when it has one. */

@@ -31,3 +31,7 @@ fun decode(data: ByteArray): List<TrackPoint> {
         )
     }
 }
+
+/** Unpacks this chunk blob; see [decode]. */
+@JvmName("decodeBlob")
+fun ByteArray.decode(): List<TrackPoint> = decode(this)

@@ -53,9 +53,11 @@ import com.braderio.trailog.design.Tok
 import com.braderio.trailog.model.LatLon
 import com.braderio.trailog.model.Track
 import com.braderio.trailog.model.Waypoint
+import com.braderio.trailog.model.displayName
 import com.braderio.trailog.ui.library.DeleteAllTrashDialog
 import com.braderio.trailog.ui.library.IconButton
 import com.braderio.trailog.ui.library.LibrarySwitcher
+import com.braderio.trailog.ui.library.MenuItem
 import com.braderio.trailog.ui.library.MoreMenu
 import com.braderio.trailog.ui.library.WaypointEditor
 import com.braderio.trailog.util.distance
@@ -77,26 +79,38 @@ fun LibrarySheet(onDismiss: () -> Unit) {
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = false)
 
     // The sheet holds a detail *stack*.
-    val detailStack = remember { mutableStateListOf<Detail>() }
+    val detailStack = remember { mutableStateListOf<LibraryPage>() }
     var showInternal by rememberSaveable { mutableStateOf(false) }
     // Track selected for renaming.
-    var renaming by remember { mutableStateOf<Track?>(null) }
+    val renamingState = remember { mutableStateOf<Track?>(null) }
+    var renaming by renamingState
     var deleting by remember { mutableStateOf<Track?>(null) }
     var deletingWp by remember { mutableStateOf<Waypoint?>(null) }
     // Pending confirmation: the action run on confirm, its title and its message.
-    var confirmAction by remember { mutableStateOf<() -> Unit>({}) }
-    var confirmTitle by remember { mutableStateOf<String?>(null) }
-    var confirmMessage by remember { mutableStateOf<String?>(null) }
-    var emptyingTrash by remember { mutableStateOf(false) }
+    val confirmActionState = remember { mutableStateOf<() -> Unit>({}) }
+    var confirmAction by confirmActionState
+    val confirmTitleState = remember { mutableStateOf<String?>(null) }
+    var confirmTitle by confirmTitleState
+    val confirmMessageState = remember { mutableStateOf<String?>(null) }
+    var confirmMessage by confirmMessageState
+    val emptyingTrashState = remember { mutableStateOf(false) }
+    var emptyingTrash by emptyingTrashState
 
-    val tracks by store.tracks.collectAsState()
-    val waypoints by store.waypoints.collectAsState()
+    val tracks = store.tracks.collectAsState()
+    val waypoints = store.waypoints.collectAsState()
+    // The search text, and the tracks whose trim or corridor download is open on their page.
+    val searchState = rememberSaveable { mutableStateOf("") }
+    val trimTrackState = remember { mutableStateOf<Track?>(null) }
+    val downloadTrackState = remember { mutableStateOf<Track?>(null) }
 
-    var importUrlOpen by remember { mutableStateOf(false) }
-    var directionFor by remember { mutableStateOf<Track?>(null) }
+    val importUrlState = remember { mutableStateOf(false) }
+    var importUrlOpen by importUrlState
+    val directionState = remember { mutableStateOf<Track?>(null) }
+    var directionFor by directionState
 
     // Waypoint currently open in the detail form, with whether it is new.
-    var editingWaypoint by remember { mutableStateOf<Pair<Waypoint, Boolean>?>(null) }
+    val editingState = remember { mutableStateOf<Pair<Waypoint, Boolean>?>(null) }
+    var editingWaypoint by editingState
 
     // File pickers for import; the Downloads one opens at [DOWNLOADS_URI].
     val importDownloaded = rememberLauncherForActivityResult(OpenDocument()) { uri ->
@@ -111,8 +125,8 @@ fun LibrarySheet(onDismiss: () -> Unit) {
 
     // Each setting change re-syncs the detail stack; the last argument tells syncSettings which of
     // the two settings changed.
-    LaunchedEffect(settings.offlineWifiOnly.value) { syncSettings(settings, detailStack, 0) }
-    LaunchedEffect(settings.photosOnMap.value) { syncSettings(settings, detailStack, 1) }
+    LaunchedEffect(settings.openTrackRequest) { syncSettings(settings, detailStack, 0) }
+    LaunchedEffect(settings.openWaypointRequest) { syncSettings(settings, detailStack, 1) }
 
     // Keyed on the stack size, so this only runs on push or pop, not on changes to an entry
     // already in the stack.
@@ -127,37 +141,10 @@ fun LibrarySheet(onDismiss: () -> Unit) {
         contentColor = Tok.textPrimary,
     ) {
         LibrarySheetContent(
-            detailStack = detailStack,
-            settings = settings,
-            store = store,
-            context = context,
-            scope = scope,
-            tracks = tracks,
-            waypoints = waypoints,
-            showInternal = showInternal,
-            onShowInternal = { showInternal = it },
-            renaming = renaming,
-            onRename = { renaming = it },
-            deleting = deleting,
-            onDelete = { deleting = it },
-            deletingWp = deletingWp,
-            onDeleteWp = { deletingWp = it },
-            onConfirm = { title, message, action ->
-                confirmTitle = title
-                confirmMessage = message
-                confirmAction = action
-            },
-            emptyingTrash = emptyingTrash,
-            onEmptyTrash = { emptyingTrash = it },
-            directionFor = directionFor,
-            onDirectionFor = { directionFor = it },
-            importUrlOpen = importUrlOpen,
-            onOpenUrlImport = { importUrlOpen = true },
-            onImportDownloaded = { importDownloaded.launch(arrayOf("*/*")) },
-            onImportFromDownloads = { importFromDownloads.launch(arrayOf("*/*")) },
-            editingWaypoint = editingWaypoint,
-            onEditWaypoint = { editingWaypoint = it },
-        )
+            detailStack, settings, searchState, importFromDownloads, importDownloaded, context, importUrlState,
+            editingState, renamingState, tracks, scope, store, directionState, trimTrackState, downloadTrackState,
+            confirmTitleState, confirmMessageState, confirmActionState, emptyingTrashState, waypoints,
+        )(this)
     }
 
     renaming?.let { track ->
@@ -217,11 +204,11 @@ fun LibrarySheet(onDismiss: () -> Unit) {
 
 /** Top bar of the library root: the section switcher and the "more" menu. */
 @Composable
-fun RootBar(active: LibrarySection, onSelect: (LibrarySection) -> Unit, menuActions: ArrayList<PathMenuAction>) {
+fun RootBar(active: LibrarySection, onSelect: (LibrarySection) -> Unit, menuActions: List<MenuItem?>) {
     Row(Modifier.fillMaxWidth().padding(start = 16.dp, top = 12.dp, end = 8.dp, bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
         LibrarySwitcher(active = active, onSelect = onSelect)
         Spacer(Modifier.weight(1f))
-        MoreMenu(actions = menuActions)
+        MoreMenu(items = menuActions)
     }
 }
 
@@ -379,7 +366,7 @@ fun ImportFeedback() {
 }
 
 /** Exports [track] in [format] and opens the system share sheet; a failed export shows a toast. */
-private suspend fun share(context: Context, track: Track, format: ExportFormat) {
+internal suspend fun share(context: Context, track: Track, format: ExportFormat) {
     // Everything from reading the settings to writing the export file is inside runCatching, so
     // any exception becomes a toast rather than a crash. An empty localizedMessage gives a toast
     // with no detail text.

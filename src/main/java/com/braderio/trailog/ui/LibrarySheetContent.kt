@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.braderio.trailog.app.AppServices
 import com.braderio.trailog.app.LibrarySection
-import com.braderio.trailog.app.Settings
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.data.TrackImportCenter
 import com.braderio.trailog.data.TrackStore
 import com.braderio.trailog.design.DarkSheetWindow
@@ -43,7 +43,7 @@ import com.itrailog.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings: Settings, val searchState: MutableState<String>, val phoneImportLauncher: ManagedActivityResultLauncher<Array<String>, *>, val anywhereImportLauncher: ManagedActivityResultLauncher<Array<String>, *>, val context: Context, val urlState: MutableState<Boolean>, val nameState: MutableState<Boolean>, val sortState: MutableState<Boolean>, val tracksState: State<List<Track>>, val scope: CoroutineScope, val store: TrackStore, val selectedTrackState: MutableState<Track?>, val trimTrackState: MutableState<Track?>, val downloadTrackState: MutableState<Track?>, val filterState: MutableState<Boolean>, val pageState: MutableState<Boolean>, val sortOrderState: MutableState<Boolean>, val trashState: MutableState<Boolean>, val waypointsState: State<List<Waypoint>>) {
+class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings: AppNavigation, val searchState: MutableState<String>, val phoneImportLauncher: ManagedActivityResultLauncher<Array<String>, *>, val anywhereImportLauncher: ManagedActivityResultLauncher<Array<String>, *>, val context: Context, val urlState: MutableState<Boolean>, val nameState: MutableState<Pair<Waypoint, Boolean>?>, val sortState: MutableState<Track?>, val tracksState: State<List<Track>>, val scope: CoroutineScope, val store: TrackStore, val selectedTrackState: MutableState<Track?>, val trimTrackState: MutableState<Track?>, val downloadTrackState: MutableState<Track?>, val filterState: MutableState<String?>, val pageState: MutableState<String?>, val sortOrderState: MutableState<() -> Unit>, val trashState: MutableState<Boolean>, val waypointsState: State<List<Waypoint>>) {
     @Composable
     operator fun invoke(sheetScope: ColumnScope) {
         DarkSheetWindow()
@@ -57,12 +57,12 @@ class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings
         Column(modifier = sheetHeight, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             val page = list.lastOrNull()
             if (page == null) {
-                val section = settings.prefs.value
+                val section = settings.librarySection
                 // Switching tabs clears the search text, so a query typed for tracks does not
                 // filter waypoints.
                 val onLibraryTabChange = remember(settings, searchState) {
                     { tab: LibrarySection ->
-                        settings.prefs.value = tab
+                        settings.librarySection = tab
                         searchState.value = ""
                     }
                 }
@@ -72,7 +72,7 @@ class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings
                     val onImportAnywhereClick = remember(anywhereImportLauncher) { { anywhereImportLauncher.launch(arrayOf("*/*")) } }
                     val onImportUrlClick = remember { { urlState.value = true } }
                     val isImporting by TrackImportCenter.isImporting.collectAsState()
-                    val trackSort by AppServices.getSettings().trackSort.flow.collectAsState()
+                    val trackSort by AppServices.settings.trackSort.flow.collectAsState()
                     val importFromPhone = MenuItem(label = stringResource(R.string.import_from_phone), icon = "smartphone", enabled = !isImporting, onClick = onImportPhoneClick)
                     val importFromAnywhere = MenuItem(label = stringResource(R.string.import_from_anywhere), icon = "cloud", enabled = !isImporting, onClick = onImportAnywhereClick)
                     val importFromUrl = MenuItem(label = stringResource(R.string.import_from_url), icon = "link", enabled = !isImporting, onClick = onImportUrlClick)
@@ -81,17 +81,17 @@ class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings
                     // A null entry is drawn as a divider
                     val headerItems = listOf(importFromPhone, importFromAnywhere, importFromUrl, MenuItem(label = shareHintText, icon = "share", enabled = false, onClick = shareHintClick), null)
                     val sortItems = TrackSort.entries.map { sort ->
-                        MenuItem(label = sort.label, checked = sort.name == trackSort, onClick = remember(sort) { { AppServices.getSettings().trackSort.set(sort.name) } })
+                        MenuItem(label = sort.label, checked = sort.name == trackSort, onClick = remember(sort) { { AppServices.settings.trackSort.set(sort.name) } })
                     }
                     // The import entries and divider come first and the sort choices follow. Each
                     // sort entry is checked when its enum name matches the stored trackSort
                     // string.
                     menuItems = headerItems + sortItems
                 } else {
-                    val onWaypointAdded = remember<(Boolean) -> Unit> { { nameState.value = it } }
-                    val waypointStore = AppServices.getStore()
+                    val onWaypointAdded = remember<(Pair<Waypoint, Boolean>) -> Unit> { { nameState.value = it } }
+                    val waypointStore = AppServices.store
                     val menuScope = rememberCoroutineScope()
-                    val waypointSortState = AppServices.getSettings().waypointSort.flow.collectAsState()
+                    val waypointSortState = AppServices.settings.waypointSort.flow.collectAsState()
                     val waypointListState = waypointStore.waypoints.collectAsState()
                     val hintText = stringResource(R.string.waypoint_add_current)
                     val onAddCurrent = remember(waypointStore, context) { { waypointStore.addCurrentLocation(context, onWaypointAdded) } }
@@ -101,7 +101,7 @@ class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings
                     if (waypointListState.value.isNotEmpty()) {
                         hintListener2.add(null)
                         val sortItems3 = WaypointSort.entries.map { sort ->
-                            MenuItem(label = sort.label, checked = sort.name == waypointSortState.value, onClick = remember(sort) { { AppServices.getSettings().waypointSort.set(sort.name) } })
+                            MenuItem(label = sort.label, checked = sort.name == waypointSortState.value, onClick = remember(sort) { { AppServices.settings.waypointSort.set(sort.name) } })
                         }
                         hintListener2.addAll(sortItems3)
                         hintListener2.add(null)
@@ -131,13 +131,13 @@ class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings
                     // Opening a track pushes its page by id and does not pass the Track object, so
                     // the detail always resolves against the latest tracksState.
                     val onSelect = remember<(Long) -> Unit> { { id -> list.add(LibraryPage.TrackPage(id)) } }
-                    val onTrackResult = remember<(Boolean) -> Unit> { { sortState.value = it } }
+                    val onTrackResult = remember<(Track) -> Unit> { { sortState.value = it } }
                     val onOpenTrash = remember<() -> Unit> { { list.add(LibraryPage.Trash) } }
                     TracksList(tag, onSelect, onTrackResult, onOpenTrash)
                 } else {
                     val search2 = searchState.value
                     val onOpenWaypoint = remember<(Long) -> Unit> { { id -> list.add(LibraryPage.WaypointPage(id)) } }
-                    val onWaypointResult = remember<(Boolean) -> Unit> { { nameState.value = it } }
+                    val onWaypointResult = remember<(Waypoint) -> Unit> { { nameState.value = it to false } }
                     WaypointsList(search2, onOpenWaypoint, onWaypointResult)
                 }
             } else {
@@ -154,7 +154,7 @@ class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings
                         val trimmedId = track.id
                         val onBack = remember<() -> Unit> { { list.removeLastOrNull() } }
                         DetailBar(onBack = onBack) {
-                            TrackDetailActions(settings, track, scope, context, store, sortState, selectedTrackState, trimTrackState, downloadTrackState, filterState, pageState, list, sortOrderState)
+                            TrackMoreMenuContent(track, settings, context, scope, store, filterState, pageState, sortState, selectedTrackState, trimTrackState, list, sortOrderState)
                         }
                         TrackDetail(track)
                         // Trimming is shared state for the whole sheet. It is shown only when its
@@ -185,7 +185,7 @@ class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings
                 } else if (page != LibraryPage.Trash) {
                     if (page is LibraryPage.WaypointPage) {
                         // The waypoint lookup uses the waypointsState passed in, not
-                        // AppServices.getStore().waypoints, so the detail page and the root list
+                        // AppServices.store.waypoints, so the detail page and the root list
                         // may read from different sources.
                         val waypoint2 = waypointsState.value.firstOrNull { it.id == page.id }
                         if (waypoint2 == null) {

@@ -1,29 +1,25 @@
 package com.braderio.trailog.ui
 
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import com.braderio.trailog.app.Settings
+import com.braderio.trailog.app.AppNavigation
 
-@Composable
-internal fun LibrarySheetPageOpener(settings: Settings, stack: SnapshotStateList<LibraryPage>) {
+/** Opens the page that another screen asked for: a track's ([kind] 0) or a waypoint's (1). */
+internal fun syncSettings(settings: AppNavigation, stack: SnapshotStateList<LibraryPage>, kind: Int) {
   // A pending track id replaces the whole stack with that track's page.
-  LaunchedEffect(Unit) {
-    // Runs once per composition entry because the key is Unit, so a value set later is not seen
-    // until this composable re-enters.
-    settings.offlineWifiOnly.value?.let { id ->
+  if (kind == 0) {
+    settings.openTrackRequest?.let { id ->
       stack.clear()
       stack.add(LibraryPage.TrackPage(id))
       // Cleared after use so re-entering does not open the same page again.
-      settings.offlineWifiOnly.value = null
+      settings.openTrackRequest = null
     }
   }
   // A pending waypoint id replaces the whole stack with that waypoint's page.
-  LaunchedEffect(Unit) {
-    settings.photosOnMap.value?.let { id ->
+  if (kind == 1) {
+    settings.openWaypointRequest?.let { id ->
       stack.clear()
       stack.add(LibraryPage.WaypointPage(id))
-      settings.photosOnMap.value = null
+      settings.openWaypointRequest = null
     }
   }
 }

@@ -171,6 +171,10 @@ fun MapScreen() {
         )
     }
 
+    // The library, over the map while it is open, and the outcome of an import, wherever it started.
+    if (nav.showLibrary) LibrarySheet(onDismiss = remember(nav) { MapScreenLambda12(nav, 0) })
+    ImportFeedback()
+
     MapScreenKtExternalSyntheticLambda28(
         density, nav, store, controller, isWide, navigator, recorder, position, tracks, hasSelection, detent,
         scope, loadedTracks, liveTrack, photoPairs, photosOnMap, settings, service, sourcePicker, layersMenu,

@@ -4,22 +4,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager$FragmentIntentSenderContract;
 
 /**
  * A picker contract that opens at a given location.
  */
-public final class OpenDocumentsAt extends FragmentManager$FragmentIntentSenderContract {
+public final class OpenDocumentsAt extends ActivityResultContracts.OpenDocument {
     public final Uri initial;
 
     public OpenDocumentsAt(Uri uri) {
-        // The value 1 is passed straight to the parent contract.
-        super(1);
+        super();
         this.initial = uri;
     }
 
-    @Override // androidx.fragment.app.FragmentManager.FragmentIntentSenderContract
+    @Override
     public final Intent createIntent(Context context, String[] strArr) {
         // Throws right away on a null input array, before any intent is built.
         strArr.getClass();
@@ -30,7 +29,6 @@ public final class OpenDocumentsAt extends FragmentManager$FragmentIntentSenderC
         return putExtra;
     }
 
-    @Override
     public final Intent createIntent(FragmentActivity activity, Object input) {
         return createIntent((Context) activity, (String[]) input);
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.res.stringResource
 import com.braderio.trailog.app.AppServices
-import com.braderio.trailog.app.Settings
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.data.TrackStore
 import com.braderio.trailog.model.Track
 import com.braderio.trailog.ui.library.MenuItem
@@ -21,19 +21,19 @@ import kotlinx.coroutines.CoroutineScope
  * MutableState.
  */
 @Composable
-private fun TrackMoreMenuContent(
+internal fun TrackMoreMenuContent(
     track: Track,
-    settings: Settings?,
+    settings: AppNavigation,
     context: Context,
     scope: CoroutineScope,
     store: TrackStore,
-    deleteDialog: MutableState<Track?>,
-    deleteError: MutableState<Boolean>,
+    deleteDialog: MutableState<String?>,
+    deleteError: MutableState<String?>,
     dialog: MutableState<Track?>,
     navigateTrack: MutableState<Track?>,
     trimTrack: MutableState<Track?>,
     pages: SnapshotStateList<LibraryPage>,
-    pageToClose: MutableState<LibraryPage?>,
+    pageToClose: MutableState<() -> Unit>,
 ) {
     IconButton(
         "map",

@@ -48,6 +48,12 @@ class PlacesTest {
         store.replacePoints(id, arrayListOf(GeoPoint(39.73, -104.98, 1600.0, 1_700_000_000_000L, 5.0, 5.0, -1.0, -1.0, 0)))
         store.update(store.track(id)!!.copy(isFinished = true))
 
+        // The enricher keeps its queue for the whole process; a screen test before this one may have left
+        // its drain cut off in a pause (the looper is reset between tests), so it starts afresh here.
+        TrackEnricher::class.java.getDeclaredField("running").apply { isAccessible = true }.setBoolean(null, false)
+        listOf("queue", "queued", "failed").forEach {
+            (TrackEnricher::class.java.getDeclaredField(it).apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+        }
         TrackEnricher.ensure(store, store.track(id)!!)
         val deadline = System.currentTimeMillis() + 10_000
         while (store.track(id)!!.timeZoneId == null && System.currentTimeMillis() < deadline) {

@@ -2,7 +2,7 @@ package com.braderio.trailog.ui.library
 
 import com.braderio.trailog.model.Track
 import com.braderio.trailog.model.Waypoint
-import com.braderio.trailog.util.displayName
+import com.braderio.trailog.model.displayName
 import java.text.Collator
 
 internal class CollatorComparator(

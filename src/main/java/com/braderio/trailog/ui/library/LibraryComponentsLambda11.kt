@@ -25,14 +25,14 @@ internal class LibraryComponentsLambda11(
     private val list: List<MenuItem?>,
     private val state: MutableState<Boolean>,
     private val classId: Int
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     /**
      * A menu built with classId 0 may contain null entries; every other classId expects a list
      * without nulls.
      */
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         when (classId) {
             // Entries keep list order. Each null draws a divider in place.
             0 -> list.forEach { item ->

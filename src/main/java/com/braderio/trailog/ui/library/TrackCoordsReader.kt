@@ -1,6 +1,7 @@
 package com.braderio.trailog.ui.library
 
 import com.braderio.trailog.app.AppServices
+import com.braderio.trailog.data.decode
 import com.braderio.trailog.ui.downsampled
 
 /**

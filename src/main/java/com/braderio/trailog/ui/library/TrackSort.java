@@ -4,7 +4,7 @@ import com.braderio.trailog.app.L10n;
 import com.itrailog.app.R;
 
 import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * getEntries returns the constants in declaration order.
@@ -15,7 +15,7 @@ public enum TrackSort {
     DURATION(R.string.sort_by_duration),
     NAME(R.string.sort_by_name);
 
-    private static final EnumEntries $ENTRIES = new EnumEntriesList(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int labelRes;
 
     TrackSort(int labelRes) {

@@ -18,7 +18,7 @@ internal class WaypointAction(
  * Passes only the waypoint id to the callback.
  */
 internal class WaypointIdAction(
-    private val function: (String) -> Unit,
+    private val function: (Long) -> Unit,
     private val waypoint: Waypoint,
 ) : Function0<Unit> {
     override fun invoke() {

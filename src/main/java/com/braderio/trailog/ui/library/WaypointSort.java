@@ -4,7 +4,7 @@ import com.braderio.trailog.app.L10n;
 import com.itrailog.app.R;
 
 import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Uses the same label resources as TrackSort, minus DURATION. getEntries keeps declaration order.
@@ -14,7 +14,7 @@ public enum WaypointSort {
     DISTANCE(R.string.sort_by_distance),
     NAME(R.string.sort_by_name);
 
-    private static final EnumEntries $ENTRIES = new EnumEntriesList(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int labelRes;
 
     WaypointSort(int labelRes) {
