@@ -55,6 +55,8 @@ class TrailogApp : Application() {
         TileHttp.install(this)
         // 300 × 1024 × 1024 = 314,572,800 bytes.
         org.maplibre.android.offline.OfflineManager.getInstance(this).setMaximumAmbientCacheSize(300L * 1024 * 1024, null)
+        // Offline downloads follow the network: the Wi-Fi-only setting holds them while it is metered.
+        com.braderio.trailog.map.OfflineMaps.watchNetwork(this)
         
         AppUpdater.init(this)
         

@@ -11,12 +11,25 @@ public class OfflineManager {
     private static OfflineManager instance;
     final Map<Long, OfflineRegion> regions = new LinkedHashMap<>();
     private long maximumAmbientCacheSize;
+    private long nextId = 1;
 
     private OfflineManager() {}
 
     public static synchronized OfflineManager getInstance(Context context) {
         if (instance == null) instance = new OfflineManager();
         return instance;
+    }
+
+    /** Keeps a new region (inactive, nothing fetched; the metadata is not kept) and hands it to the callback. */
+    public void createOfflineRegion(OfflineRegionDefinition definition, byte[] metadata, CreateOfflineRegionCallback callback) {
+        OfflineRegion region = new OfflineRegion(this, nextId++, definition);
+        regions.put(region.getID(), region);
+        OfflineRegion.post(() -> callback.onCreate(region));
+    }
+
+    public interface CreateOfflineRegionCallback {
+        void onCreate(OfflineRegion offlineRegion);
+        void onError(String error);
     }
 
     public void setMaximumAmbientCacheSize(long size, FileSourceCallback callback) {

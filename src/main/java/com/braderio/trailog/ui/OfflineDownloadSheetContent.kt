@@ -33,12 +33,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.braderio.trailog.app.L10n
 import com.braderio.trailog.design.MSIcon
 import com.braderio.trailog.design.Segmented
 import com.braderio.trailog.design.Tok
 import com.braderio.trailog.map.MapSource
 import com.braderio.trailog.map.OfflineDetail
 import com.braderio.trailog.map.OfflineEstimate
+import com.braderio.trailog.map.OfflineMaps
 import com.braderio.trailog.map.OfflineShape
 import com.braderio.trailog.model.Track
 import com.braderio.trailog.util.DateFmt
@@ -55,7 +57,7 @@ class OfflineDownloadSheetContent(
   private val track: Track?,
   private val shape: OfflineShape,
   private val sourceState: MutableState<MapSource>,
-  private val mapListState: MutableState<List<MapSource>>,
+  private val mapListState: MutableState<List<OfflineMaps.Region>>,
   private val pickedShapeState: MutableState<Any>,
   private val widthOptions: List<Double>,
   private val widthRequestState: MutableState<Double>,
@@ -162,7 +164,7 @@ class OfflineDownloadSheetContent(
               MSIcon(
                   "unfold_more",
                   size = 18.dp,
-                  color = Tok.textSecondary,
+                  tint = Tok.textSecondary,
               )
             }
             DropdownMenu(
@@ -206,7 +208,7 @@ class OfflineDownloadSheetContent(
             OfflineDetail.entries,
             detailState.value,
             remember { { it: OfflineDetail ->
-              it.toString()
+              L10n.str(it.labelRes)
             } },
             remember { { d: OfflineDetail ->
               detailState.value = d
@@ -280,7 +282,7 @@ class OfflineDownloadSheetContent(
                     text = stringResource(
                         R.string.offline_estimate,
                         Formatter.formatShortFileSize(context, estimate.bytes),
-                        NumberFormat.getIntegerInstance(DateFmt.locale).format(estimate.tiles),
+                        NumberFormat.getIntegerInstance(DateFmt.getLocale()).format(estimate.tiles),
                     ),
                     color = Tok.textSecondary,
                     fontSize = 13.sp,

@@ -2,11 +2,9 @@ package com.braderio.trailog.ui
 
 import androidx.compose.runtime.MutableState
 import com.braderio.trailog.map.OfflineMaps
-import com.braderio.trailog.map.`OfflineMaps$Region`
-import kotlin.ResultKt
+import com.braderio.trailog.map.OfflineMaps.Region
 import kotlin.Unit
 import kotlin.jvm.functions.Function0
-import kotlin.text.StringsKt
 
 /**
  * Zero-argument callback for one region dialog; classId 0 handles the name input and 1 or other
@@ -14,11 +12,11 @@ import kotlin.text.StringsKt
  */
 class OfflineMapsUiLambda10 : Function0<Any?> {
     val classId: Int
-    val region: `OfflineMaps$Region`
+    val region: Region
     val state: MutableState<Any?>
     val state1: MutableState<Any?>
 
-    constructor(region: `OfflineMaps$Region`, state: MutableState<Any?>, state2: MutableState<Any?>, i: Int) { this.classId = i; this.region = region; this.state = state; this.state1 = state2 }
+    constructor(region: Region, state: MutableState<Any?>, state2: MutableState<Any?>, i: Int) { this.classId = i; this.region = region; this.state = state; this.state1 = state2 }
     override fun invoke(): Any? {
         val i = this.classId
         val target = this.region
@@ -29,15 +27,15 @@ class OfflineMapsUiLambda10 : Function0<Any?> {
             0 -> {
                 // A blank or whitespace-only name clears the output state instead of saving
                 // anything.
-                if (StringsKt.isBlank(inputState.value as String)) {
+                if ((inputState.value as String).isBlank()) {
                     outputState.value = null
                 } else {
                     // Ensures OfflineMaps is initialized
-                    OfflineMaps.`regions$delegate`
+                    OfflineMaps.regions
                     // Surrounding whitespace is trimmed before the name is used.
-                    val newName = StringsKt.trim(inputState.value as String).toString()
-                    ResultKt.`copy$default`(null, newName, false, 254)
-                    throw NullPointerException()
+                    val newName = (inputState.value as String).trim()
+                    OfflineMaps.rename(target, newName)
+                    outputState.value = null
                 }
             }
             // The input is cleared before the target region is published, so a dialog keyed on the

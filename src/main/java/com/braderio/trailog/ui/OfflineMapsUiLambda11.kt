@@ -3,13 +3,11 @@ package com.braderio.trailog.ui
 import androidx.compose.runtime.MutableState
 import com.braderio.trailog.map.MapSource
 import com.braderio.trailog.map.OfflineMaps
-import com.braderio.trailog.map.`OfflineMaps$Region`
-import com.braderio.trailog.map.`OfflineMaps$delete$1`
-import com.braderio.trailog.map.`OfflineMaps$update$1`
-import kotlin.ResultKt
+import com.braderio.trailog.map.OfflineMaps.Region
+import com.braderio.trailog.map.OfflineMapsDeleteClosure
+import com.braderio.trailog.map.OfflineMapsUpdateClosure
 import kotlin.Unit
 import kotlin.jvm.functions.Function0
-import okio.`ByteString$Companion`
 
 /**
  * Zero-argument region action; classId selects delete (0), select by id (1), and the two refresh
@@ -17,10 +15,10 @@ import okio.`ByteString$Companion`
  */
 class OfflineMapsUiLambda11 : Function0<Any?> {
     val classId: Int
-    val region: `OfflineMaps$Region`
+    val region: Region
     val state: MutableState<Any?>
 
-    constructor(region: `OfflineMaps$Region`, state: MutableState<Any?>, i: Int) { this.classId = i; this.region = region; this.state = state }
+    constructor(region: Region, state: MutableState<Any?>, i: Int) { this.classId = i; this.region = region; this.state = state }
     override fun invoke(): Any? {
         val unit = Unit
         val regionState = this.state
@@ -28,12 +26,12 @@ class OfflineMapsUiLambda11 : Function0<Any?> {
         when (this.classId) {
             0 -> {
                 // Ensures OfflineMaps is initialized
-                OfflineMaps.`regions$delegate`
+                OfflineMaps.regions
                 val region = target.region
                 // The download state is reset before deletion so the UI stops showing progress for
                 // a region that is being removed.
                 region.setDownloadState(0)
-                region.delete(`OfflineMaps$delete$1`(target))
+                region.delete(OfflineMapsDeleteClosure(target))
                 // Cleared only after the delete call has been issued, which closes the
                 // confirmation that triggered it.
                 regionState.value = null
@@ -48,22 +46,21 @@ class OfflineMapsUiLambda11 : Function0<Any?> {
                 // The dialog state is cleared first, before any region work starts.
                 regionState.value = null
                 // Ensures OfflineMaps is initialized
-                OfflineMaps.`regions$delegate`
-                target.region.setDownloadState(0)
-                ResultKt.`copy$default`(null, null, true, 127)
-                throw NullPointerException()
+                OfflineMaps.regions
+                target.region.setDownloadState(if (target.active) 0 else 1)
+                return unit
             }
             else -> {
                 regionState.value = null
                 // Ensures OfflineMaps and MapSource are initialized
-                OfflineMaps.`regions$delegate`
+                OfflineMaps.regions
                 // Touching these members forces MapSource initialisation before the style lookup
                 // below runs.
                 MapSource.OFFLINE_ALLOWANCES
-                MapSource.`styleUrl$default`(`ByteString$Companion`.withId(null))
+                MapSource.withId(null).styleUrl()
                 // Invalidates the region so its tiles are fetched again; the callback receives the
                 // wrapping target.
-                target.region.invalidate(`OfflineMaps$update$1`(target))
+                target.region.invalidate(OfflineMapsUpdateClosure(target))
                 return unit
             }
         }
