@@ -313,7 +313,6 @@ class OfflineDownloadSheetContent(
           ) {
             Text(
                 text = stringResource(R.string.offline_download_button),
-                modifier = Modifier.fillMaxWidth(),
                 color = if (isSelected) Tok.textOnAccent else Tok.textSecondary,
                 fontSize = 17.sp,
                 fontWeight = FontWeight.SemiBold,
