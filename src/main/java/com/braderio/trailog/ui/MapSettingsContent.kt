@@ -24,6 +24,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -161,14 +162,15 @@ fun LazyListScope.themeItems(settings: Settings, selected: State<String>, dark: 
 
 /**
  * Under the selected map source: its options (appearance, themes or thumbnail, credit) and the
- * offline maps row, which opens the list of downloaded areas (the offline maps sheet, not in this
- * build yet).
+ * offline maps row, which opens the list of downloaded areas (the offline maps sheet).
  */
 @Composable
 fun OfflineMapsBlock(source: MapSource) {
     SourceOptions(source)
-    ListRow(onClick = {}, headline = { RowIcon("download", 22f); RowLabel(stringResource(R.string.offline_title)) },
+    var open by remember { mutableStateOf(false) }
+    ListRow(onClick = { open = true }, headline = { RowIcon("download", 22f); RowLabel(stringResource(R.string.offline_title)) },
         trailing = { Chevron() })
+    if (open) OfflineMapsSheet { open = false }
 }
 
 /** The units picker: the system's units (named), metric or imperial. */

@@ -111,7 +111,7 @@ fun MapSettingsSheet(onDismiss: () -> Unit, onOpenSettings: () -> Unit) {
     if (showLanguage) LanguageSheet { showLanguage = false }
     var showFeedback by remember { mutableStateOf(false) }
     var showOffline by remember { mutableStateOf(false) }
-    // if (showOffline) OfflineMapsSheet { showOffline = false }  (the offline maps sheet is not in the build yet)
+    if (showOffline) OfflineMapsSheet { showOffline = false }
     if (showFeedback) FeedbackSheet { showFeedback = false }
     // Size of the app's files and cache dirs, measured once when the sheet opens.
     val cacheSize = remember { mutableLongStateOf(0L) }
