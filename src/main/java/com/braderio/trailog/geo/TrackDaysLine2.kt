@@ -1,9 +1,6 @@
 package com.braderio.trailog.geo
 
 import android.content.Context
-import android.media.MediaCodecList
-import android.media.MediaExtractor
-import android.media.MediaFormat
 import android.view.View
 import android.widget.Toast
 import androidx.compose.foundation.text.input.internal.CursorAnimationState
@@ -21,8 +18,6 @@ import com.braderio.trailog.model.Track
 import com.braderio.trailog.model.TrackLine
 import com.braderio.trailog.model.Waypoint
 import com.braderio.trailog.navigation.TrackNavigator
-import com.braderio.trailog.photos.TrackPhoto
-import com.braderio.trailog.photos.VideoSupport
 import com.braderio.trailog.recording.TrackRecorder
 import com.braderio.trailog.recording.TrackRecorder.State as RecorderState
 import com.braderio.trailog.ui.library.startOfDay
@@ -39,40 +34,6 @@ fun restartCursorBlink(state: CursorAnimationState): suspend CoroutineScope.() -
     val oldJob = state.animationJob.getAndSet(null)
     val job = launch(block = cursorBlink(oldJob, state))
     state.animationJob.compareAndSet(null, job)
-}
-
-/** Whether the device has a decoder for the photo's video track; cached per photo. */
-fun videoPlayable(context: Context, photo: TrackPhoto): suspend CoroutineScope.() -> Boolean = {
-    val cache = VideoSupport.cache
-    synchronized(cache) {
-        // The lock makes concurrent callers wait, so each photo is probed at most once.
-        cache.getOrPut(photo.id) {
-            // Any failure counts as playable, and that result is cached as well.
-            runCatching {
-                val extractor = MediaExtractor()
-                try {
-                    extractor.setDataSource(context, photo.uri, null)
-                    val format = (0 until extractor.trackCount)
-                        .map { extractor.getTrackFormat(it) }
-                        .firstOrNull { it.getString("mime")?.startsWith("video/") == true }
-                    // A file with no video track is treated as playable.
-                    if (format == null) {
-                        true
-                    } else {
-                        val probe = MediaFormat.createVideoFormat(
-                            format.getString("mime")!!,
-                            format.getInteger("width"),
-                            format.getInteger("height"),
-                        )
-                        MediaCodecList(MediaCodecList.REGULAR_CODECS).findDecoderForFormat(probe) != null
-                    }
-                } finally {
-                    // Always released, even when reading the source or format throws.
-                    extractor.release()
-                }
-            }.getOrDefault(true)
-        }
-    }
 }
 
 fun importInProgressToast(context: Context, importing: MutableState<Boolean>): suspend CoroutineScope.() -> Unit = {

@@ -1,12 +1,12 @@
 package com.braderio.trailog.photos
 
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 
 class PhotoStripAlpha(
     private val chosen: Boolean,
-) : Function1<ReusableGraphicsLayerScope, Unit> {
+) : Function1<GraphicsLayerScope, Unit> {
 
-    override fun invoke(p1: ReusableGraphicsLayerScope) {
+    override fun invoke(p1: GraphicsLayerScope) {
         // Unchosen strip items are drawn at 60% opacity.
         p1.alpha = if (chosen) 1.0f else 0.6f
     }

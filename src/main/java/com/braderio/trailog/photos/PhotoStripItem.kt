@@ -15,7 +15,7 @@ import com.braderio.trailog.design.Tok
  * Renders one thumbnail of the strip; a thumbnail counts as selected only when its id equals
  * selectedId.
  */
-private class PhotoStripItem(
+internal class PhotoStripItem(
     private val items: List<TrackPhoto>,
     private val selectedId: Long,
     private val onSelect: (TrackPhoto) -> Unit
@@ -26,11 +26,11 @@ private class PhotoStripItem(
         val sel = it.id == selectedId
         // Keyed on sel so the layer block is rebuilt only when selection flips, not on every
         // recomposition.
-        val mod0 = Modifier.graphicsLayer(remember(sel) { SelectedGraphicsLayer(sel) })
+        val mod0 = Modifier.graphicsLayer(remember(sel) { PhotoStripAlpha(sel) })
         // The selected thumbnail gets an accent outline
         val mod = if (sel) mod0.border(2.dp, Tok.accent, RoundedCornerShape(8.dp)) else mod0
         // The click handler is remembered per selection, callback and photo, so a change to any of
         // them yields a fresh handler.
-        PhotoThumb(it, 52.dp, modifier = mod.clickable(onClick = remember(sel, onSelect, it) { SelectPhotoClick(sel, onSelect, it) }))
+        PhotoThumb(it, 52.dp, modifier = mod.clickable(onClick = remember(sel, onSelect, it) { PhotoStripSelectAction(sel, onSelect, it) }))
     }
 }

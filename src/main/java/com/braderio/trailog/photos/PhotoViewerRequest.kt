@@ -1,7 +1,7 @@
 package com.braderio.trailog.photos
 
 data class PhotoViewerRequest(
-    val photos: List<TrackPhoto>,
     val index: Int,
-    val title: String?
+    val title: String?,
+    val photos: List<TrackPhoto>
 )

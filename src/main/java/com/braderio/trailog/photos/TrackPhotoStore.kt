@@ -137,7 +137,7 @@ object TrackPhotoStore {
                 try {
                     val points = AppServices.store.points(id)
                     val result = place(points, track.startDate,
-                        track.endDate ?: System.currentTimeMillis(), match)
+                        track.endDate ?: System.currentTimeMillis(), match, id)
                     cache[id] = key to result
                     saveLocations()
                     _revision.value++
@@ -155,7 +155,7 @@ object TrackPhotoStore {
      * Matches gallery items taken within five minutes of the track's span to the track:
      * each gets the track position, distance along it and altitude at its capture time.
      */
-    private fun place(points: List<GeoPoint>, start: Long, end: Long, match: PhotoMatch): List<TrackPhoto> {
+    private fun place(points: List<GeoPoint>, start: Long, end: Long, match: PhotoMatch, trackId: Long): List<TrackPhoto> {
         if (points.isEmpty()) return emptyList()
         // The window is five minutes (300,000 ms) on each side of the track, so a photo taken just
         // before the start or just after the end still counts.
@@ -167,7 +167,9 @@ object TrackPhotoStore {
         // Video dates may come from QuickTime metadata rather than the datetaken column, so every
         // video is fetched and filtered after the query.
         val videos = query(null, null, Kind.VIDEOS).filter { it.date in from..to }
-        val media = (images + videos).sortedBy { it.date }
+        // Items the user added to the track count whenever they were taken.
+        val added = added(trackId)
+        val media = (images + videos + added).distinctBy { it.id }.sortedBy { it.date }
 
         // Cumulative distance along the track at each point.
         val along = DoubleArray(points.size)
@@ -251,10 +253,32 @@ object TrackPhotoStore {
 
             // A photo whose GPS is missing or too far from the track is kept only in TIME mode,
             // where it is placed at its interpolated spot on the track.
-            if (gps == null && match != PhotoMatch.TIME) null
+            if (gps == null && match != PhotoMatch.TIME && added.none { it.id == m.id }) null
             else TrackPhoto(m.id, m.uri, m.date, gps ?: onTrack, gps != null, distance,
                 if (hasAltitude) altitude else null, (t - start) / 1000.0, m.duration, m.w, m.h)
         }
+    }
+
+    /** Adds the gallery item [uri] to [track]'s photos, wherever and whenever it was taken. */
+    fun add(track: Track, uri: Uri) {
+        val id = runCatching { ContentUris.parseId(uri) }.getOrNull()?.takeIf { it >= 0 } ?: return
+        val key = "a${track.id}"
+        locations[key] = ((locations[key]?.split(',') ?: emptyList()) + id.toString()).distinct().joinToString(",")
+        locationsDirty = true
+        changed()
+    }
+
+    /** The items added to the track [trackId] by hand ("a" keys of the persisted cache). */
+    private fun added(trackId: Long): List<Media> {
+        val ids = locations["a$trackId"]?.split(',')?.filter { it.isNotEmpty() } ?: return emptyList()
+        return query("_id IN (${ids.joinToString(",") { "?" }})", ids.toTypedArray(), Kind.ALL)
+    }
+
+    /** The gallery or the access to it changed: every track is matched again and open views re-query. */
+    fun changed() {
+        generation++
+        locatedStale = true
+        _revision.value++
     }
 
     /**

@@ -7,5 +7,5 @@ public abstract class VideoSupport {
     /**
      * Shared static map, not synchronized, with no removal shown.
      */
-    public static final HashMap cache = new HashMap<>();
+    public static final HashMap<Long, Boolean> cache = new HashMap<>();
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private class ZoomableImageHandler(
+internal class ZoomableImageHandler(
     private val scale: MutableFloatState,
     private val offset: MutableState<Any?>,
     private val classId: Int

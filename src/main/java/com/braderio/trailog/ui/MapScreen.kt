@@ -38,6 +38,8 @@ import com.braderio.trailog.model.Track
 import com.braderio.trailog.model.TrackLine
 import com.braderio.trailog.model.Waypoint
 import com.braderio.trailog.navigation.TrackNavigator
+import com.braderio.trailog.photos.PhotoAccessSheet
+import com.braderio.trailog.photos.PhotoViewer
 import com.braderio.trailog.photos.PhotoViewerRequest
 import com.braderio.trailog.photos.TrackPhoto
 import com.braderio.trailog.photos.TrackPhotoStore
@@ -182,6 +184,16 @@ fun MapScreen() {
 
     // The top bar's signal badge opens the GPS panel.
     if (layersMenu.value) GPSPanel(onDismiss = remember(layersMenu) { { layersMenu.value = false } })
+    // The photos control asks for access to the photos, or tells how to give it once it was denied.
+    if (askPhotoAccess.value || photoAccessDenied.value) {
+        PhotoAccessSheet(remember { { askPhotoAccess.value = false; photoAccessDenied.value = false } })
+    }
+    // The photo panel opens its photo full screen; "make waypoint" there closes the viewer.
+    photoViewer.value?.let { request ->
+        @Suppress("UNCHECKED_CAST")
+        val makeWaypoint = remember(photoPair, store) { MapScreenLambda5(photoPair, nav, store, photoViewer as MutableState<Any?>) }
+        PhotoViewer(request, { photoViewer.value = null }, onMakeWaypoint = { makeWaypoint(it) })
+    }
 }
 
 /** Asks for the name of the recording about to start, offering the date-based default (selected). */

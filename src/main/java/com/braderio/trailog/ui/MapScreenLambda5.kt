@@ -3,14 +3,16 @@ package com.braderio.trailog.ui
 import android.content.Context
 import android.widget.VideoView
 import androidx.compose.runtime.MutableState
-import com.braderio.trailog.app.Settings
+import com.braderio.trailog.app.AppNavigation
+import com.braderio.trailog.app.L10n
 import com.braderio.trailog.data.TrackStore
 import com.braderio.trailog.model.Track
 import com.braderio.trailog.photos.PhotoViewsLambda58
 import com.braderio.trailog.photos.PhotoViewsLambda59
 import com.braderio.trailog.photos.PhotoViewsLambda60
 import com.braderio.trailog.photos.TrackPhoto
-import kotlin.ResultKt
+import com.braderio.trailog.model.Waypoint
+import com.itrailog.app.R
 
 /**
  * The secondary constructors fix classId. The photo overload builds a VideoView (1), and the pair
@@ -28,14 +30,14 @@ class MapScreenLambda5 private constructor(
     constructor(photo: TrackPhoto, state: MutableState<Any?>, onError: () -> Any?, viewState: MutableState<Any?>) :
         this(1, photo, state, onError, viewState)
 
-    constructor(pair: Pair<*, *>?, settings: Settings, store: TrackStore, state: MutableState<Any?>) :
+    constructor(pair: Pair<*, *>?, settings: AppNavigation, store: TrackStore, state: MutableState<Any?>) :
         this(0, pair, state, settings, store)
 
     override fun invoke(arg: Any?): Any? {
         when (classId) {
             0 -> {
                 val pair = subject as Pair<*, *>?
-                val settings = dependency as Settings
+                val settings = dependency as AppNavigation
                 val store = holder as TrackStore
                 val photo = arg as TrackPhoto
                 // A null pair or a null Track gives a null trackId, which is passed on to create
@@ -44,12 +46,12 @@ class MapScreenLambda5 private constructor(
                 // state is cleared before the waypoint is created. The new waypoint's id then
                 // becomes the one being edited.
                 state.value = null
-                settings.setEditingNewWaypointId(ResultKt.create(store, photo, trackId).id)
+                settings.editingNewWaypointId = create(store, photo, trackId).id
                 return Unit
             }
             else -> {
                 val photo = subject as TrackPhoto
-                val onError = dependency as () -> Any?
+                val onError = dependency as () -> Unit
                 val viewState = holder as MutableState<Any?>
                 val context = arg as Context
                 val view = VideoView(context)
@@ -65,3 +67,14 @@ class MapScreenLambda5 private constructor(
         }
     }
 }
+
+/**
+ * A new waypoint where [photo] was taken (its own GPS, else its spot on the track), at its capture
+ * time and altitude, on the track [trackId]; named like a waypoint set by hand.
+ */
+internal fun create(store: TrackStore, photo: TrackPhoto, trackId: Long?): Waypoint =
+    store.insert(
+        Waypoint(name = L10n.str(R.string.waypoint_default_name, store.waypoints.value.size + 1),
+            latitude = photo.coordinate.latitude, longitude = photo.coordinate.longitude,
+            elevation = photo.altitude, time = photo.date, trackId = trackId),
+    )

@@ -3,11 +3,14 @@ package com.braderio.trailog.ui
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.Density
 import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.data.TrackStore
 import com.braderio.trailog.map.MapController
 import com.braderio.trailog.model.Track
+import com.braderio.trailog.model.displayName
+import com.braderio.trailog.photos.PhotoPanel
 import com.braderio.trailog.photos.PhotoViewerRequest
 import com.braderio.trailog.photos.TrackPhoto
 
@@ -30,11 +33,27 @@ class MapScreenLambda55(
 ) {
 
     /**
-     * The photo panel would appear when trackPhotos and openPhotoId are both non-null. It is the
-     * photos viewer's (PhotoViewsKt.PhotoPanel), which is not part of this build, so nothing is
-     * composed here; its body is kept in MapCardsBranches.kt, out of the build.
+     * The photo panel appears when trackPhotos and openPhotoId are both non-null (its compiled
+     * body is kept in MapCardsBranches.kt, out of the build). Another photo selected in it centres
+     * the map on that photo; its open action shows the viewer at the photo; "make waypoint" adds
+     * a waypoint on the track where the photo was taken.
      */
     @Composable
     operator fun invoke(scope: AnimatedVisibilityScope) {
+        val pair = trackPhotos
+        val photoId = openPhotoId.value
+        if (pair != null && photoId != null) {
+            val onSelect = remember(density, controller, viewportHeight, dockOffset, panelOffset) {
+                MapScreenPhotoSelectLambda(openPhotoId, density, controller, viewportHeight, dockOffset, panelOffset)
+            }
+            val onOpen = remember(pair, photoId) {
+                { detailState.value = PhotoViewerRequest(pair.second.indexOfFirst { it.id == photoId }, pair.first.displayName, pair.second) }
+            }
+            val onClose = remember { { openPhotoId.value = null } }
+            @Suppress("UNCHECKED_CAST")
+            val onAdd = remember(settings, store, pair) { MapScreenLambda5(pair, settings, store, detailState as MutableState<Any?>) }
+            PhotoPanel(pair.first.displayName, pair.second, photoId, panelOffset, panelInset, onSelect, onOpen, onClose,
+                onMakeWaypoint = { onAdd(it) })
+        }
     }
 }

@@ -8,7 +8,7 @@ import com.braderio.trailog.photos.TrackPhoto
 
 /** Selects a photo and centres the map on it. */
 internal class MapScreenPhotoSelectLambda(
-    private val photoState: MutableState<Long>,
+    private val photoState: MutableState<Long?>,
     private val density: Density,
     private val controller: MapController,
     private val mode: Int,
