@@ -1,5 +1,6 @@
 package com.braderio.trailog.ui
 
+import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -24,6 +25,7 @@ import com.braderio.trailog.MainActivity
 import com.braderio.trailog.TrailogApp
 import com.braderio.trailog.app.AppServices
 import com.braderio.trailog.data.TrackImportCenter
+import com.braderio.trailog.navigation.TrackNavigator
 import com.itrailog.app.R
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -174,7 +176,13 @@ class LibrarySheetTest {
         frames()
         compose.onNodeWithText(app.getString(R.string.export_gpx)).performClick()
         var chooser: Intent? = null
-        repeat(1000) { if (chooser == null) { frames(); chooser = shadowOf(activity).nextStartedActivity; Thread.sleep(20) } }
+        repeat(1000) {
+            if (chooser == null) {
+                frames()
+                chooser = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER }
+                Thread.sleep(20)
+            }
+        }
         val send = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals("application/gpx+xml", send.type)
         val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
@@ -182,5 +190,24 @@ class LibrarySheetTest {
         val text = File(app.cacheDir, "exports/${uri.lastPathSegment}").readText()
         assertTrue(text.contains("<name>Walk</name>"))
         assertEquals(2, Regex("<trkpt").findAll(text).count())
+    }
+
+    @Test fun navigationStartsFromTheTracksDirectionDialog() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        openLibrary()
+        compose.onNodeWithText("Walk").performSemanticsAction(SemanticsActions.OnClick)
+        frames()
+        compose.onNodeWithContentDescription(app.getString(R.string.action_more)).performClick()
+        frames()
+        compose.onNodeWithText(app.getString(R.string.track_navigate_along)).performClick()
+        frames()
+        compose.onNodeWithText(app.getString(R.string.nav_direction_title)).assertExists()
+        compose.onNodeWithText(app.getString(R.string.nav_from_start)).performClick()
+        frames()
+        // The map screen takes the request: the navigator runs along the track and the library is closed.
+        assertNotEquals(TrackNavigator.State.IDLE, AppServices.navigator.state)
+        assertEquals("Walk", AppServices.navigator.trackName)
+        assertFalse(AppServices.navigation.showLibrary)
+        AppServices.navigator.stop()
     }
 }

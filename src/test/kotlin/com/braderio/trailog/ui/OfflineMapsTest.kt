@@ -51,13 +51,15 @@ class OfflineMapsTest {
         OfflineMaps.byId.clear()
         OfflineMaps.regions = emptyList()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The clock moves only in settle(): the name field's cursor, once focused, blinks for ever.
+        compose.mainClock.autoAdvance = false
         compose.waitForIdle()
     }
 
     private fun text(id: Int) = compose.onNodeWithText(app.getString(id))
 
     private fun settle() {
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); compose.waitForIdle() }
+        repeat(20) { compose.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle(); compose.waitForIdle() }
     }
 
     /** The system reports the default network as [metered] or not (the host starts on a metered mobile one). */
@@ -87,6 +89,7 @@ class OfflineMapsTest {
         downloadArea("Jungfrau")
         // Back on the list: the region is listed, done; its menu offers an update, not a pause.
         compose.onNodeWithText("Jungfrau").performClick()
+        settle()
         text(R.string.offline_update).assertExists()
         text(R.string.offline_pause).assertDoesNotExist()
         val region = region("Jungfrau")!!
@@ -122,7 +125,9 @@ class OfflineMapsTest {
     @Test fun aRegionIsDeletedFromItsMenu() {
         downloadArea("Eiger")
         compose.onNodeWithText("Eiger").performClick()
+        settle()
         text(R.string.action_delete).performClick()
+        settle()
         // The confirmation names the region; its delete button removes it.
         compose.onNodeWithText(app.getString(R.string.delete_cannot_undo)).assertExists()
         text(R.string.action_delete).performClick()
