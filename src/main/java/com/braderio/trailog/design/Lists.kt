@@ -24,6 +24,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -47,6 +48,7 @@ import androidx.compose.ui.layout.onPlaced
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
@@ -359,3 +361,14 @@ fun Modifier.floatingCard(): Modifier {
 /** Panel background: [Tok.surface] with alpha from 0.94 (level 0) to 1.0 (level 1). */
 fun panelColor(level: Float): Color =
     Tok.surface.copy(alpha = level.coerceIn(0f, 1f) * 0.06f + 0.94f)
+
+/** A sheet's header: [title] centred over the full width, with "Done" ([onDone]) at the end. */
+@Composable
+fun SheetHeader(title: String, onDone: () -> Unit) {
+    Box(Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
+        Text(title, Modifier.align(Alignment.Center), fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+        TextButton(onClick = onDone, modifier = Modifier.align(Alignment.CenterEnd)) {
+            Text(stringResource(R.string.action_done), color = Tok.accent, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+        }
+    }
+}

@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.sp
 import com.braderio.trailog.app.AppServices
 import com.braderio.trailog.design.DarkSheetWindow
 import com.braderio.trailog.design.SpinningGlobe
+import com.braderio.trailog.design.SheetHeader
 import com.braderio.trailog.design.Tok
 import com.braderio.trailog.design.Typeface
 import com.braderio.trailog.design.getColor
@@ -80,16 +81,8 @@ fun GPSPanel(onDismiss: () -> Unit) {
                      containerColor = Tok.background, contentColor = Tok.textPrimary,
                      dragHandle = { BottomSheetDefaults.DragHandle() }) {
         DarkSheetWindow()
-        // The title is centred over the full width while the button sits at the end; the header
-        // stays above the scrolled content.
-        Box(Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
-            Text(stringResource(R.string.gps_title), Modifier.align(Alignment.Center), fontSize = 17.sp,
-                fontWeight = FontWeight.SemiBold)
-            TextButton(onDismiss, Modifier.align(Alignment.CenterEnd)) {
-                Text(stringResource(R.string.action_done), color = Tok.accent, fontSize = 16.sp,
-                    fontWeight = FontWeight.SemiBold)
-            }
-        }
+        // The header stays above the scrolled content.
+        SheetHeader(stringResource(R.string.gps_title), onDismiss)
         Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp).navigationBarsPadding(),
             verticalArrangement = Arrangement.spacedBy(16.dp)) {
             Row(horizontalArrangement = Arrangement.spacedBy(16.dp), verticalAlignment = Alignment.CenterVertically) {

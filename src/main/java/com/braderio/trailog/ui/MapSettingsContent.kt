@@ -42,6 +42,7 @@ import com.braderio.trailog.design.MSIcon
 import com.braderio.trailog.design.RowDivider
 import com.braderio.trailog.design.Segmented
 import com.braderio.trailog.design.ToggleRow
+import com.braderio.trailog.design.SheetHeader
 import com.braderio.trailog.design.Tok
 import com.braderio.trailog.design.ValueRow
 import com.braderio.trailog.design.sheetContentScroll
@@ -93,12 +94,7 @@ fun ColumnScope.mapSettingsContent(
     onDeviceReport: (String?) -> Unit,
 ) {
     DarkSheetWindow()
-    Box(Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
-        Text(stringResource(R.string.settings_title), Modifier.align(Alignment.Center), fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
-        TextButton(onClick = onDismiss, modifier = Modifier.align(Alignment.CenterEnd)) {
-            Text(stringResource(R.string.action_done), color = Tok.accent, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
-        }
-    }
+    SheetHeader(stringResource(R.string.settings_title), onDismiss)
     val scroll = rememberScrollState()
     // Pulling the list down past its top hides the sheet, then dismisses it.
     val collapseSheet = remember(scope, sheetState, onDismiss) {

@@ -48,6 +48,7 @@ import com.braderio.trailog.design.ListSection
 import com.braderio.trailog.design.MSIcon
 import com.braderio.trailog.design.RowDivider
 import com.braderio.trailog.design.ToggleRow
+import com.braderio.trailog.design.SheetHeader
 import com.braderio.trailog.design.Tok
 import com.braderio.trailog.map.GeoBox
 import com.braderio.trailog.map.MapController
@@ -107,14 +108,7 @@ fun OfflineMapsSheet(onDismiss: () -> Unit) {
             OfflineDownloadScreen(null, remember(downloading) { { downloading.value = false } })
             return@ModalBottomSheet
         }
-        Box(Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
-            Text(stringResource(R.string.offline_title), Modifier.align(Alignment.Center), fontSize = 17.sp,
-                fontWeight = FontWeight.SemiBold)
-            TextButton(onDismiss, Modifier.align(Alignment.CenterEnd)) {
-                Text(stringResource(R.string.action_done), color = Tok.accent, fontSize = 16.sp,
-                    fontWeight = FontWeight.SemiBold)
-            }
-        }
+        SheetHeader(stringResource(R.string.offline_title), onDismiss)
         Column(Modifier.verticalScroll(rememberScrollState()).padding(horizontal = 16.dp).padding(bottom = 24.dp)
             .navigationBarsPadding(), verticalArrangement = Arrangement.spacedBy(24.dp)) {
             // The count is the listed regions'; the space used sums every region's bytes, and the
