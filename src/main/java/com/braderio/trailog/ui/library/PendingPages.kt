@@ -11,9 +11,6 @@ import com.braderio.trailog.model.Waypoint
 fun TrackDetail(track: Track) {}
 
 @Composable
-fun TrackTrimScreen(track: Track, onDismiss: () -> Unit) {}
-
-@Composable
 fun WaypointDetail(waypoint: Waypoint) {}
 
 @Composable

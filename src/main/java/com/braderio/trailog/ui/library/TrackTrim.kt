@@ -53,14 +53,21 @@ import com.braderio.trailog.design.Typeface
 import com.braderio.trailog.map.MapController
 import com.braderio.trailog.map.MapSource
 import com.braderio.trailog.map.ScreenTransform
+import com.braderio.trailog.map.TrailMapView
 import com.braderio.trailog.model.GeoPoint
 import com.braderio.trailog.model.Track
 import com.braderio.trailog.model.TrackLine
+import com.braderio.trailog.model.displayName
+import com.braderio.trailog.ui.DetailBar
 import com.braderio.trailog.util.ParsedPoint
 import com.braderio.trailog.util.ParsedTrack
 import com.braderio.trailog.util.UnitSystem
+import com.braderio.trailog.util.distance
+import com.braderio.trailog.util.duration
+import com.braderio.trailog.util.timeLabel
 import com.itrailog.app.R
 import kotlin.math.hypot
+import kotlinx.coroutines.delay
 import org.maplibre.android.camera.CameraPosition
 import org.maplibre.android.geometry.LatLng
 
@@ -71,16 +78,19 @@ fun TrackTrimScreen(track: Track, onDismiss: () -> Unit) {
     val mapSource by settings.mapSource.flow.collectAsState()
     val unit by settings.units.flow.collectAsState()
     val points by produceState<List<GeoPoint>?>(null, track.id) {
-        value = store.trackPoints(track)
+        value = store.points(track.id)
     }
-    var startIndex by remember(track.id) { mutableIntStateOf(0) }
-    var endIndex by remember(track.id) { mutableIntStateOf(0) }
+    val start = remember(track.id) { mutableIntStateOf(0) }
+    var startIndex by start
+    val end = remember(track.id) { mutableIntStateOf(0) }
+    var endIndex by end
     LaunchedEffect(points) {
         // End defaults to the last point once loading finishes; an empty list gives 0, which
         // leaves canSave false.
         endIndex = ((points?.size ?: 1) - 1).coerceAtLeast(0)
     }
-    var selected by remember { mutableStateOf<Int?>(null) }
+    val selection = remember { mutableStateOf<Int?>(null) }
+    var selected by selection
     var saving by remember { mutableStateOf(false) }
     var confirm by remember { mutableStateOf(false) }
     var showExitConfirm by remember { mutableStateOf(false) }
@@ -115,10 +125,10 @@ fun TrackTrimScreen(track: Track, onDismiss: () -> Unit) {
                             lastSeg = p.segment
                             (run ?: mutableListOf<ParsedPoint>().also { run = it }).add(
                                 ParsedPoint(
-                                    latitude = p.latitude,
-                                    longitude = p.longitude,
-                                    altitude = if (p.verticalAccuracy >= 0) p.altitude else null,
-                                    time = p.time,
+                                    p.latitude,
+                                    p.longitude,
+                                    if (p.verticalAccuracy >= 0) p.altitude else null,
+                                    p.time,
                                 ),
                             )
                         }
@@ -135,9 +145,9 @@ fun TrackTrimScreen(track: Track, onDismiss: () -> Unit) {
                     store.createTrack(
                         L10n.str(
                             R.string.trim_copy_name,
-                            track.getDisplayName(),
+                            track.displayName,
                         ),
-                        startDate = built.startDate,
+                        startDate = built.start,
                         timeZoneId = track.timeZoneId,
                     ).copy(placeName = track.placeName, importedFrom = track.importedFrom)
                 } else {
@@ -145,9 +155,9 @@ fun TrackTrimScreen(track: Track, onDismiss: () -> Unit) {
                 }
             store.update(
                 target.copy(
-                    startDate = built.startDate,
-                    endDate = built.endDate,
-                    finished = true,
+                    startDate = built.start,
+                    endDate = built.end,
+                    isFinished = true,
                     distance = built.distance,
                     movingTime = built.movingTime,
                     maxSpeed = built.maxSpeed,
@@ -159,7 +169,7 @@ fun TrackTrimScreen(track: Track, onDismiss: () -> Unit) {
             )
             // Points are replaced after the metadata update, so stored stats and points both come
             // from the same built result.
-            store.replacePoints(target.id, built.points)
+            store.replacePoints(target.id, ArrayList(built.points))
             store.track(target.id)
         }
         onDismiss()
@@ -173,8 +183,8 @@ fun TrackTrimScreen(track: Track, onDismiss: () -> Unit) {
             startIndex in 0..endIndex && endIndex < loaded.size && startIndex < endIndex
         Box(Modifier.fillMaxSize().background(Tok.background)) {
             Column(Modifier.fillMaxSize()) {
-                TopBar(
-                    showBack = true,
+                DetailBar(
+                    title = stringResource(R.string.trim_title),
                     trailing = {
                         Box(
                             Modifier
@@ -222,15 +232,11 @@ fun TrackTrimScreen(track: Track, onDismiss: () -> Unit) {
             }
             selected?.let { idx ->
                 PointInfoSheet(
-                    events = emptyList(),
+                    points = loaded.orEmpty(),
                     polylineIndex = idx,
-                    sourcePointIndex = idx,
-                    onWaypoint = startIndex..endIndex,
-                    pins = emptyList(),
+                    zone = zone,
+                    selected = selection, start = start, end = end,
                     unit = unit,
-                    fullHeight = true,
-                    onEventClick = {},
-                    onPhotoClick = {},
                     onDismiss = { selected = null },
                 )
             }
@@ -374,28 +380,14 @@ fun TrimMap(
         intArrayOf(48.dp.roundToPx(), 72.dp.roundToPx(), 48.dp.roundToPx(), 48.dp.roundToPx())
     }
 
-    // Index of the track point closest to (x, y) on screen, with its distance in px
-    fun nearest(t: ScreenTransform, x: Float, y: Float): Pair<Int, Float> {
-        var bestI = -1
-        var bestD = Float.MAX_VALUE
-        for (i in points.indices) {
-            val p = t.toScreen(points[i].coordinate)
-            val d = hypot(p.first - x, p.second - y)
-            if (d < bestD) {
-                bestD = d
-                bestI = i
-            }
-        }
-        return bestI to bestD
-    }
-
     val line = remember(points) { TrackLine().also { l -> points.forEach { l.append(it) } } }
-    LaunchedEffect(line, startIndex, endIndex) { controller.showTrim(line, points, startIndex, endIndex) }
+    LaunchedEffect(line, startIndex, endIndex) { TrackTrimTrimMapClosure1x1(controller, line, points, startIndex, endIndex)(this) }
     var fitRequest by remember { mutableIntStateOf(0) }
     LaunchedEffect(fitRequest) {
         // The first fit, with fitRequest at 0, runs without animation; later presses of the fit
         // button animate.
-        controller.fit(line, padStart, animated = fitRequest > 0)
+        while (controller.map == null) delay(50L)
+        controller.fit(line.coords, padStart, if (fitRequest > 0) 500 else 0)
     }
     // The screen transform is rebuilt whenever the camera version changes, so hit tests and the
     // overlay follow panning and zooming.
@@ -442,7 +434,7 @@ fun TrimMap(
                             ch.consume()
                             // Scans every point on each move event, so cost grows linearly with
                             // track length.
-                            val near = nearest(t, ch.position.x, ch.position.y).first
+                            val near = nearest(points, t, ch.position.x, ch.position.y).first
                             if (near < 0) continue
                             if (isStart) {
                                 // The start handle stays at least one point before the end, and
@@ -461,7 +453,7 @@ fun TrimMap(
                 val map = controller.map
                 if (t != null && map != null) {
                     val p = map.projection.toScreenLocation(latLng)
-                    val (near, d) = nearest(t, p.x, p.y)
+                    val (near, d) = nearest(points, t, p.x, p.y)
                     // A tap selects a point only within the same radius used for grabbing handles.
                     if (near >= 0 && d <= startR) onSelect(near)
                 }
@@ -520,6 +512,21 @@ fun TrimMap(
             MSIcon("fit_screen", size = 24.dp)
         }
     }
+}
+
+// Index of the track point closest to (x, y) on screen, with its distance in px
+fun nearest(points: List<GeoPoint>, t: ScreenTransform, x: Float, y: Float): Pair<Int, Float> {
+    var bestI = -1
+    var bestD = Float.MAX_VALUE
+    for (i in points.indices) {
+        val p = t.toScreen(points[i].coordinate)
+        val d = hypot(p.first - x, p.second - y)
+        if (d < bestD) {
+            bestD = d
+            bestI = i
+        }
+    }
+    return bestI to bestD
 }
 
 @Composable

@@ -27,7 +27,7 @@ class TrackTrimLambda24(
         if (tapPoint != null) {
             // The distance is measured in the same screen units as the tap point, so the threshold
             // is in those units too.
-            val event = TrackTrimKt.`TrimMap$nearest$default`(list, tf, tapPoint.x, tapPoint.y)
+            val event = nearest(list, tf, tapPoint.x, tapPoint.y)
             val nearest = (event.first as Number).toInt()
             val dist = (event.second as Number).toFloat()
             var ok = false

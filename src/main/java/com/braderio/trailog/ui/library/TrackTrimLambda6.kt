@@ -22,7 +22,7 @@ class TrackTrimLambda6(
             0 -> {
                 // Grouping follows the app locale from DateFmt; for example, 1234 becomes "1,234"
                 // in an English locale.
-                val formatted = NumberFormat.getIntegerInstance(DateFmt.locale).format(count)
+                val formatted = NumberFormat.getIntegerInstance(DateFmt.getLocale()).format(count)
                 Text(
                     text = stringResource(R.string.trim_confirm_message, formatted),
                     color = Tok.textSecondary,

@@ -21,14 +21,14 @@ class TrackTrimTrimMapClosure1x1(
         // over the dimmed whole.
         controller.overlays = listOf(
             TrackOverlay(
-                id = "trim-all",
+                key = "trim-all",
                 line = line,
                 color = Tok.textSecondary.copy(alpha = 0.8f),
                 style = LineStyle.SAVED,
             ),
             // The kept portion, highlighted.
             TrackOverlay(
-                id = "trim-kept",
+                key = "trim-kept",
                 line = TrackLine().apply {
                     // subList's end is exclusive, so upper + 1 keeps the upper point itself; lower
                     // must be at most upper + 1 and upper below points.size, or subList throws.

@@ -1,7 +1,7 @@
 package com.braderio.trailog.ui.library;
 
 import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Only two values. $ENTRIES keeps them in declaration order.
@@ -10,6 +10,6 @@ public enum TrimEdge {
     START,
     END;
 
-    private static final EnumEntries $ENTRIES = new EnumEntriesList(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
 }

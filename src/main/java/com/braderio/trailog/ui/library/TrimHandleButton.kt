@@ -31,7 +31,7 @@ class TrimHandleButton(
                 // This way the move cannot produce an empty range.
                 TextButton(onClick = onClick,
                     enabled = index > bound.intValue) {
-                    TrimHandleLabel(index, bound, 1)()
+                    TrackTrimLambda17(index, bound, 1)(this)
                 }
             }
             else -> {
@@ -42,7 +42,7 @@ class TrimHandleButton(
                 // before the end.
                 TextButton(onClick = onClick,
                     enabled = index < bound.intValue) {
-                    TrimHandleLabel(index, bound, 0)()
+                    TrackTrimLambda17(index, bound, 0)(this)
                 }
             }
         }
