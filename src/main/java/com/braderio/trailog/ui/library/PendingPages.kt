@@ -8,9 +8,6 @@ import com.braderio.trailog.model.Waypoint
 // page and editor): until they are, a pushed page shows only the sheet's own bar.
 
 @Composable
-fun TrackDetail(track: Track) {}
-
-@Composable
 fun TrackTrimScreen(track: Track, onDismiss: () -> Unit) {}
 
 @Composable

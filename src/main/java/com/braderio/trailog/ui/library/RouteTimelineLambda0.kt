@@ -25,9 +25,9 @@ class RouteTimelineLambda0(
     val subtitle: String,
     val style: TextStyle,
     val color: Color,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: BoxWithConstraintsScope) {
+    operator fun invoke(scope: BoxWithConstraintsScope) {
         val density = LocalDensity.current
         // Both labels go in one row when their measured widths plus spacing fit
         // the available width; otherwise the title is stacked below.
@@ -35,7 +35,7 @@ class RouteTimelineLambda0(
             // Widths are measured in pixels with the same style the Text calls use, so the check
             // matches what is drawn; the sum is converted to dp before comparing with maxWidth.
             val row = measurer.measure(subtitle, style).size.width +
-                measurer.measure(title, style).size.width
+                measurer.measure(title.orEmpty(), style).size.width
             (with(density) { row.toDp() } + 13.dp + 8.dp) <= scope.maxWidth
         }
         if (fits) {

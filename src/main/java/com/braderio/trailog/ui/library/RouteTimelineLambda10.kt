@@ -15,7 +15,7 @@ class RouteTimelineLambda10(
     val fromEnd: Boolean,
     val color: Color,
     val state: MutableFloatState,
-) : DrawScope.() -> Unit {
+) : (DrawScope) -> Unit {
     override operator fun invoke(scope: DrawScope) {
         val origin = with(scope) { 7.dp.toPx() }
         // Setting fromStart starts the line at the tracked offset instead of the top.

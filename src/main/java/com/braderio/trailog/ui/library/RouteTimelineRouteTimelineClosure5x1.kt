@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 class RouteTimelineRouteTimelineClosure5x1(
     val dayEnds: SnapshotStateMap<Long, Pair<String?, String?>>,
     val fixDays: MutableState<List<Pair<Long, Pair<LatLon, LatLon?>>>>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // A single day gets no endpoint names.
         if (fixDays.value.size < 2) return

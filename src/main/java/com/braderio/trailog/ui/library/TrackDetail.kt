@@ -47,6 +47,8 @@ import com.braderio.trailog.geo.TrackDay
 import com.braderio.trailog.geo.TrackEnricher
 import com.braderio.trailog.map.MapController
 import com.braderio.trailog.map.TrailMapView
+import com.braderio.trailog.ui.ElevationChart
+import com.braderio.trailog.ui.loadPoints
 import com.braderio.trailog.model.GeoPoint
 import com.braderio.trailog.model.Track
 import com.braderio.trailog.model.TrackLine
@@ -54,6 +56,7 @@ import com.braderio.trailog.model.Waypoint
 import com.braderio.trailog.model.displayName
 import com.braderio.trailog.photos.PhotoViewer
 import com.braderio.trailog.photos.PhotoViewerRequest
+import com.braderio.trailog.photos.TrackPhoto
 import com.braderio.trailog.photos.TrackPhotoStore
 import com.braderio.trailog.photos.TrackPhotosSection
 import com.braderio.trailog.photos.photoRevision
@@ -130,16 +133,15 @@ fun MiniStat(icon: String, value: String, label: String) {
 fun RoutePlacesSection(
     track: Track,
     waypoints: ArrayList<Waypoint>,
-    photos: List<PhotoViewerRequest>,
+    photos: List<TrackPhoto>,
     points: List<GeoPoint>,
     focusedDay: Long?,
     onFocusDay: (Long) -> Unit,
 ) {
     var viewer by remember { mutableStateOf<PhotoViewerRequest?>(null) }
-    // The viewer sits above the section and can swap to another request through onRelocate,
-    // without closing first.
+    // The viewer sits above the section.
     viewer?.let { request ->
-        PhotoViewer(request, { viewer = null }, onRelocate = { viewer = it })
+        PhotoViewer(request, { viewer = null }, title = request.title, onMakeWaypoint = null)
     }
     val resolving by RoutePlaceFinder.working.collectAsState()
     val progress by RoutePlaceFinder.progress.collectAsState()
@@ -196,7 +198,7 @@ fun TrackDetail(track: Track) {
         trackId,
         track.pointCount
     ) {
-        value = store.loadPoints(track)
+        value = track.loadPoints()
         importing = false
     }
     LaunchedEffect(trackId) {
@@ -243,7 +245,7 @@ fun TrackDetail(track: Track) {
         fitted.value = true
     }
     LaunchedEffect(days.value, focusedDay.value) {
-        controller.showDays(days.value, focusedDay.value)
+        controller.showDays(track, days.value, focusedDay.value)
     }
 
     // A day that is not in the list (or null) clears the focus.
@@ -272,7 +274,7 @@ fun TrackDetail(track: Track) {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(360.dp)
-                .clickable { navigation.open(track) }
+                .clickable { navigation.showOnMap(track.id) }
         ) {
             // Remembered once so later recompositions do not move the camera. The track fit takes
             // over after the points load.
@@ -394,7 +396,7 @@ fun TrackDetail(track: Track) {
                     // The short name is picked from the daylight-saving state at the end instant,
                     // so the same zone reads differently in winter and summer.
                     TimeZone.getTimeZone(zone)
-                        .getDisplayName(zone.rules.isDaylightSavings(endInstant), TimeZone.SHORT, DateFmt.locale)
+                        .getDisplayName(zone.rules.isDaylightSavings(endInstant), TimeZone.SHORT, DateFmt.getLocale())
                 }
                 val endLabel = if (zoneName != null) "$endText $zoneName" else endText
                 val importedFrom = track.importedFrom
@@ -460,7 +462,7 @@ fun TrackSummarySections(
             )
             MiniStat(
                 "timeline",
-                NumberFormat.getIntegerInstance(DateFmt.locale).format(track.pointCount),
+                NumberFormat.getIntegerInstance(DateFmt.getLocale()).format(track.pointCount),
                 stringResource(R.string.track_points)
             )
         }
@@ -477,7 +479,7 @@ fun TrackSummarySections(
         // negative value are left out of that count.
         if (points.count { it.verticalAccuracy >= 0.0 } > 1) {
             DetailSection(stringResource(R.string.stat_altitude)) {
-                AltitudeChart(points, accent)
+                ElevationChart(points, color = accent)
             }
         }
 
@@ -485,7 +487,7 @@ fun TrackSummarySections(
         photoRevision()
         // No photos are looked up until the track's points have loaded.
         val photos = if (points.isEmpty()) {
-            emptyList<PhotoViewerRequest>()
+            emptyList<TrackPhoto>()
         } else {
             TrackPhotoStore.photos(track) ?: emptyList()
         }
