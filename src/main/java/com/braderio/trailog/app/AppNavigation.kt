@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 
 import com.braderio.trailog.model.Track
+import com.braderio.trailog.model.Waypoint
 
 /**
  * App-level navigation and focus state shared by all tabs, so cross-cutting actions
@@ -40,6 +41,8 @@ class AppNavigation {
     var finishedTrackId by mutableStateOf<Long?>(null)
     var editingNewWaypointId by mutableStateOf<Long?>(null)
     var savedNewWaypointId by mutableStateOf<Long?>(null)
+    // Waypoint whose deletion waits for the user's confirmation (asked from its editor)
+    var confirmDeleteWaypoint by mutableStateOf<Waypoint?>(null)
 
     /** Load a saved track into the map overlay (no centering) and make it visible. */
     fun load(trackId: Long) {

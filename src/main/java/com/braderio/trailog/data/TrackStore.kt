@@ -231,6 +231,12 @@ class TrackStore(context: Context) {
         return waypoint(id)!!
     }
 
+    /** Writes [w] over its row (found by id) and reloads the waypoints. */
+    fun save(w: Waypoint) {
+        db.update("waypoints", w.values(), "id = ?", arrayOf(w.id.toString()))
+        reloadWaypoints()
+    }
+
     fun deleteWaypoint(id: Long) {
         db.delete("waypoints", "id = ?", arrayOf(id.toString()))
         reloadWaypoints()

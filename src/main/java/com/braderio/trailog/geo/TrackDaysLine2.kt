@@ -98,8 +98,3 @@ fun selectLastDay(days: MutableState<List<*>?>, selectedIndex: MutableIntState):
         selectedIndex.intValue = value.size - 1
     }
 }
-
-fun showWaypoint(controller: MapController, waypoint: Waypoint): suspend CoroutineScope.() -> Unit = {
-    controller.waypointPins = listOf(WaypointPin(waypoint.id, waypoint.coordinate, Tok.waypoint, false, false))
-    controller.applyWaypoints()
-}

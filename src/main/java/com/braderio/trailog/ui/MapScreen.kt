@@ -44,6 +44,8 @@ import com.braderio.trailog.photos.PhotoViewerRequest
 import com.braderio.trailog.photos.TrackPhoto
 import com.braderio.trailog.photos.TrackPhotoStore
 import com.braderio.trailog.recording.TrackRecorder
+import com.braderio.trailog.ui.library.WaypointDeleteDialog
+import com.braderio.trailog.ui.library.WaypointEditor
 import com.braderio.trailog.util.DateFmt
 import com.braderio.trailog.util.TrackPointHit
 import com.itrailog.app.R
@@ -192,6 +194,12 @@ fun MapScreen() {
     // The library, over the map while it is open, and the outcome of an import, wherever it started.
     if (nav.showLibrary) LibrarySheet(onDismiss = remember(nav) { MapScreenLambda12(nav, 0) })
     ImportFeedback()
+    // A waypoint made on the map (long-press, "make waypoint") opens its editor; saving it hands its
+    // id back (savedNewWaypointId). A delete asked in an editor is confirmed here.
+    nav.editingNewWaypointId?.let { id ->
+        waypoints.value.firstOrNull { it.id == id }?.let { WaypointEditor(it, true, onDismiss = remember(nav) { MapScreenLambda12(nav, 2) }) }
+    }
+    nav.confirmDeleteWaypoint?.let { WaypointDeleteDialog(it) }
 
     MapScreenKtExternalSyntheticLambda28(
         density, nav, store, controller, isWide, navigator, recorder, position, tracks, hasSelection, detent,

@@ -62,8 +62,7 @@ internal object AddressLookup {
                     val updated = latest.copy(address = address)
                     // Only the address column changes meaning; every other field comes from the
                     // freshly read row, so edits made during the lookup are kept.
-                    store.db.update("waypoints", TrackStore.values(updated), "id = ?", arrayOf(updated.id.toString()))
-                    store.reloadWaypoints()
+                    store.save(updated)
                 }
             } else {
                 tried -= key // nothing found: allow a retry

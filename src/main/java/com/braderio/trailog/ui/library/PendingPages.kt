@@ -12,9 +12,3 @@ fun TrackDetail(track: Track) {}
 
 @Composable
 fun TrackTrimScreen(track: Track, onDismiss: () -> Unit) {}
-
-@Composable
-fun WaypointDetail(waypoint: Waypoint) {}
-
-@Composable
-fun WaypointEditor(waypoint: Waypoint, isNew: Boolean, onDismiss: () -> Unit) {}

@@ -15,9 +15,12 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -37,17 +40,25 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.res.stringResource
+import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.app.AppServices
 import com.braderio.trailog.design.MSIcon
+import com.braderio.trailog.design.MsDragHandle
 import com.braderio.trailog.design.Tok
 import com.braderio.trailog.design.Typeface
 import com.braderio.trailog.map.MapController
+import com.braderio.trailog.map.WaypointPin
+import com.braderio.trailog.model.LatLon
 import com.braderio.trailog.model.Waypoint
+import com.braderio.trailog.model.displayName
 import com.braderio.trailog.photos.WaypointPhotosSection
 import com.braderio.trailog.photos.tripRange
+import com.braderio.trailog.ui.MapCardsKtExternalSyntheticLambda11
+import com.braderio.trailog.map.TrailMapView
 import com.braderio.trailog.util.DateFmt
 import com.itrailog.app.R
 import java.time.ZoneId
+import kotlinx.coroutines.CoroutineScope
 import org.maplibre.android.camera.CameraPosition
 import org.maplibre.android.geometry.LatLng
 
@@ -121,14 +132,14 @@ fun WaypointDetail(waypoint: Waypoint) {
 
     // Keyed on the id, so the place lookup runs once per waypoint, not on every recomposition.
     // Until an address is present, address stays null and the loading text is shown.
-    LaunchedEffect(waypoint.id) { store.resolvePlace(waypoint) }
+    LaunchedEffect(waypoint.id) { WaypointDetailEnsureAddress(store, waypoint)(this) }
     val address = waypoint.address
 
     // One controller per composition, shared with the map view below.
     val mapController = remember { MapController() }
     // Also keyed on the coordinates, so a waypoint that moves is shown again at its new position.
     LaunchedEffect(waypoint.id, waypoint.latitude, waypoint.longitude) {
-        mapController.showWaypoint(waypoint)
+        showWaypoint(mapController, waypoint)(this)
     }
 
     Column(
@@ -167,7 +178,7 @@ fun WaypointDetail(waypoint: Waypoint) {
                     .height(36.dp)
                     .clip(androidx.compose.foundation.shape.CircleShape)
                     .background(Tok.surfaceRaised)
-                    .clickable { nav.jumpTo(waypoint) }
+                    .clickable { nav.showWaypointOnMap(waypoint.id, waypoint.trackId) }
                     .padding(horizontal = 10.dp),
                 verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
@@ -215,7 +226,7 @@ fun WaypointDetail(waypoint: Waypoint) {
 
         // Distance and bearing from the current position; hidden when none
         // can be computed.
-        val rangeBearing = com.braderio.trailog.util.rangeBearing(position, waypoint.coordinate, units)
+        val rangeBearing = com.braderio.trailog.util.rangeBearing(position?.let { LatLon(it.latitude, it.longitude) }, waypoint.coordinate, units)
         // The card is skipped when no distance and bearing can be computed for the current
         // position.
         if (rangeBearing != null) {
@@ -266,7 +277,7 @@ fun WaypointDetail(waypoint: Waypoint) {
             Modifier
                 .fillMaxWidth()
                 .padding(top = 4.dp)
-                .clickable { copyCoordinates(context, waypoint) },
+                .clickable { MapCardsKtExternalSyntheticLambda11(17, context, waypoint)() },
             verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(6.dp),
         ) {
@@ -277,10 +288,12 @@ fun WaypointDetail(waypoint: Waypoint) {
 }
 
 /** Rename / note editor sheet. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WaypointEditor(
     waypoint: Waypoint,
-    visible: Boolean,
+    isNew: Boolean,
+    visible: Boolean = true,
     onDismiss: () -> Unit,
 ) {
     val store = AppServices.store
@@ -288,14 +301,13 @@ fun WaypointEditor(
     val format by AppServices.settings.coordinateFormat.collectAsState()
     // Remembered without a key, so the typed name and note survive recomposition and are not reset
     // when a different waypoint is passed in.
-    var name by remember { mutableStateOf(waypoint.displayName) }
-    var note by remember { mutableStateOf(waypoint.note ?: "") }
-    // Runs only on the first composition, so later changes to visible do not reset the name; it
-    // refills the name only if the sheet starts out visible.
+    val nameState = remember { mutableStateOf(waypoint.displayName) }
+    var name by nameState
+    val noteState = remember { mutableStateOf(waypoint.note ?: "") }
+    var note by noteState
+    // Runs only on the first composition: a new waypoint with an automatic name is named after its place.
     LaunchedEffect(Unit) {
-        if (visible) {
-            name = waypoint.displayName
-        }
+        WaypointEditorAutoName(isNew, waypoint, nameState)(this)
     }
     // While not visible, any move to Hidden is refused, so the sheet cannot be swiped or tapped
     // away in that state; once visible, every change is allowed.
@@ -363,22 +375,7 @@ fun WaypointEditor(
                     singleLine = false,
                 )
                 Row(
-                    Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable {
-                        // Moves the timeline to the waypoint's time.
-                        waypoint.time?.let(TimelineScope::move)
-                        onDismiss()
-                    },
-                    verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
-                    horizontalArrangement = Arrangement.spacedBy(6.dp),
-                ) {
-                    MSIcon("schedule", tint = Tok.textPrimary, size = 18f)
-                    Text(
-                        stringResource(R.string.action_show_in_timeline),
-                        color = Tok.textPrimary, fontSize = 14.sp, fontWeight = FontWeight.Medium,
-                    )
-                }
-                Row(
-                    Modifier.fillMaxWidth().padding(bottom = 4.dp).clickable { nav.jumpTo(waypoint.toPosition(0)); onDismiss() },
+                    Modifier.fillMaxWidth().padding(bottom = 4.dp).clickable { nav.showWaypointOnMap(waypoint.id, waypoint.trackId); onDismiss() },
                     verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
                 ) {
@@ -421,13 +418,7 @@ fun WaypointEditor(
                             .clickable {
                                 // Both inputs are trimmed; a note that is blank after trimming,
                                 // e.g. "   ", is stored as null rather than as an empty string.
-                                store.rename(
-                                    waypoint,
-                                    name.trim(),
-                                    note.trim().ifEmpty { null },
-                                )
-                                // Closes the sheet only after the rename call has been made.
-                                onDismiss()
+                                SaveWaypointAction(store, waypoint, isNew, nav, onDismiss, nameState, noteState)()
                             }
                             .padding(horizontal = 24.dp, vertical = 14.dp),
                     )
@@ -435,4 +426,28 @@ fun WaypointEditor(
             }
         }
     }
+}
+
+/** The waypoint page's map shows the waypoint's pin alone. */
+fun showWaypoint(controller: MapController, waypoint: Waypoint): suspend CoroutineScope.() -> Unit = {
+    controller.waypointPins = listOf(WaypointPin(waypoint.id, waypoint.coordinate, Tok.waypoint, false, false))
+    controller.applyWaypoints()
+}
+
+/** Asks before deleting the waypoint an editor handed on ([AppNavigation.confirmDeleteWaypoint]); confirming deletes it. */
+@Composable
+fun WaypointDeleteDialog(waypoint: Waypoint) {
+    val nav = AppServices.navigation
+    val store = AppServices.store
+    AlertDialog(
+        onDismissRequest = { nav.confirmDeleteWaypoint = null },
+        confirmButton = {
+            TextButton(onClick = { WaypointDelete(store, waypoint)(); nav.confirmDeleteWaypoint = null }) {
+                Text(stringResource(R.string.action_delete), color = Tok.selfDot)
+            }
+        },
+        dismissButton = { TextButton(onClick = { nav.confirmDeleteWaypoint = null }) { Text(stringResource(R.string.action_cancel)) } },
+        title = { Text(stringResource(R.string.waypoint_delete_confirm)) },
+        containerColor = Tok.surfaceRaised,
+    )
 }
