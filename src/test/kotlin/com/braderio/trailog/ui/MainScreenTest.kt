@@ -133,6 +133,9 @@ class MainScreenTest {
         val waypoint = AppServices.store.waypoints.value.single()
         assertEquals(listOf(46.5, 7.25), listOf(waypoint.latitude, waypoint.longitude))
         assertEquals(waypoint.id, AppServices.navigation.editingNewWaypointId)
+        // The editor it opened closes with the test (the navigation state outlives it).
+        AppServices.navigation.editingNewWaypointId = null
+        compose.waitForIdle()
     }
 
     private fun mapView(activity: MainActivity): MapView? {

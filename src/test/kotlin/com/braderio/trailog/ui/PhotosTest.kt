@@ -13,7 +13,9 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.provider.Settings
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.isDialog
@@ -128,7 +130,10 @@ class PhotosTest {
         assertEquals(listOf(photo.coordinate.latitude, photo.coordinate.longitude, track.id, photo.date),
             listOf(waypoint.latitude, waypoint.longitude, waypoint.trackId, waypoint.time))
         assertEquals(waypoint.id, AppServices.navigation.editingNewWaypointId)
-        compose.onNode(isDialog()).assertDoesNotExist()
+        // The viewer has closed; the new waypoint's editor is open in its place.
+        compose.onNode(isDialog()).assert(hasAnyDescendant(hasText(app.getString(R.string.done))))
+        AppServices.navigation.editingNewWaypointId = null
+        compose.waitForIdle()
     }
 
     @Test fun aPhotoAddedToATrackBelongsToItWhenAndWhereverItWasTaken() {

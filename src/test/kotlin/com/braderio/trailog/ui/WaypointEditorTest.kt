@@ -58,18 +58,21 @@ class WaypointEditorTest {
         app.getSharedPreferences("settings", 0).edit().putBoolean("featureTourDone", true).commit()
         // The device geocoder answers every lookup with this place.
         PlacesTest.AddressGeocoder.address = Address(Locale.US).apply {
-            countryName = "Switzerland"; countryCode = "CH"; adminArea = "Bern"; thoroughfare = "Marktgasse"
+            countryName = "Switzerland"; countryCode = "CH"; adminArea = "Bern"; thoroughfare = "Marktgasse"; featureName = "Zytglogge"
         }
     }
 
+    // The navigation state outlives the test: it is reset while the screen still runs, so that the
+    // change is applied before the screen goes.
     @After fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        frames()
         PlacesTest.AddressGeocoder.address = null
         AppServices.navigation.showLibrary = false
         AppServices.navigation.librarySection = LibrarySection.TRACKS
         AppServices.navigation.editingNewWaypointId = null
         AppServices.navigation.confirmDeleteWaypoint = null
+        frames()
+        controller?.pause()?.stop()?.destroy()
+        frames()
     }
 
     private fun launch(): MainActivity {
@@ -94,8 +97,8 @@ class WaypointEditorTest {
         frames()
         map!!.simulateLongClick(LatLng(46.95, 7.45))
         frames()
-        // The new waypoint's automatic name gives way to its place in the editor.
-        nameField("Marktgasse").performTextReplacement("Camp")
+        // The new waypoint's automatic name gives way to its place in the editor, the landmark before the street.
+        nameField("Zytglogge").performTextReplacement("Camp")
         compose.onNodeWithText(app.getString(R.string.done)).performClick()
         frames()
         val waypoint = AppServices.store.waypoints.value.single()
@@ -118,8 +121,8 @@ class WaypointEditorTest {
         compose.onNodeWithText("Spring").performSemanticsAction(SemanticsActions.OnClick)
         frames()
         // The page looks up the waypoint's address and stores it.
-        compose.onAllNodesWithText("Bern · Marktgasse").onFirst().assertExists()
-        assertEquals("Bern · Marktgasse", AppServices.store.waypoints.value.single().address)
+        compose.onAllNodesWithText("Bern · Zytglogge · Marktgasse").onFirst().assertExists()
+        assertEquals("Bern · Zytglogge · Marktgasse", AppServices.store.waypoints.value.single().address)
         compose.onNodeWithText(app.getString(R.string.action_copy_coordinates)).performSemanticsAction(SemanticsActions.OnClick)
         val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
         assertEquals("46.500000, 7.250000", clip.getItemAt(0).text.toString())
@@ -132,6 +135,14 @@ class WaypointEditorTest {
         frames()
         assertEquals("Well", AppServices.store.waypoints.value.single().name)
         compose.onNodeWithText("Well").assertExists()
+        // An emptied name keeps the stored one; the note is stored trimmed.
+        compose.onNodeWithContentDescription(app.getString(R.string.action_edit)).performClick()
+        frames()
+        nameField("Well").performTextReplacement("  ")
+        compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("  by the path ")
+        compose.onNodeWithText(app.getString(R.string.done)).performClick()
+        frames()
+        assertEquals(listOf("Well", "by the path"), AppServices.store.waypoints.value.single().let { listOf(it.name, it.note) })
 
         // Delete in the editor asks first; confirming deletes it and leaves its page.
         compose.onNodeWithContentDescription(app.getString(R.string.action_edit)).performClick()
