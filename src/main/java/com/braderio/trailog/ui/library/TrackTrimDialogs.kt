@@ -32,7 +32,7 @@ fun ListMessage(text: String) {
 }
 
 /**
- * Asks before an action: [confirmLabel] runs [onConfirm] (in the danger colour when [destructive]).
+ * Asks before an action, with an optional [message]: [confirmLabel] runs [onConfirm] (in the danger colour when [destructive]).
  * A second button runs [onAlternate]: it is labelled [alternateLabel], or [dismissLabel] when there
  * is no alternate label; without an alternate action, [dismissLabel] dismisses. Without either
  * label there is no second button; tapping outside runs [onDismiss].
@@ -40,7 +40,7 @@ fun ListMessage(text: String) {
 @Composable
 fun ConfirmDialog(
     title: String,
-    message: String,
+    message: String?,
     confirmLabel: String,
     dismissLabel: String? = null,
     alternateLabel: String? = null,
@@ -68,7 +68,7 @@ fun ConfirmDialog(
             }
         },
         title = { Text(title, color = Tok.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold) },
-        text = { Text(message, color = Tok.textPrimary, fontSize = 14.sp) },
+        text = message?.let { { Text(it, color = Tok.textPrimary, fontSize = 14.sp) } },
         containerColor = Tok.surfaceRaised,
     )
 }

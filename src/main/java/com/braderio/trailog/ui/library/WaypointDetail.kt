@@ -439,15 +439,13 @@ fun showWaypoint(controller: MapController, waypoint: Waypoint): suspend Corouti
 fun WaypointDeleteDialog(waypoint: Waypoint) {
     val nav = AppServices.navigation
     val store = AppServices.store
-    AlertDialog(
-        onDismissRequest = { nav.confirmDeleteWaypoint = null },
-        confirmButton = {
-            TextButton(onClick = { WaypointDelete(store, waypoint)(); nav.confirmDeleteWaypoint = null }) {
-                Text(stringResource(R.string.action_delete), color = Tok.selfDot)
-            }
-        },
-        dismissButton = { TextButton(onClick = { nav.confirmDeleteWaypoint = null }) { Text(stringResource(R.string.action_cancel)) } },
-        title = { Text(stringResource(R.string.waypoint_delete_confirm)) },
-        containerColor = Tok.surfaceRaised,
+    ConfirmDialog(
+        title = stringResource(R.string.waypoint_delete_confirm),
+        message = null,
+        confirmLabel = stringResource(R.string.action_delete),
+        dismissLabel = stringResource(R.string.action_cancel),
+        destructive = true,
+        onConfirm = { WaypointDelete(store, waypoint)(); nav.confirmDeleteWaypoint = null },
+        onDismiss = { nav.confirmDeleteWaypoint = null },
     )
 }
