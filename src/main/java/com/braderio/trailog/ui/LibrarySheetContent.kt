@@ -154,7 +154,7 @@ class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings
                         val trimmedId = track.id
                         val onBack = remember<() -> Unit> { { list.removeLastOrNull() } }
                         DetailBar(onBack = onBack) {
-                            TrackMoreMenuContent(track, settings, context, scope, store, filterState, pageState, sortState, selectedTrackState, trimTrackState, list, sortOrderState)
+                            TrackMoreMenuContent(track, settings, context, scope, store, filterState, pageState, sortState, selectedTrackState, trimTrackState, downloadTrackState, list, sortOrderState)
                         }
                         TrackDetail(track)
                         // Trimming is shared state for the whole sheet. It is shown only when its

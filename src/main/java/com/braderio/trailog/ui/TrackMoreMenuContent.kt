@@ -32,6 +32,7 @@ internal fun TrackMoreMenuContent(
     dialog: MutableState<Track?>,
     navigateTrack: MutableState<Track?>,
     trimTrack: MutableState<Track?>,
+    downloadTrack: MutableState<Track?>,
     pages: SnapshotStateList<LibraryPage>,
     pageToClose: MutableState<() -> Unit>,
 ) {
@@ -76,6 +77,11 @@ internal fun TrackMoreMenuContent(
             "content_cut",
             onClick = OpenTrackDialogAction(trimTrack, track),
         ) else null,
+        MenuItem(
+            stringResource(R.string.offline_download_route),
+            "download",
+            onClick = OpenTrackDialogAction(downloadTrack, track),
+        ),
         if (track.isFinished && !AppServices.recorder.isActive) MenuItem(
             stringResource(R.string.record_continue),
             "play_arrow",

@@ -7,10 +7,14 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.braderio.trailog.MainActivity
@@ -19,8 +23,10 @@ import com.braderio.trailog.app.AppServices
 import com.braderio.trailog.map.OfflineMaps
 import com.braderio.trailog.model.GeoPoint
 import com.itrailog.app.R
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -28,19 +34,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Offline maps on the running app: the region list and the download screen, composed in the main
- * activity in place of its screen (their entry points, the settings sheet's offline row and the
- * library's track page, open them there).
+ * Offline maps on the running app: the region list, composed in the main activity in place of its
+ * screen (the settings sheet's offline row opens it there), and the download along a track, from
+ * the track's page in the library.
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflineMapsTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app: TrailogApp = ApplicationProvider.getApplicationContext()
-    private lateinit var activity: ComponentActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity: ComponentActivity get() = controller.get()
 
     @Before fun setUp() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
@@ -50,16 +58,23 @@ class OfflineMapsTest {
         // The list is the app's, kept across tests in this process: each test starts with none.
         OfflineMaps.byId.clear()
         OfflineMaps.regions = emptyList()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         // The clock moves only in settle(): the name field's cursor, once focused, blinks for ever.
         compose.mainClock.autoAdvance = false
         compose.waitForIdle()
     }
 
+    @After fun tearDown() {
+        AppServices.navigation.showLibrary = false
+        controller.pause().stop().destroy()
+        settle()
+    }
+
     private fun text(id: Int) = compose.onNodeWithText(app.getString(id))
 
     private fun settle() {
-        repeat(20) { compose.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle(); compose.waitForIdle() }
+        repeat(60) { compose.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        compose.waitForIdle()
     }
 
     /** The system reports the default network as [metered] or not (the host starts on a metered mobile one). */
@@ -96,19 +111,27 @@ class OfflineMapsTest {
         assertTrue(region.complete && region.completed == region.required && region.required > 1)
     }
 
-    @Test fun aTracksCorridorDownloadsAlongTheTrack() {
+    @Test fun aTracksCorridorDownloadsAlongTheTrackFromItsPage() {
         val store = AppServices.store
         val track = store.createTrack("Ridge walk", System.currentTimeMillis(), null)
         // About 11 km due north.
         store.appendPoints(track.id, (0..100).map { GeoPoint(47.0 + it * 0.001, 8.0, 500.0, 0L, 5.0, 5.0, 1.0, 0.0, 0) })
-        var closed = false
-        activity.setContent { OfflineDownloadScreen(store.track(track.id)!!, onDismiss = { closed = true }) }
+        // The track's page in the library, its menu's entry: the download screen for the track.
+        compose.onNodeWithContentDescription(app.getString(R.string.map_tracks_waypoints)).performClick()
+        settle()
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.Expand)).performSemanticsAction(SemanticsActions.Expand)
+        settle()
+        compose.onNodeWithText("Ridge walk").performSemanticsAction(SemanticsActions.OnClick)
+        settle()
+        compose.onNodeWithContentDescription(app.getString(R.string.action_more)).performSemanticsAction(SemanticsActions.OnClick)
+        settle()
+        text(R.string.offline_download_route).performSemanticsAction(SemanticsActions.OnClick)
         settle()
         text(R.string.offline_download_route).assertExists()
         // The name is the track's; the download starts from the corridor and closes the screen.
-        text(R.string.offline_download_button).performClick()
+        text(R.string.offline_download_button).performSemanticsAction(SemanticsActions.OnClick)
         settle()
-        assertTrue(closed)
+        text(R.string.offline_download_route).assertDoesNotExist()
         // On the mobile network the Wi-Fi-only setting holds it; on Wi-Fi it goes on and completes.
         assertTrue(region("Ridge walk")!!.let { !it.active && it.completed == 0L && it.region.id in OfflineMaps.heldForWifi })
         network(metered = false)
