@@ -7,6 +7,7 @@ import com.braderio.trailog.app.L10n
 import com.braderio.trailog.app.Settings
 import com.braderio.trailog.data.TrackStore
 import com.braderio.trailog.diagnostics.Telemetry
+import com.braderio.trailog.diagnostics.telemetryInit
 import com.braderio.trailog.geo.ReverseGeocoder
 import com.braderio.trailog.location.Compass
 import com.braderio.trailog.location.LocationService
@@ -16,6 +17,9 @@ import com.braderio.trailog.photos.TrackPhotoStore
 import com.braderio.trailog.recording.TrackRecorder
 import com.braderio.trailog.update.AppUpdater
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.maplibre.android.MapLibre
 
 class TrailogApp : Application() {
@@ -48,6 +52,8 @@ class TrailogApp : Application() {
         )
         AppServices.compass = Compass(applicationContext, AppServices.location)
         Telemetry.init(this)
+        // Saved crashes, exit reasons and the daily ping go out (or are dropped) in the background, as the last run's version.
+        Telemetry.lastRun().let { (code, name) -> CoroutineScope(Dispatchers.IO).launch { telemetryInit(code, name) } }
         ReverseGeocoder.init(this)
         // MapLibre is initialized here, before the tile client and the offline cache below use it.
         MapLibre.getInstance(this)

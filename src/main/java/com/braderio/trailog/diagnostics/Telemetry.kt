@@ -44,6 +44,10 @@ object Telemetry {
         }
     }
 
+    /** The version code and name of the last launch (this build's on the first), put in place by this one's. */
+    fun lastRun(): Pair<Int, String> = (prefs.getInt("lastRunCode", BuildConfig.VERSION_CODE) to prefs.getString("lastRunName", BuildConfig.VERSION_NAME)!!)
+        .also { prefs.edit().putInt("lastRunCode", BuildConfig.VERSION_CODE).putString("lastRunName", BuildConfig.VERSION_NAME).apply() }
+
     /** Uploads the saved crashes, oldest first; each is deleted once the server took it. */
     fun uploadPendingCrashes() {
         crashDir.listFiles()?.sortedBy { it.name }?.forEach { if (post("crash", it.readText())) it.delete() }

@@ -41,4 +41,21 @@ class TelemetryTest {
         assertTrue(crashes.list()!!.isEmpty())
         assertTrue(server.telemetry().isEmpty())
     }
+
+    /** The launch itself, five seconds on: with "help improve" on what waits goes out with a ping, with it off it is dropped.
+     *  (Each test's start launches it too; those read this test's settings and files when they run.) */
+    @Test fun theLaunchSendsOrDropsWhatWaits() {
+        fun waitFor(what: () -> Boolean) { repeat(150) { if (what()) return; Thread.sleep(100) }; assertTrue(what()) }
+        assertTrue(AppServices.settings.helpImprove.value)
+        crash()
+        app.onCreate()
+        waitFor { crashes.list()!!.isEmpty() && server.telemetry().any { it.path() == "/api/telemetry/ping" } }
+        assertTrue(server.telemetry().any { it.path() == "/api/telemetry/crash" && it.text().contains("boom") })
+        AppServices.settings.helpImprove.value = false
+        val sent = server.telemetry().size
+        crash()
+        app.onCreate()
+        waitFor { crashes.list()!!.isEmpty() }
+        assertEquals(sent, server.telemetry().size)
+    }
 }

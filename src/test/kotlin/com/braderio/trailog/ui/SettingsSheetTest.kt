@@ -47,9 +47,9 @@ class SettingsSheetTest {
     private val server = AppServer(0).start()
 
     @Before fun setUp() {
-        System.setProperty("trailog.server", server.url())
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
         app.onCreate()
+        System.setProperty("trailog.server", server.url())
         app.getSharedPreferences("settings", 0).edit().putBoolean("featureTourDone", true).commit()
     }
 
@@ -143,12 +143,15 @@ class SettingsSheetTest {
     }
 
     @Test fun telemetryTurnedOffSendsNothing() {
+        // The starts' own uploads (five seconds on, while "help improve" is still on) find no server.
+        System.clearProperty("trailog.server")
         val crashes = File(app.filesDir, "crashes").apply { mkdirs() }
         File(crashes, "1.json").writeText("{}")
         openSettings()
         assertTrue(AppServices.settings.helpImprove.value)
         click(app.getString(R.string.settings_telemetry))
         assertFalse(AppServices.settings.helpImprove.value)
+        System.setProperty("trailog.server", server.url())
         // What was waiting is dropped, and the next launch sends nothing.
         waitFor { crashes.listFiles()!!.isEmpty() }
         runBlocking { telemetryInit(16, "1.3") }
