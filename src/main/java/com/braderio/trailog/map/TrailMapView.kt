@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.braderio.trailog.app.AppServices
 import org.maplibre.android.camera.CameraPosition
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapView
@@ -39,7 +40,9 @@ fun TrailMapView(
     val ready = remember { mutableStateOf(false) }
     val night = MapAppearance.night
     LaunchedEffect(mapView, block = TrailMapViewTrailMapViewClosure2x1(mapView, initialCamera, controller, context, interactive, tap, longPress, ready))
-    LaunchedEffect(source, night, ready.value, block = TrailMapViewTrailMapViewClosure3x1(controller, source, night, ready))
+    // The stored vector theme keys the style too, so choosing one restyles the map.
+    val theme = AppServices.settings.vectorTheme.collectAsState().value
+    LaunchedEffect(source, night, theme, ready.value, block = TrailMapViewTrailMapViewClosure3x1(controller, source, night, ready))
     DisposableEffect(lifecycle, mapView) {
         val observer = TrailMapViewLambda3(mapView)
         lifecycle.addObserver(observer)

@@ -25,6 +25,7 @@ import com.braderio.trailog.util.UnitSystem
 import com.itrailog.app.R
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -82,18 +83,30 @@ class SettingsSheetTest {
         assertTrue(what())
     }
 
-    @Test fun pickingASourceChangesTheMapStyle() {
-        val activity = openSettings()
+    /** The main screen's map, as its view hands it over. */
+    private fun mapOf(activity: MainActivity): MapLibreMap {
         var map: MapLibreMap? = null
         fun find(v: View): MapView? = v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         find(activity.window.decorView)!!.getMapAsync { map = it }
         compose.waitForIdle()
-        val before = map!!.style!!.json
+        return map!!
+    }
+
+    @Test fun pickingASourceChangesTheMapStyle() {
+        val map = mapOf(openSettings())
+        val before = map.style!!.json
         val raster = MapSource.all.first { it.vectorStyle == null && it.id != AppServices.settings.mapSource.value.id && it.region == null }
         click(raster.title)
         assertEquals(raster.id, AppServices.settings.mapSource.value.id)
-        waitFor { map!!.style?.json != before }
-        assertTrue(map!!.style!!.json.contains("raster"))
+        waitFor { map.style?.json != before }
+        assertTrue(map.style!!.json.contains("raster"))
+    }
+
+    @Test fun choosingAThemeRestylesTheMap() {
+        val map = mapOf(openSettings())
+        click(app.getString(R.string.map_theme_outdoor))
+        assertEquals("outdoor", AppServices.settings.vectorTheme.value)
+        waitFor { JSONObject(map.style!!.json).getString("name").startsWith("liberty-outdoor") }
     }
 
     @Test fun switchingUnitsChangesTheDistancesShownAndIsKept() {
