@@ -266,9 +266,10 @@ private fun AboutRows(context: Context, onUpdate: () -> Unit) {
     }
     val (label, color) = status
     // A found or downloaded update is taken up by the screen's update dialog once the sheet is
-    // closed; otherwise the row checks now.
+    // closed; the row checks now in every state, a manual check that shows that dialog again after "Later".
     ListRow(onClick = {
-        if (state is AppUpdater.State.Available || state is AppUpdater.State.Ready) onUpdate() else AppUpdater.check(true)
+        if (state is AppUpdater.State.Available || state is AppUpdater.State.Ready) onUpdate()
+        AppUpdater.check(true)
     }, headline = { Text(label, color = color, fontSize = 15.sp) },
         trailing = { Text(stringResource(R.string.settings_check_update), color = Tok.accent, fontSize = 15.sp) })
     RowDivider(false)

@@ -5,8 +5,10 @@ import android.content.pm.PackageInstaller
 import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.braderio.trailog.MainActivity
 import com.braderio.trailog.TrailogApp
@@ -85,6 +87,22 @@ class MainDialogsTest {
         compose.waitForIdle()
         assertEquals("confirm", shadowOf(activity).nextStartedActivity.action)
         assertNull(AppUpdater.userAction.value)
+    }
+
+    @Test fun anUpdatePutOffWithLaterIsTakenUpFromTheSettings() {
+        server = AppServer(0).update(17, "1.4", "Faster maps", File(app.cacheDir, "new.apk").apply { writeBytes(ByteArray(10)) }.toPath()).start()
+        System.setProperty("trailog.server", server!!.url())
+        AppUpdater.prefs.edit().putBoolean("autoDownload", false).commit()
+        launch()
+        settle { AppUpdater.prompt.value }
+        text(R.string.update_later).performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText("Faster maps").assertDoesNotExist()
+        compose.onNodeWithContentDescription(app.getString(R.string.settings_title)).performClick()
+        compose.waitForIdle()
+        text(R.string.settings_check_update).performScrollTo().performClick()
+        settle { AppUpdater.prompt.value }
+        compose.onNodeWithText("Faster maps").assertExists()
     }
 
     /** An unfinished track in the store, as a recording the app's death cut off leaves it. */
