@@ -25,6 +25,7 @@ import com.braderio.trailog.util.UnitSystem
 import com.itrailog.app.R
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -47,9 +48,9 @@ class SettingsSheetTest {
     private val server = AppServer(0).start()
 
     @Before fun setUp() {
-        System.setProperty("trailog.server", server.url())
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
         app.onCreate()
+        System.setProperty("trailog.server", server.url())
         app.getSharedPreferences("settings", 0).edit().putBoolean("featureTourDone", true).commit()
     }
 
@@ -82,18 +83,30 @@ class SettingsSheetTest {
         assertTrue(what())
     }
 
-    @Test fun pickingASourceChangesTheMapStyle() {
-        val activity = openSettings()
+    /** The main screen's map, as its view hands it over. */
+    private fun mapOf(activity: MainActivity): MapLibreMap {
         var map: MapLibreMap? = null
         fun find(v: View): MapView? = v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         find(activity.window.decorView)!!.getMapAsync { map = it }
         compose.waitForIdle()
-        val before = map!!.style!!.json
+        return map!!
+    }
+
+    @Test fun pickingASourceChangesTheMapStyle() {
+        val map = mapOf(openSettings())
+        val before = map.style!!.json
         val raster = MapSource.all.first { it.vectorStyle == null && it.id != AppServices.settings.mapSource.value.id && it.region == null }
         click(raster.title)
         assertEquals(raster.id, AppServices.settings.mapSource.value.id)
-        waitFor { map!!.style?.json != before }
-        assertTrue(map!!.style!!.json.contains("raster"))
+        waitFor { map.style?.json != before }
+        assertTrue(map.style!!.json.contains("raster"))
+    }
+
+    @Test fun choosingAThemeRestylesTheMap() {
+        val map = mapOf(openSettings())
+        click(app.getString(R.string.map_theme_outdoor))
+        assertEquals("outdoor", AppServices.settings.vectorTheme.value)
+        waitFor { JSONObject(map.style!!.json).getString("name").startsWith("liberty-outdoor") }
     }
 
     @Test fun switchingUnitsChangesTheDistancesShownAndIsKept() {
@@ -143,12 +156,15 @@ class SettingsSheetTest {
     }
 
     @Test fun telemetryTurnedOffSendsNothing() {
+        // The starts' own uploads (five seconds on, while "help improve" is still on) find no server.
+        System.clearProperty("trailog.server")
         val crashes = File(app.filesDir, "crashes").apply { mkdirs() }
         File(crashes, "1.json").writeText("{}")
         openSettings()
         assertTrue(AppServices.settings.helpImprove.value)
         click(app.getString(R.string.settings_telemetry))
         assertFalse(AppServices.settings.helpImprove.value)
+        System.setProperty("trailog.server", server.url())
         // What was waiting is dropped, and the next launch sends nothing.
         waitFor { crashes.listFiles()!!.isEmpty() }
         runBlocking { telemetryInit(16, "1.3") }
