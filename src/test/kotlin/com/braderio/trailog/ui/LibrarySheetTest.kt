@@ -187,7 +187,7 @@ class LibrarySheetTest {
         assertEquals("application/gpx+xml", send.type)
         val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertEquals("${app.packageName}.files", uri.authority)
-        val text = File(app.cacheDir, "exports/${uri.lastPathSegment}").readText()
+        val text = app.contentResolver.openInputStream(uri)!!.reader().use { it.readText() }
         assertTrue(text.contains("<name>Walk</name>"))
         assertEquals(2, Regex("<trkpt").findAll(text).count())
     }

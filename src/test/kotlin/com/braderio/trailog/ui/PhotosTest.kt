@@ -25,6 +25,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.exifinterface.media.ExifInterface
 import androidx.test.core.app.ApplicationProvider
 import com.braderio.trailog.MainActivity
 import com.braderio.trailog.TrailogApp
@@ -52,7 +53,8 @@ class PhotosTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app: TrailogApp = ApplicationProvider.getApplicationContext()
     private lateinit var gallery: Gallery
-    private val media = arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+    private val media = arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+        Manifest.permission.ACCESS_MEDIA_LOCATION)
 
     @Before fun setUp() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
@@ -102,13 +104,11 @@ class PhotosTest {
     @Test fun aPhotoTakenWhileRecordingIsAPinThatOpensThePanelAndTheViewerWhereItBecomesAWaypoint() {
         shadowOf(app).grantPermissions(*media)
         app.getSharedPreferences("photos", 0).edit().putBoolean("asked", true).commit()
-        // Photos count by the time they were taken alone (this one has no GPS of its own).
-        app.getSharedPreferences("settings", 0).edit().putString("photosMatch", "time").commit()
-        app.onCreate()
         val activity = launch()
         record()
         val track = AppServices.recorder.track.value!!
-        gallery.add(app, track.startDate + 3_000)
+        // Taken beside the track while recording: its own GPS places it (the default matching, within 500 m).
+        gallery.add(app, track.startDate + 3_000, 47.0015 to 8.001)
         val photo = awaitPhoto(track)
         // The pin stands above the photo's place on the map; a tap opens the panel.
         var map: MapLibreMap? = null
@@ -142,8 +142,8 @@ class PhotosTest {
         launch()
         record()
         val track = AppServices.recorder.track.value!!
-        // An hour before the start and without GPS: neither time nor place matches it to the track.
-        val id = gallery.add(app, track.startDate - 3_600_000)
+        // An hour before the start and some 130 km away: neither time nor place matches it to the track.
+        val id = gallery.add(app, track.startDate - 3_600_000, 48.0 to 9.0)
         repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         assertEquals(emptyList<TrackPhoto>(), TrackPhotoStore.photos(track))
         TrackPhotoStore.add(track, Uri.parse("content://media/external/images/media/$id"))
@@ -183,13 +183,14 @@ class Gallery : ContentProvider() {
         return true
     }
 
-    /** A photo taken at [date] ("Camera" album, 4000 × 3000); the gallery tells its watchers. */
-    fun add(app: TrailogApp, date: Long): Long {
+    /** A photo taken at [date] ("Camera" album, 4000 × 3000), with its EXIF position [at]; the gallery tells its watchers. */
+    fun add(app: TrailogApp, date: Long, at: Pair<Double, Double>): Long {
         val id = db.insert("files", null, ContentValues().apply {
             put("media_type", 1); put("datetaken", date); put("date_modified", date / 1000)
             put("width", 4000); put("height", 3000); put("bucket_display_name", "Camera")
         })
-        File(context!!.cacheDir, "photo$id.jpg").writeBytes(byteArrayOf(-1, -40, -1, -39))
+        val file = File(context!!.cacheDir, "photo$id.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -39)) }
+        ExifInterface(file).apply { setLatLong(at.first, at.second); saveAttributes() }
         app.contentResolver.notifyChange(MediaStore.Files.getContentUri("external"), null)
         return id
     }
