@@ -38,7 +38,8 @@ fun ElevationChart(points: List<GeoPoint>, modifier: Modifier = Modifier.fillMax
         var previous: GeoPoint? = null
         val result = FloatArray(1)
         for (point in points) {
-            previous?.let {
+            // Gaps between segments add no distance, as in the track's distance and the trim panel.
+            previous?.takeIf { it.segment == point.segment }?.let {
                 android.location.Location.distanceBetween(it.latitude, it.longitude, point.latitude, point.longitude, result)
                 along += result[0]
             }

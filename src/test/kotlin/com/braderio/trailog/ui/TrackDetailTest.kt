@@ -41,12 +41,12 @@ class TrackDetailTest {
     private val app: TrailogApp = ApplicationProvider.getApplicationContext()
     private var controller: ActivityController<MainActivity>? = null
 
-    // Two days' walk (a day apart at 10:00 UTC) with a waypoint on the second day.
+    // Two days' walk (a day apart at 10:00 UTC), a segment each, with a waypoint on the second day.
     private val gpx = """<gpx version="1.1" creator="t">
         <wpt lat="47.003" lon="8.0"><name>Hut</name><time>2024-05-02T10:00:30Z</time></wpt>
         <trk><name>Ridge</name><trkseg>
         <trkpt lat="47.0" lon="8.0"><ele>500</ele><time>2024-05-01T10:00:00Z</time></trkpt>
-        <trkpt lat="47.001" lon="8.0"><ele>520</ele><time>2024-05-01T10:01:00Z</time></trkpt>
+        <trkpt lat="47.001" lon="8.0"><ele>520</ele><time>2024-05-01T10:01:00Z</time></trkpt></trkseg><trkseg>
         <trkpt lat="47.002" lon="8.0"><ele>540</ele><time>2024-05-02T10:00:00Z</time></trkpt>
         <trkpt lat="47.003" lon="8.0"><ele>560</ele><time>2024-05-02T10:01:00Z</time></trkpt></trkseg></trk></gpx>"""
 
@@ -109,6 +109,9 @@ class TrackDetailTest {
             val shown = altitude(metres, AppServices.settings.units.value)
             compose.onNodeWithText("${shown.value} ${shown.unit}").assertExists()
         }
+        // Its distance axis ends at the track's distance: the gap between the segments counts for neither.
+        val end = distance(track.distance, AppServices.settings.units.value)
+        compose.onNode(hasText("${end.value} ${end.unit}") and !hasText(track.name)).assertExists()
         // The route's timeline splits the walk into its two days, the waypoint under the second.
         compose.onNodeWithText("Hut").assertExists()
         val dayTwo = hasText(app.getString(R.string.day_number_date, 2, ""), substring = true)
