@@ -32,6 +32,7 @@ class GpsPanelTest {
     private val app: TrailogApp = ApplicationProvider.getApplicationContext()
 
     @Before fun setUp() {
+        resumeComposeDispatch()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
         app.onCreate()
         app.getSharedPreferences("settings", 0).edit().putBoolean("featureTourDone", true).commit()

@@ -62,6 +62,7 @@ class LibrarySheetTest {
     }
 
     @Before fun setUp() {
+        resumeComposeDispatch()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
         app.onCreate()
         app.getSharedPreferences("settings", 0).edit().putBoolean("featureTourDone", true).commit()

@@ -44,6 +44,7 @@ class MainDialogsTest {
     private var server: AppServer? = null
 
     @Before fun setUp() {
+        resumeComposeDispatch()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
         app.onCreate()
         app.getSharedPreferences("settings", 0).edit().putBoolean("featureTourDone", true).commit()

@@ -45,6 +45,7 @@ class MainScreenTest {
     private val app: TrailogApp = ApplicationProvider.getApplicationContext()
 
     @Before fun setUp() {
+        resumeComposeDispatch()
         // A phone with GPS: the services are built again once the feature is there.
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
         app.onCreate()

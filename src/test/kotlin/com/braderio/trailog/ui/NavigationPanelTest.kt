@@ -36,6 +36,7 @@ class NavigationPanelTest {
     private val navigator get() = AppServices.navigator
 
     @Before fun setUp() {
+        resumeComposeDispatch()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
         app.onCreate()
         app.getSharedPreferences("settings", 0).edit().putBoolean("featureTourDone", true).commit()

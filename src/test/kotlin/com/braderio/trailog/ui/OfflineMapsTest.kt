@@ -51,6 +51,7 @@ class OfflineMapsTest {
     private val activity: ComponentActivity get() = controller.get()
 
     @Before fun setUp() {
+        resumeComposeDispatch()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
         app.onCreate()
         app.getSharedPreferences("settings", 0).edit().putBoolean("featureTourDone", true).commit()

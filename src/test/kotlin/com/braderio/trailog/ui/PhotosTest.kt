@@ -57,6 +57,7 @@ class PhotosTest {
         Manifest.permission.ACCESS_MEDIA_LOCATION)
 
     @Before fun setUp() {
+        resumeComposeDispatch()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
         gallery = Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
         app.getSharedPreferences("settings", 0).edit().putBoolean("featureTourDone", true).commit()

@@ -48,6 +48,7 @@ class SettingsSheetTest {
     private val server = AppServer(0).start()
 
     @Before fun setUp() {
+        resumeComposeDispatch()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
         app.onCreate()
         System.setProperty("trailog.server", server.url())

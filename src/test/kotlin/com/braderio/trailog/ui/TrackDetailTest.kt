@@ -51,6 +51,7 @@ class TrackDetailTest {
         <trkpt lat="47.003" lon="8.0"><ele>560</ele><time>2024-05-02T10:01:00Z</time></trkpt></trkseg></trk></gpx>"""
 
     @Before fun setUp() {
+        resumeComposeDispatch()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
         app.onCreate()
         app.getSharedPreferences("settings", 0).edit().putBoolean("featureTourDone", true).commit()
