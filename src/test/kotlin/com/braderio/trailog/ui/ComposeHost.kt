@@ -1,8 +1,18 @@
 package com.braderio.trailog.ui
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.core.app.ApplicationProvider
+import com.itrailog.app.R
 import kotlin.coroutines.ContinuationInterceptor
 
 /**
@@ -18,4 +28,14 @@ internal fun resumeComposeDispatch() {
     if (field("scheduledTrampolineDispatch").getBoolean(dispatcher)) {
         Handler(Looper.getMainLooper()).post(field("dispatchCallback").get(dispatcher) as Runnable)
     }
+}
+
+/** From the map: opens the library, expands its sheet and opens the row named [name]; [frames] moves the screen on after each step. */
+internal fun ComposeTestRule.openLibraryRow(name: String, frames: () -> Unit) {
+    onNodeWithContentDescription(ApplicationProvider.getApplicationContext<Context>().getString(R.string.map_tracks_waypoints)).performClick()
+    frames()
+    onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.Expand)).performSemanticsAction(SemanticsActions.Expand)
+    frames()
+    onNodeWithText(name).performSemanticsAction(SemanticsActions.OnClick)
+    frames()
 }

@@ -8,7 +8,6 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -118,12 +117,7 @@ class OfflineMapsTest {
         // About 11 km due north.
         store.appendPoints(track.id, (0..100).map { GeoPoint(47.0 + it * 0.001, 8.0, 500.0, 0L, 5.0, 5.0, 1.0, 0.0, 0) })
         // The track's page in the library, its menu's entry: the download screen for the track.
-        compose.onNodeWithContentDescription(app.getString(R.string.map_tracks_waypoints)).performClick()
-        settle()
-        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.Expand)).performSemanticsAction(SemanticsActions.Expand)
-        settle()
-        compose.onNodeWithText("Ridge walk").performSemanticsAction(SemanticsActions.OnClick)
-        settle()
+        compose.openLibraryRow("Ridge walk", ::settle)
         compose.onNodeWithContentDescription(app.getString(R.string.action_more)).performSemanticsAction(SemanticsActions.OnClick)
         settle()
         text(R.string.offline_download_route).performSemanticsAction(SemanticsActions.OnClick)

@@ -8,9 +8,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import com.braderio.trailog.MainActivity
@@ -99,11 +97,7 @@ class TrackDetailTest {
 
     @Test fun aTrackRowOpensItsPageWithItsDistanceAltitudesAndDays() {
         val track = launch()
-        compose.onNodeWithContentDescription(app.getString(R.string.map_tracks_waypoints)).performClick()
-        frames()
-        expandSheet()
-        compose.onNodeWithText("Ridge").performSemanticsAction(SemanticsActions.OnClick)
-        frames()
+        compose.openLibraryRow("Ridge", ::frames)
         assertDistanceShown(track)
         // The elevation chart spans the altitudes read from the file.
         for (metres in listOf(500.0, 560.0)) {

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onLast
@@ -87,12 +86,7 @@ class TrackTrimTest {
         AppServices.navigation.showLibrary = false
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         compose.mainClock.autoAdvance = false
-        compose.onNodeWithContentDescription(app.getString(R.string.map_tracks_waypoints)).performClick()
-        frames()
-        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.Expand)).performSemanticsAction(SemanticsActions.Expand)
-        frames()
-        compose.onNodeWithText("Walk").performSemanticsAction(SemanticsActions.OnClick)
-        frames()
+        compose.openLibraryRow("Walk", ::frames)
         compose.onNodeWithContentDescription(app.getString(R.string.action_more)).performSemanticsAction(SemanticsActions.OnClick)
         frames()
         compose.onNodeWithText(app.getString(R.string.trim_title)).performSemanticsAction(SemanticsActions.OnClick)

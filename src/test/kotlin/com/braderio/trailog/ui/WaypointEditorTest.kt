@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -115,12 +114,7 @@ class WaypointEditorTest {
         AppServices.store.insert(Waypoint(name = "Spring", latitude = 46.5, longitude = 7.25, elevation = null, time = null, trackId = null))
         AppServices.navigation.librarySection = LibrarySection.WAYPOINTS
         launch()
-        compose.onNodeWithContentDescription(app.getString(R.string.map_tracks_waypoints)).performClick()
-        frames()
-        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.Expand)).performSemanticsAction(SemanticsActions.Expand)
-        frames()
-        compose.onNodeWithText("Spring").performSemanticsAction(SemanticsActions.OnClick)
-        frames()
+        compose.openLibraryRow("Spring", ::frames)
         // The page looks up the waypoint's address and stores it.
         compose.onAllNodesWithText("Bern · Zytglogge · Marktgasse").onFirst().assertExists()
         assertEquals("Bern · Zytglogge · Marktgasse", AppServices.store.waypoints.value.single().address)
