@@ -40,6 +40,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import com.braderio.trailog.app.AppServices
 import com.braderio.trailog.app.L10n
 import com.braderio.trailog.design.DarkSheetWindow
@@ -258,8 +260,11 @@ fun OfflineDownloadScreen(track: Track?, onDismiss: () -> Unit) {
     val allowance = source.value.offlineAllowance
     val estimate = if (!isSelected || allowance == null) null else OfflineEstimate(shape, source.value, detail.value)
         .takeIf { it.tiles <= allowance.maxTiles && it.bytes <= allowance.maxBytes }
-    OfflineDownloadSheetContent(onDismiss, track, shape, source, regions, picked, widthOptions, widthRequest,
-        menuExpanded, sources, selected, detail, width, name, nameDraft, isSelected, estimate, null, context, tooBig)()
+    val content = OfflineDownloadSheetContent(onDismiss, track, shape, source, regions, picked, widthOptions, widthRequest,
+        menuExpanded, sources, selected, detail, width, name, nameDraft, isSelected, estimate, null, context, tooBig)
+    // Along a track the screen shows over the track's page, as the trim screen does.
+    if (track == null) content()
+    else Dialog(onDismiss, DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)) { content() }
 }
 
 /**

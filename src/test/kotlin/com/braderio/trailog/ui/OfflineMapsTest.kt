@@ -7,13 +7,12 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.braderio.trailog.MainActivity
@@ -118,13 +117,13 @@ class OfflineMapsTest {
         store.appendPoints(track.id, (0..100).map { GeoPoint(47.0 + it * 0.001, 8.0, 500.0, 0L, 5.0, 5.0, 1.0, 0.0, 0) })
         // The track's page in the library, its menu's entry: the download screen for the track.
         compose.openLibraryRow("Ridge walk", ::settle)
-        compose.onNodeWithContentDescription(app.getString(R.string.action_more)).performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithContentDescription(app.getString(R.string.action_more)).performClick()
         settle()
-        text(R.string.offline_download_route).performSemanticsAction(SemanticsActions.OnClick)
+        text(R.string.offline_download_route).performClick()
         settle()
         text(R.string.offline_download_route).assertExists()
         // The name is the track's; the download starts from the corridor and closes the screen.
-        text(R.string.offline_download_button).performSemanticsAction(SemanticsActions.OnClick)
+        text(R.string.offline_download_button).assertIsDisplayed().performClick()
         settle()
         text(R.string.offline_download_route).assertDoesNotExist()
         // On the mobile network the Wi-Fi-only setting holds it; on Wi-Fi it goes on and completes.
