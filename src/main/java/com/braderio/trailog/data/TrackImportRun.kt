@@ -5,6 +5,7 @@ import android.net.Uri
 import com.braderio.trailog.app.L10n
 import com.braderio.trailog.util.TrackFileException
 import com.itrailog.app.R
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Imports [uris] through [TrackExport.importUris] and reports the outcome on [TrackImportCenter]. */
 suspend fun runTrackImport(
@@ -18,6 +19,8 @@ suspend fun runTrackImport(
     } catch (e: TrackFileException) {
         // A TrackFileException's message is shown as-is, not wrapped in the import_failed text.
         TrackImportCenter._message.value = e.message
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Falls back to the exception's class name when it has no localized message.
         TrackImportCenter._message.value = L10n.str(
