@@ -3,6 +3,7 @@ package com.braderio.trailog.geo
 import android.content.Context
 import android.location.Address
 import android.location.Geocoder
+import android.os.Build
 import com.braderio.trailog.BuildConfig
 import com.braderio.trailog.model.LatLon
 import kotlinx.coroutines.Dispatchers
@@ -170,9 +171,16 @@ object ReverseGeocoder {
 
     // MARK: - Helpers
 
-    /** Uses the async Android 13+ geocoder API; an error gives null. */
+    /** Uses the async geocoder API on Android 13+, the blocking one before; an error gives null. */
     private suspend fun ensureAddresses(geocoder: Geocoder, location: LatLon): List<Address>? =
-        suspendCancellableCoroutine { cont ->
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) withContext(Dispatchers.IO) {
+            try {
+                @Suppress("DEPRECATION")
+                geocoder.getFromLocation(location.latitude, location.longitude, 1)
+            } catch (e: Exception) {
+                null
+            }
+        } else suspendCancellableCoroutine { cont ->
             geocoder.getFromLocation(location.latitude, location.longitude, 1, ReverseGeocoderPlatformList111(cont))
         }
 }
