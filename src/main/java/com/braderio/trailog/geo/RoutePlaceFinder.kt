@@ -44,8 +44,8 @@ object RoutePlaceFinder {
 
     /** Starts finding the places for [track] unless it has them or is already handled. */
     fun ensure(store: TrackStore, track: Track) {
-        // A track with stored places, even an empty list, is never looked up again.
-        if (track.routePlaces != null || (track.id to PlaceLanguage.current) in localized) return
+        // A track with places stored in the current version, even an empty list, is never looked up again.
+        if ((track.routePlaces != null && track.routePlacesVersion == 2) || (track.id to PlaceLanguage.current) in localized) return
         // Only one pass runs at a time; a call made while one runs is dropped, not queued, so the
         // caller must ask again later.
         if (!running) scope.launch(block = RoutePlaceFinderEnsureClosure(store, track))
@@ -55,8 +55,7 @@ object RoutePlaceFinder {
 
     /** The stored places, or null when there are none or they cannot be read. */
     fun places(track: Track): List<RoutePlace>? {
-        // Places stored in any other version are treated as absent, which leaves routePlaces
-        // non-null, so ensure will not redo them either.
+        // Places stored in any other version are treated as absent, and ensure redoes them.
         if (track.routePlacesVersion != 2) return null
         val json = track.routePlaces ?: return null
         // Any malformed entry or missing key drops the whole list to null rather than returning
