@@ -461,7 +461,9 @@ object TrackPhotoStore {
         val key = "q$id:$modified"
         val value = locations[key] ?: run {
             val context = app
-            val source = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) MediaStore.setRequireOriginal(uri) else uri
+            val original = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
+                granted(Manifest.permission.ACCESS_MEDIA_LOCATION)
+            val source = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && original) MediaStore.setRequireOriginal(uri) else uri
             val info = runCatching {
                 context.contentResolver.openFileDescriptor(source, "r")?.use { fd ->
                     FileInputStream(fd.fileDescriptor).channel.use { channel ->
@@ -473,8 +475,10 @@ object TrackPhotoStore {
                 val where = info.location?.let { "${it.latitude},${it.longitude}" } ?: ""
                 "${info.time ?: ""}|$where"
             }
-            locations[key] = encoded
-            locationsDirty = true
+            if (original) {
+                locations[key] = encoded
+                locationsDirty = true
+            }
             encoded
         }
         if (value == "-") return null
