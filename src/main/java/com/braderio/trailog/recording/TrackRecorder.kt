@@ -77,8 +77,7 @@ class TrackRecorder(
             pauseIfStill(System.currentTimeMillis())
             // Keep checking while recording.
             if (_state.value == State.RECORDING)
-                // The loop ends once the state leaves RECORDING; resume does not post it again,
-                // and only attach restarts it.
+                // The loop ends once the state leaves RECORDING; resume and attach restart it.
                 main.postDelayed(this, 2000)
         }
     }
@@ -132,6 +131,8 @@ class TrackRecorder(
         lastMovement = System.currentTimeMillis()
         _state.value = State.RECORDING
         wakeGPS(true)
+        main.removeCallbacks(stillWatch)
+        main.postDelayed(stillWatch, 2_000)
     }
 
     fun finish(): Track? {

@@ -66,6 +66,15 @@ class TrackRecorderTest {
         assertEquals(State.RECORDING, recorder.state.value)
     }
 
+    @Test fun aHandPauseAndResumeKeepsTheStillCheckRunning() {
+        recorder.start()
+        recorder.pause()
+        Rig.idle(4_000)  // the still check comes round while paused
+        recorder.resume()
+        Rig.idle(61_000)
+        assertEquals(State.AUTO_PAUSED, recorder.state.value)
+    }
+
     @Test fun noAutoPauseWhenTheSettingIsOff() {
         AppServices.settings.autoPause.value = false
         recorder.start()
