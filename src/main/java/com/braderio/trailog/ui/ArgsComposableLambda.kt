@@ -1,10 +1,10 @@
 package com.braderio.trailog.ui
 
 import androidx.compose.material3.TextKt
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.sp
 
@@ -47,40 +47,40 @@ class ArgsComposableLambda(
                 val value = second as String
                 val impl = composer as ComposerImpl
                 // number or 1 keeps the caller's bits and sets the lowest one, e.g. 4 becomes 5.
-                ChartsKt.Row2(label, value, impl, AnchoredGroupPath.updateChangedFlags(number or 1))
+                ChartsKt.Row2(label, value, impl, updateChangedFlags(number or 1))
             }
             1 -> {
                 val modifier = first as Modifier
                 val content = second as ComposableLambdaImpl
                 val impl = composer as ComposerImpl
                 // Here number is the defaults mask, not a flags value.
-                ComponentsKt.MapControlGroup(modifier, content, impl, AnchoredGroupPath.updateChangedFlags(49), number)
+                ComponentsKt.MapControlGroup(modifier, content, impl, updateChangedFlags(49), number)
             }
             2 -> {
                 val label = first as String
                 val list = second as List<*>
                 val impl = composer as ComposerImpl
-                PhotoViewsKt.Fact(label, list, impl, AnchoredGroupPath.updateChangedFlags(number or 1))
+                PhotoViewsKt.Fact(label, list, impl, updateChangedFlags(number or 1))
             }
             3 -> {
                 val track = first as Track
                 val onClose = second as () -> Unit
                 val impl = composer as ComposerImpl
                 OfflineMapsUiKt.OfflineDownloadScreen(track, onClose, impl,
-                        AnchoredGroupPath.updateChangedFlags(number or 1))
+                        updateChangedFlags(number or 1))
             }
             4 -> {
                 val name = first as String
                 val onChange = second as (String) -> Unit
                 val impl = composer as ComposerImpl
-                OfflineMapsUiKt.NameField(name, onChange, impl, AnchoredGroupPath.updateChangedFlags(number or 1))
+                OfflineMapsUiKt.NameField(name, onChange, impl, updateChangedFlags(number or 1))
             }
             else -> {
                 val state = first as MutableState<*>
                 val zoneId = second as ZoneId
                 val impl = composer as ComposerImpl
                 val flags = changed as Int
-                if (impl.shouldExecute(1 and flags, (flags and 3) != 2)) {
+                if (impl.shouldExecute((flags and 3) != 2, 1 and flags)) {
                     // A null list, a negative index or an index past the end all show "--".
                     val points = state.value as List<*>?
                     val point = points?.getOrNull(number) as GeoPoint?
