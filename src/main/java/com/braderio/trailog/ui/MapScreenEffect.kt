@@ -17,6 +17,7 @@ import com.braderio.trailog.navigation.TrackNavigator
 import com.braderio.trailog.photos.TrackPhoto
 import com.braderio.trailog.util.TrackPointHit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import org.maplibre.android.geometry.LatLng
@@ -48,13 +49,15 @@ internal suspend fun <T : Any> CoroutineScope.consumeLatest(
     channel: Channel<T>,
     animate: suspend CoroutineScope.(T) -> Unit,
 ) {
+    var job: Job? = null
     // Suspends until a value arrives and ends when the channel is closed.
     for (first in channel) {
         // Skip ahead to a newer queued value, if one is waiting
         val target = channel.tryReceive().getOrNull() ?: first
-        // Each target runs in its own child coroutine, so a new animation can start while an
-        // earlier one is still running.
-        launch { animate(target) }
+        // Each target runs in its own child coroutine; starting a new animation cancels an
+        // earlier one that is still running.
+        job?.cancel()
+        job = launch { animate(target) }
     }
 }
 
