@@ -1,6 +1,6 @@
 package com.braderio.trailog.ui.library
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.Composer
 
 // Restarts LiveTrackThumbnail with the arguments it was last composed with.
@@ -19,7 +19,7 @@ internal class LiveTrackThumbnailComposable(
             bucket,
             coords,
             composer,
-            AnchoredGroupPath.updateChangedFlags(1),
+            updateChangedFlags(1),
         )
     }
 }
