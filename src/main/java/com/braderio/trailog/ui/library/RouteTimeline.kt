@@ -99,7 +99,7 @@ fun RouteTimeline(
                 dayEnds[day.day]?.let { (from, to) ->
                     if (from != null) DayRoute(from, to, Modifier.padding(start = 4.dp))
                 }
-                TimelineEntries(own, photos, zone, onOpenPhoto)
+                TimelineEntries(own, photos.filter { it.date < end && (index == 0 || it.date >= day.day) }, zone, onOpenPhoto)
             }
         }
     }
