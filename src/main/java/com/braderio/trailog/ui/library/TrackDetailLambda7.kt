@@ -33,7 +33,7 @@ class TrackDetailLambda7(
             0 -> {
                 // Bit 0 of changed forces execution; when bits 0-1 equal 2 the caller reports no
                 // change, so the composer may skip if it is not forced.
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // Passes changed as 0 so the section compares each parameter itself instead of
                     // trusting flags from this wrapper.
                     RoutePlacesSection(
