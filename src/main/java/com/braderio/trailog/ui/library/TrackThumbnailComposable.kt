@@ -1,7 +1,7 @@
 package com.braderio.trailog.ui.library
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.graphics.Color
 
 // Restarts TrackThumbnail with the arguments it was last composed with.
@@ -20,7 +20,7 @@ internal class TrackThumbnailComposable(
             pointCount,
             color,
             composer,
-            AnchoredGroupPath.updateChangedFlags(1),
+            updateChangedFlags(1),
         )
     }
 }
