@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onLast
@@ -146,5 +147,13 @@ class TrackTrimTest {
         // The stats are those of the kept minute.
         assertEquals(60.0, (track.endDate!! - track.startDate) / 1000.0, 0.0)
         assertTrue(track.distance in 70.0..80.0)
+    }
+
+    @Test fun backAfterATrimAsksBeforeLeaving() {
+        openTrim()
+        drag(0, 2)
+        ShadowDialog.getLatestDialog().onBackPressed()
+        frames()
+        compose.onNodeWithText(app.getString(R.string.trim_exit_title)).assertIsDisplayed()
     }
 }

@@ -176,7 +176,7 @@ fun TrackTrimScreen(track: Track, onDismiss: () -> Unit) {
     }
 
     Dialog(
-        onDismissRequest = onDismiss,
+        onDismissRequest = { if (isFullRange) onDismiss() else showExitConfirm = true },
         properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
     ) {
         val canSave = loaded != null &&
