@@ -1,5 +1,6 @@
 package com.braderio.trailog.ui.library
 
+import android.util.Log
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -188,6 +189,8 @@ class TrimScreenContent(
                         CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
                             try {
                                 store.trimIfNotActive(id, start, end)
+                            } catch (e: Exception) {
+                                Log.e("TrimScreenContent", "Trim failed", e)
                             } finally {
                                 // onConfirm sits in finally, so it runs whether trimIfNotActive
                                 // succeeds or throws. It is posted to the main dispatcher because
