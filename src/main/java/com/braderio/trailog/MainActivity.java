@@ -1,6 +1,5 @@
 package com.braderio.trailog;
 
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -71,10 +70,10 @@ public final class MainActivity extends AppCompatActivity {
                             Object parcelableExtra;
                             // From API level 34 the typed lookup is used; older levels fall back
                             // to the untyped extra and drop anything that is not a Uri.
-                            if (Build.VERSION.SDK_INT >= 34) {
-                                parcelableExtra = intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                                parcelableExtra = intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
                             } else {
-                                parcelableExtra = intent.getParcelableExtra("android.intent.extra.STREAM");
+                                parcelableExtra = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                                 if (!(parcelableExtra instanceof Uri)) {
                                     parcelableExtra = null;
                                 }
@@ -87,10 +86,10 @@ public final class MainActivity extends AppCompatActivity {
                     case -58484670:
                         if (action.equals("android.intent.action.SEND_MULTIPLE")) {
                             List parcelableArrayListExtra;
-                            if (Build.VERSION.SDK_INT >= 34) {
-                                parcelableArrayListExtra = intent.getParcelableArrayListExtra("android.intent.extra.STREAM", Uri.class);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                                parcelableArrayListExtra = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class);
                             } else {
-                                parcelableArrayListExtra = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
+                                parcelableArrayListExtra = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                             }
                             // A null list of streams keeps the empty default, so nothing is
                             // imported.
@@ -112,9 +111,7 @@ public final class MainActivity extends AppCompatActivity {
                 AppNavigation navigation = AppServices.navigation;
                 navigation.setLibrarySection(LibrarySection.TRACKS);
                 navigation.setShowLibrary(true);
-                TrackImportCenter trackImportCenter = TrackImportCenter.INSTANCE;
-                ContentResolver contentResolver = getContentResolver();
-                TrackImportCenter.run(list, contentResolver, AppServices.store);
+                TrackImportCenter.run(list, getContentResolver(), AppServices.store);
             }
         }
     }
@@ -154,24 +151,22 @@ public final class MainActivity extends AppCompatActivity {
         // A file that launched the activity is imported right away; later intents arrive through
         // onNewIntent.
         handleOpen(getIntent());
-        getIntent();
         // The update check runs only on a fresh start, not when the activity is recreated from
         // saved state.
         if (savedInstanceState == null) {
-            AppUpdater appUpdater = AppUpdater.INSTANCE;
-            long j = AppUpdater.getPrefs().getLong("lastCheck", 0L);
+            long lastCheck = AppUpdater.getPrefs().getLong("lastCheck", 0L);
             // 43,200,000 ms is 12 hours. With no stored lastCheck the default of 0 makes the
             // difference huge, so the first launch always checks.
-            if (System.currentTimeMillis() - j >= 43200000L) {
+            if (System.currentTimeMillis() - lastCheck >= 43200000L) {
                 AppUpdater.check(false);
             } else {
                 // Inside the 12-hour window no new check is made; an update that was already
                 // downloaded is offered again instead.
-                String string = AppUpdater.getPrefs().getString("pending", null);
-                Pair pairReadyFile = AppUpdater.readyFile(string != null ? AppUpdater.parse(string) : null);
-                if (pairReadyFile != null) {
-                    UpdateInfo updateInfo = (UpdateInfo) pairReadyFile.getFirst();
-                    File file = (File) pairReadyFile.getSecond();
+                String pending = AppUpdater.getPrefs().getString("pending", null);
+                Pair ready = AppUpdater.readyFile(pending != null ? AppUpdater.parse(pending) : null);
+                if (ready != null) {
+                    UpdateInfo updateInfo = (UpdateInfo) ready.getFirst();
+                    File file = (File) ready.getSecond();
                     // A version the user chose to skip is not offered. The default of 0 means
                     // nothing has been skipped.
                     if (updateInfo.versionCode != AppUpdater.getPrefs().getInt("skippedVersion", 0)) {
@@ -196,7 +191,6 @@ public final class MainActivity extends AppCompatActivity {
 
     @Override
     public final void onNewIntent(Intent intent) {
-        intent.getClass();
         super.onNewIntent(intent);
         handleOpen(intent);
     }
@@ -204,7 +198,6 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        AppUpdater appUpdater = AppUpdater.INSTANCE;
         // An install that was waiting on the install permission resumes here after the user
         // returns. The flag is cleared first so the request is made only once.
         if (AppUpdater.installAfterPermission && AppUpdater.canInstall()) {

@@ -7,6 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import kotlin.Pair;
@@ -56,12 +57,10 @@ public final class Compass implements SensorEventListener {
     public Compass(Context context, LocationService location) {
         this.context = context;
         this.location = location;
-        Object systemService = context.getSystemService("sensor");
-        systemService.getClass();
-        SensorManager sensorManager = (SensorManager) systemService;
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         this.sensors = sensorManager;
-        // Sensor type 11 is TYPE_ROTATION_VECTOR; the result is null on devices without one.
-        this.sensor = sensorManager.getDefaultSensor(11);
+        // Null on devices without a rotation vector sensor.
+        this.sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         MutableStateFlow<Double> headingState = StateFlowKt.MutableStateFlow(null);
         this._heading = headingState;
         this.heading = FlowKt.asStateFlow(headingState);
@@ -90,25 +89,22 @@ public final class Compass implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        sensorEvent.getClass();
         float[] values = sensorEvent.values;
         float[] matrix = this.matrix;
         SensorManager.getRotationMatrixFromVector(matrix, values);
-        Object systemService = this.context.getSystemService("window");
-        systemService.getClass();
         // Display rotation 0 to 3 in quarter turns; any other value falls back to the unrotated
         // axis pair.
-        int rotation = ((WindowManager) systemService).getDefaultDisplay().getRotation();
+        int rotation = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         // Axis pair for remapCoordinateSystem that matches the display rotation.
         Pair pair;
-        if (rotation == 1) {
-            pair = new Pair(2, 129);
-        } else if (rotation == 2) {
-            pair = new Pair(129, 130);
-        } else if (rotation == 3) {
-            pair = new Pair(130, 1);
+        if (rotation == Surface.ROTATION_90) {
+            pair = new Pair(SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X);
+        } else if (rotation == Surface.ROTATION_180) {
+            pair = new Pair(SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y);
+        } else if (rotation == Surface.ROTATION_270) {
+            pair = new Pair(SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X);
         } else {
-            pair = new Pair(1, 2);
+            pair = new Pair(SensorManager.AXIS_X, SensorManager.AXIS_Y);
         }
         int axisX = ((Number) pair.getFirst()).intValue();
         int axisY = ((Number) pair.getSecond()).intValue();

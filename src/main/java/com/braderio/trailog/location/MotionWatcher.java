@@ -39,14 +39,11 @@ public final class MotionWatcher {
 
     public MotionWatcher(Context context) {
         this.context = context;
-        Object systemService = context.getSystemService("sensor");
-        systemService.getClass();
-        SensorManager sensorManager = (SensorManager) systemService;
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         this.sensors = sensorManager;
-        // Types 17 and 18 are significant motion and step detector; either may be null and is
-        // checked before use.
-        this.significant = sensorManager.getDefaultSensor(17);
-        this.steps = sensorManager.getDefaultSensor(18);
+        // Either sensor may be null and is checked before use.
+        this.significant = sensorManager.getDefaultSensor(Sensor.TYPE_SIGNIFICANT_MOTION);
+        this.steps = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
         // Timestamps in milliseconds of recent steps, oldest first.
         this.stepTimes = new ArrayDeque();
         this.trigger = new MotionWatcherTrigger(this);

@@ -22,7 +22,6 @@ public final class MotionWatcherStepListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        sensorEvent.getClass();
         // Wall-clock time, so a clock change can shift the ten-second window.
         long currentTimeMillis = System.currentTimeMillis();
         MotionWatcher motionWatcher = this.owner;

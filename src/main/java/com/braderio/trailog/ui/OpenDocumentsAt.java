@@ -3,6 +3,7 @@ package com.braderio.trailog.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
@@ -19,14 +20,13 @@ public final class OpenDocumentsAt extends ActivityResultContracts.OpenDocument 
     }
 
     @Override
-    public final Intent createIntent(Context context, String[] strArr) {
+    public final Intent createIntent(Context context, String[] input) {
         // Throws right away on a null input array, before any intent is built.
-        strArr.getClass();
+        input.getClass();
         // The Storage Access Framework initial-location extra asks the picker to start at this
         // URI.
-        Intent putExtra = super.createIntent(context, strArr).putExtra("android.provider.extra.INITIAL_URI", this.initial);
-        putExtra.getClass();
-        return putExtra;
+        Intent intent = super.createIntent(context, input).putExtra(DocumentsContract.EXTRA_INITIAL_URI, this.initial);
+        return intent;
     }
 
     public final Intent createIntent(FragmentActivity activity, Object input) {

@@ -58,7 +58,6 @@ public final class DateFmt {
       SimpleDateFormat formatter = formatter(format);
       synchronized(formatter) {
          String formated = formatter.format(new Date(millis));
-         formated.getClass();
          return formated;
       }
    }
@@ -73,14 +72,14 @@ public final class DateFmt {
       ConcurrentHashMap cacheMap = cache;
       Object obj = cacheMap.get(key);
       Object put;
-      if ((SimpleDateFormat)obj != null) {
+      if (obj != null) {
          put = obj;
       } else {
          SimpleDateFormat sdf = new SimpleDateFormat(android.text.format.DateFormat.getBestDateTimePattern(locale, format), locale);
          // putIfAbsent keeps the first formatter stored when two threads race, so every caller
          // gets the same instance.
          put = cacheMap.putIfAbsent(key, sdf);
-         if ((SimpleDateFormat)put == null) {
+         if (put == null) {
             put = sdf;
          }
       }
