@@ -56,7 +56,7 @@ object L10n {
     fun getContext(): Context {
         // From API 33 the system applies per-app locales to the app context itself, so no wrapper
         // is needed.
-        if (Build.VERSION.SDK_INT >= 33) return app
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) return app
         val list = AppCompatDelegate.getApplicationLocales()
         // With no app locale chosen, resources follow the system locale through the plain app
         // context.

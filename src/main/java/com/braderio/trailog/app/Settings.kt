@@ -36,7 +36,7 @@ class Settings {
     @JvmField var activeUtId: String? = null
 
     constructor(context: Context) {
-        val sharedPrefs = context.getSharedPreferences("settings", 0)
+        val sharedPrefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
         prefs = sharedPrefs
 
         mapSource = Pref(

@@ -138,7 +138,7 @@ object DeviceReport {
             put("fontScale", cfg.fontScale.toDouble())
             // fontWeightAdjustment exists only from API 31, so on older devices the key is left
             // out.
-            if (Build.VERSION.SDK_INT >= 31) put("fontWeightAdjustment", cfg.fontWeightAdjustment)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) put("fontWeightAdjustment", cfg.fontWeightAdjustment)
             put("densityDpi", cfg.densityDpi)
             val dm = context.resources.displayMetrics
             put("screenPx", "${dm.widthPixels}x${dm.heightPixels}")
@@ -146,12 +146,12 @@ object DeviceReport {
             // Window forceDarkAllowed (API 29+) for the activity and the
             // tracked sheet window.
             (context as? android.app.Activity)?.window?.decorView?.let { dv ->
-                if (Build.VERSION.SDK_INT >= 29) put("activityForceDarkAllowed", dv.isForceDarkAllowed)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) put("activityForceDarkAllowed", dv.isForceDarkAllowed)
             }
             // lastSheetWindow is held through a weak-style get(), so a sheet that has been
             // collected simply skips this key.
             lastSheetWindow?.get()?.decorView?.let { dv ->
-                if (Build.VERSION.SDK_INT >= 29) put("sheetForceDarkAllowed", dv.isForceDarkAllowed)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) put("sheetForceDarkAllowed", dv.isForceDarkAllowed)
             }
         })
         o.put("accessibility", JSONObject().apply {

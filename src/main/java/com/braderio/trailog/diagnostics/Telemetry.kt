@@ -25,7 +25,7 @@ object Telemetry {
     lateinit var app: Context
 
     private val http by lazy { OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build() }
-    private val prefs get() = app.getSharedPreferences("telemetry", 0)
+    private val prefs get() = app.getSharedPreferences("telemetry", Context.MODE_PRIVATE)
     // mkdirs on every read, so callers always get an existing directory.
     private val crashDir get() = File(app.filesDir, "crashes").apply { mkdirs() }
     private val base get() = serverUrl("https://updates.example/update.json").substringBeforeLast('/') + "/api/telemetry"

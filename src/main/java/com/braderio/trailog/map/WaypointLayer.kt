@@ -27,10 +27,9 @@ object WaypointLayer {
 
     fun pinImage(context: Context, color: Color): Bitmap {
         val bitmap: Bitmap
-        val cache = bitmaps
         // Two long colours mapping to the same ARGB share one bitmap.
         val key = color.toArgb()
-        val cached = cache[key]
+        val cached = bitmaps[key]
         if (cached == null) {
             val density = context.resources.displayMetrics.density
             // 34 dp square; at density 3 that is 102 px. The cache key ignores density, so a
@@ -44,7 +43,7 @@ object WaypointLayer {
             val sizePx = size.toFloat()
             val baseline = 0.86f * sizePx
             val centerX = sizePx / 2.0f
-            val paint = Paint(1)
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG)
             paint.setTypeface(font)
             paint.setTextSize(0.92f * sizePx)
             paint.setTextAlign(Paint.Align.CENTER)
@@ -57,14 +56,14 @@ object WaypointLayer {
             paint.setStrokeJoin(Paint.Join.ROUND)
             paint.setColor(Tok.textPrimary.toArgb())
             canvas.drawText("location_on", centerX, baseline, paint)
-            val paint2 = Paint(1)
+            val paint2 = Paint(Paint.ANTI_ALIAS_FLAG)
             paint2.setTypeface(font)
             paint2.setTextSize(0.92f * sizePx)
             paint2.setTextAlign(Paint.Align.CENTER)
             paint2.setFontVariationSettings("'FILL' 1")
             paint2.setColor(color.toArgb())
             canvas.drawText("location_on", centerX, baseline, paint2)
-            cache.put(key, bitmap)
+            bitmaps.put(key, bitmap)
         } else {
             bitmap = cached
         }

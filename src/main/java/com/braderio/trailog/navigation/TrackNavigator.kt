@@ -127,7 +127,7 @@ class TrackNavigator(
     private fun buzz(strong: Boolean) {
         val vibrator = context.getSystemService(Vibrator::class.java) ?: return
         val effect = if (strong) VibrationEffect.createWaveform(longArrayOf(0L, 120L, 80L, 120L), -1)
-        else VibrationEffect.createOneShot(80L, -1)
+        else VibrationEffect.createOneShot(80L, VibrationEffect.DEFAULT_AMPLITUDE)
         try {
             vibrator.vibrate(effect)
         } catch (_: Throwable) {

@@ -1,5 +1,6 @@
 package com.braderio.trailog.photos
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -115,19 +116,19 @@ fun tripRange(track: Track): LongRange = track.startDate..(track.endDate ?: Syst
 /** The media permissions asked for on this Android version. */
 private fun mediaPermissions(): Array<String> {
     val sdk = Build.VERSION.SDK_INT
-    return if (sdk >= 34) arrayOf(
-        "android.permission.READ_MEDIA_IMAGES",
-        "android.permission.READ_MEDIA_VIDEO",
-        "android.permission.READ_MEDIA_VISUAL_USER_SELECTED",
-        "android.permission.ACCESS_MEDIA_LOCATION"
-    ) else if (sdk >= 33) arrayOf(
-        "android.permission.READ_MEDIA_IMAGES",
-        "android.permission.READ_MEDIA_VIDEO",
-        "android.permission.ACCESS_MEDIA_LOCATION"
-    ) else if (sdk >= 29) arrayOf(
-        "android.permission.READ_EXTERNAL_STORAGE",
-        "android.permission.ACCESS_MEDIA_LOCATION"
-    ) else arrayOf("android.permission.READ_EXTERNAL_STORAGE")
+    return if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) arrayOf(
+        Manifest.permission.READ_MEDIA_IMAGES,
+        Manifest.permission.READ_MEDIA_VIDEO,
+        Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED,
+        Manifest.permission.ACCESS_MEDIA_LOCATION
+    ) else if (sdk >= Build.VERSION_CODES.TIRAMISU) arrayOf(
+        Manifest.permission.READ_MEDIA_IMAGES,
+        Manifest.permission.READ_MEDIA_VIDEO,
+        Manifest.permission.ACCESS_MEDIA_LOCATION
+    ) else if (sdk >= Build.VERSION_CODES.Q) arrayOf(
+        Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.ACCESS_MEDIA_LOCATION
+    ) else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
 }
 
 /**

@@ -84,7 +84,7 @@ object TrackPhotoStore {
             if (sdk >= Build.VERSION_CODES.TIRAMISU &&
                 granted(Manifest.permission.READ_MEDIA_IMAGES)
             ) return Access.ALL
-            if (sdk >= 34 &&
+            if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
                 granted(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
             ) return Access.PARTIAL
             if (sdk < Build.VERSION_CODES.TIRAMISU &&
@@ -313,7 +313,7 @@ object TrackPhotoStore {
         val date = runCatching {
             app.contentResolver.openInputStream(uri)?.use { stream ->
                 val exif = ExifInterface(stream)
-                val raw = exif.getAttribute("DateTimeOriginal") ?: exif.getAttribute("DateTime")
+                val raw = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL) ?: exif.getAttribute(ExifInterface.TAG_DATETIME)
                 raw?.let { SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).parse(it)?.time }
             }
         }.getOrNull()
@@ -460,12 +460,11 @@ object TrackPhotoStore {
     private fun quickTime(id: Long, modified: Long, uri: Uri): Pair<Long?, LatLon?>? {
         val key = "q$id:$modified"
         val value = locations[key] ?: run {
-            val context = app
             val original = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
                 granted(Manifest.permission.ACCESS_MEDIA_LOCATION)
             val source = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && original) MediaStore.setRequireOriginal(uri) else uri
             val info = runCatching {
-                context.contentResolver.openFileDescriptor(source, "r")?.use { fd ->
+                app.contentResolver.openFileDescriptor(source, "r")?.use { fd ->
                     FileInputStream(fd.fileDescriptor).channel.use { channel ->
                         QuickTimeMeta.moov(channel)?.let { QuickTimeMeta.parse(it) }
                     }
@@ -493,9 +492,8 @@ object TrackPhotoStore {
     private fun videoLocation(uri: Uri): LatLon? {
         val retriever = MediaMetadataRetriever()
         try {
-            val context = app
             val source = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) MediaStore.setRequireOriginal(uri) else uri
-            retriever.setDataSource(context, source)
+            retriever.setDataSource(app, source)
             // ISO 6709, e.g. "+12.3456-045.6789/".
             val iso = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION) ?: return null
             // Only the latitude and longitude groups are read. An altitude after them, if present,

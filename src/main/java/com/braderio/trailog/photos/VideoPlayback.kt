@@ -64,15 +64,15 @@ fun videoPlayable(context: Context, photo: TrackPhoto): suspend CoroutineScope.(
                     extractor.setDataSource(context, photo.uri, null)
                     val format = (0 until extractor.trackCount)
                         .map { extractor.getTrackFormat(it) }
-                        .firstOrNull { it.getString("mime")?.startsWith("video/") == true }
+                        .firstOrNull { it.getString(MediaFormat.KEY_MIME)?.startsWith("video/") == true }
                     // A file with no video track is treated as playable.
                     if (format == null) {
                         true
                     } else {
                         val probe = MediaFormat.createVideoFormat(
-                            format.getString("mime")!!,
-                            format.getInteger("width"),
-                            format.getInteger("height"),
+                            format.getString(MediaFormat.KEY_MIME)!!,
+                            format.getInteger(MediaFormat.KEY_WIDTH),
+                            format.getInteger(MediaFormat.KEY_HEIGHT),
                         )
                         MediaCodecList(MediaCodecList.REGULAR_CODECS).findDecoderForFormat(probe) != null
                     }

@@ -1,6 +1,7 @@
 package com.braderio.trailog.ui
 
 import android.location.Location
+import android.location.LocationManager
 import android.os.Build
 import android.os.SystemClock
 import androidx.compose.foundation.Canvas
@@ -236,8 +237,8 @@ private fun CurrentFix(loc: Location?, units: UnitSystem, locating: Boolean) {
         if (loc.hasBearing() && loc.speed > 0.5f) "%.0f\u00B0".format(Locale.US, loc.bearing) else na)
     // Other providers, such as "fused", are shown under their raw name, and a null provider as "--".
     Row2(stringResource(R.string.gps_source), when (loc.provider) {
-        "gps" -> "GPS"
-        "network" -> stringResource(R.string.gps_source_network)
+        LocationManager.GPS_PROVIDER -> "GPS"
+        LocationManager.NETWORK_PROVIDER -> stringResource(R.string.gps_source_network)
         else -> loc.provider ?: "--"
     })
     // Both readings come from the elapsed-realtime clock, so wall-clock changes do not move the age.

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.location.Location
+import android.view.HapticFeedbackConstants
 import android.view.View
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
@@ -113,7 +114,7 @@ class MapCardsKtExternalSyntheticLambda11(
             13 -> {
                 val view = first as View
                 val action = second as () -> Any?
-                view.performHapticFeedback(3)
+                view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
                 action()
             }
             14 -> {

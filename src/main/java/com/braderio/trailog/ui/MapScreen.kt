@@ -1,5 +1,6 @@
 package com.braderio.trailog.ui
 
+import android.content.Context
 import android.content.res.Configuration
 import android.location.Location
 import androidx.compose.material3.AlertDialog
@@ -111,7 +112,7 @@ fun MapScreen() {
     val tourAnchors = remember { mutableStateMapOf<TourStop, Rect?>() }
     // The feature tour runs once, from its first stop, until it is marked done.
     val tourStep = remember {
-        mutableStateOf(if (context.getSharedPreferences("settings", 0).getBoolean("featureTourDone", false)) null else 0)
+        mutableStateOf(if (context.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("featureTourDone", false)) null else 0)
     }
     val lines = remember { mutableStateMapOf<Long, TrackLine>() }
     val centredOnce = remember { mutableStateOf(false) }

@@ -3,6 +3,7 @@ package com.braderio.trailog.ui
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.provider.Settings
 import androidx.compose.runtime.MutableState
 
 /**
@@ -22,7 +23,7 @@ class MapScreenKtExternalSyntheticLambda35(
                 state.value = false
                 context.startActivity(
                     Intent(
-                        "android.settings.APPLICATION_DETAILS_SETTINGS",
+                        Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.parse("package:" + context.getPackageName())
                     )
                 )
@@ -31,7 +32,7 @@ class MapScreenKtExternalSyntheticLambda35(
             1 -> {
                 state.value = false
                 var intent = Intent(
-                    "android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS",
+                    Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
                     Uri.parse("package:" + context.getPackageName())
                 )
                 // Not every device offers this screen, so a failure to start it is caught here
@@ -40,7 +41,7 @@ class MapScreenKtExternalSyntheticLambda35(
                 // Fall back to the app details screen when the battery request cannot be opened.
                 if (result.exceptionOrNull() != null) {
                     intent = Intent(
-                        "android.settings.APPLICATION_DETAILS_SETTINGS",
+                        Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.parse("package:" + context.getPackageName())
                     )
                     context.startActivity(intent)

@@ -8,6 +8,7 @@ import com.braderio.trailog.map.OfflineMapsDeleteClosure
 import com.braderio.trailog.map.OfflineMapsUpdateClosure
 import kotlin.Unit
 import kotlin.jvm.functions.Function0
+import org.maplibre.android.offline.OfflineRegion
 
 /**
  * Zero-argument region action; classId selects delete (0), select by id (1), and the two refresh
@@ -30,7 +31,7 @@ class OfflineMapsUiLambda11 : Function0<Any?> {
                 val region = target.region
                 // The download state is reset before deletion so the UI stops showing progress for
                 // a region that is being removed.
-                region.setDownloadState(0)
+                region.setDownloadState(OfflineRegion.STATE_INACTIVE)
                 region.delete(OfflineMapsDeleteClosure(target))
                 // Cleared only after the delete call has been issued, which closes the
                 // confirmation that triggered it.
@@ -47,7 +48,7 @@ class OfflineMapsUiLambda11 : Function0<Any?> {
                 regionState.value = null
                 // Ensures OfflineMaps is initialized
                 OfflineMaps.regions
-                target.region.setDownloadState(if (target.active) 0 else 1)
+                target.region.setDownloadState(if (target.active) OfflineRegion.STATE_INACTIVE else OfflineRegion.STATE_ACTIVE)
                 return unit
             }
             else -> {
