@@ -66,8 +66,7 @@ class Settings {
         // Effective units: the stored choice, or the system's when none is stored.
         // Seeds the effective units from the stored choice at construction; a null stored choice
         // resolves to UnitSystem.system.
-        val storedUnits = unitsPref.value
-        val unitsFlow = MutableStateFlow(storedUnits ?: UnitSystem.system)
+        val unitsFlow = MutableStateFlow(unitsPref.value ?: UnitSystem.system)
         units = UnitsPreference(unitsPref, unitsFlow, unitsFlow.asStateFlow())
 
         val rawFormat = sharedPrefs.getString("coordinateFormat", CoordinateFormat.DMS.raw)

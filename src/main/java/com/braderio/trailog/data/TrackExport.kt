@@ -30,7 +30,6 @@ object TrackExport {
         val waypoints = store.waypoints(track.id).sortedBy { it.time }
         when (format) {
             ExportFormat.GPX -> {
-                val name = track.displayName
                 val sb = StringBuilder(points.size * 100 + 1024)
                 sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<gpx version=\"1.1\" creator=\"iTrailog\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n  <metadata>\n")
                 sb.append("    <name>" + GPXExporter.escape(track.displayName) + "</name>\n")
@@ -56,12 +55,11 @@ object TrackExport {
                     sb.append("    </trkseg>\n")
                 }
                 val bytes = sb.append("  </trk>\n</gpx>\n").toString().toByteArray(Charsets.UTF_8)
-                write(context, name, format, bytes)
+                write(context, track.displayName, format, bytes)
             }
             ExportFormat.KML -> {
-                val name = track.displayName
                 val bytes = KMLExporter.kml(track, points, waypoints, units).toByteArray(Charsets.UTF_8)
-                write(context, name, format, bytes)
+                write(context, track.displayName, format, bytes)
             }
             ExportFormat.KMZ -> write(
                 context, track.displayName, format,

@@ -68,11 +68,11 @@ object PlaceLanguage {
         // Below Android Q, and on any conversion failure, this returns false, so the Chinese
         // checks reduce to Han presence.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return false
-        return runCatching { (hans2hant as Transliterator).transliterate(s) != s }.getOrDefault(false)
+        return runCatching { hans2hant.transliterate(s) != s }.getOrDefault(false)
     }
 
     fun traditional(s: String): Boolean {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return false
-        return runCatching { (hant2hans as Transliterator).transliterate(s) != s }.getOrDefault(false)
+        return runCatching { hant2hans.transliterate(s) != s }.getOrDefault(false)
     }
 }

@@ -68,7 +68,6 @@ object TrackSnapshots {
             withContext(Dispatchers.Main, TrackSnapshotsRenderClosure2(w, h, source, coords, context))
         } ?: return null
         val out = withContext(Dispatchers.Default) {
-            val f = density
             with(map) {
                 Canvas(bitmap).apply {
                     // A single projected point gets no line, only the start marker.
@@ -85,11 +84,11 @@ object TrackSnapshots {
                             // The dark underlay is wider than the colored line (3.5 vs 2.2 ×
                             // density), so about 0.65 × density of it shows on each side; at
                             // density 3 that is 10.5 px under 6.6 px.
-                            strokeWidth = 3.5f * f
+                            strokeWidth = 3.5f * density
                             drawPath(path, this)
                             // 再描真路径，盖在打底上边
                             color = lineColor
-                            strokeWidth = 2.2f * f
+                            strokeWidth = 2.2f * density
                             drawPath(path, this)
                         }
                     }
@@ -97,14 +96,14 @@ object TrackSnapshots {
                     val ring = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
                     val start = points.first()
                     // 起点与终点：白色外圈，再叠彩色内点
-                    drawCircle(start.x, start.y, 3.6f * f, ring)
+                    drawCircle(start.x, start.y, 3.6f * density, ring)
                     dot.color = startColor
-                    drawCircle(start.x, start.y, 2.6f * f, dot)
+                    drawCircle(start.x, start.y, 2.6f * density, dot)
                     if (points.size > 1) {
                         val end = points.last()
-                        drawCircle(end.x, end.y, 3.6f * f, ring)
+                        drawCircle(end.x, end.y, 3.6f * density, ring)
                         dot.color = endColor
-                        drawCircle(end.x, end.y, 2.6f * f, dot)
+                        drawCircle(end.x, end.y, 2.6f * density, dot)
                     }
                 }
                 bitmap

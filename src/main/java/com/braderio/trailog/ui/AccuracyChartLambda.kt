@@ -35,11 +35,10 @@ class AccuracyChartLambda(
             // x follows time across the width, y the scaled accuracy from the bottom
             val fraction = (sample.time - startTime).toFloat() / duration
             val x = scope.size.width * fraction
-            val height = scope.size.height
             // Example: horizontal 10, scale 1, maxValue 20 gives ratio 0.5, so y is half the
             // height. A ratio above 1 is not clamped and draws above the top edge.
             val ratio = (sample.horizontal * scale / maxValue).toFloat()
-            val y = height - scope.size.height * ratio
+            val y = scope.size.height - scope.size.height * ratio
             if (index == 0) {
                 path.moveTo(x, y)
             } else {

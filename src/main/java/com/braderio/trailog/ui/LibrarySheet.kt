@@ -80,12 +80,9 @@ fun LibrarySheet(onDismiss: () -> Unit) {
 
     // The sheet holds a detail *stack*.
     val detailStack = remember { mutableStateListOf<LibraryPage>() }
-    var showInternal by rememberSaveable { mutableStateOf(false) }
     // Track selected for renaming.
     val renamingState = remember { mutableStateOf<Track?>(null) }
     var renaming by renamingState
-    var deleting by remember { mutableStateOf<Track?>(null) }
-    var deletingWp by remember { mutableStateOf<Waypoint?>(null) }
     // Pending confirmation: the action run on confirm, its title and its message.
     val confirmActionState = remember { mutableStateOf<() -> Unit>({}) }
     var confirmAction by confirmActionState

@@ -1,6 +1,5 @@
 package com.braderio.trailog.ui
 
-import com.braderio.trailog.app.LibrarySection
 import com.braderio.trailog.app.AppNavigation
 
 // Shared lambda body; classId selects which one runs.
@@ -13,11 +12,9 @@ class MapScreenLambda12(val settings: AppNavigation, val classId: Int) : () -> U
             2 -> settings.editingNewWaypointId = null
             3 -> settings.finishedTrackId = null
             4 -> {
-                val prefs = settings.librarySection
                 // Reading the section and writing it back reassigns the same value before the
                 // library is shown.
-                val value: LibrarySection = prefs
-                settings.librarySection = value
+                settings.librarySection = settings.librarySection
                 settings.showLibrary = true
             }
             // Ids 0 and anything above 5 both hide the library.

@@ -13,7 +13,6 @@ import androidx.compose.ui.unit.Density
 import com.braderio.trailog.app.AppNavigation
 import com.braderio.trailog.app.L10n
 import com.braderio.trailog.data.TrackStore
-import com.braderio.trailog.model.Track
 import com.braderio.trailog.model.Waypoint
 import com.braderio.trailog.recording.TrackRecorder
 import com.itrailog.app.R
@@ -111,19 +110,17 @@ class MapScreenLambda39(
                 val recorder: TrackRecorder = captured1 as TrackRecorder
                 val settings: AppNavigation = captured2 as AppNavigation
                 val point: LatLng = p1 as LatLng
-                val latitude = point.latitude
-                val longitude = point.longitude
-                val count = (store.waypoints.value as List<*>).size
+                val count = store.waypoints.value.size
                 // The number in the default name is one more than the current waypoint count, so
                 // the first waypoint gets 1.
                 val name = L10n.str(R.string.waypoint_default_name, count + 1)
                 val createdAt: Long = System.currentTimeMillis()
-                val track = recorder.track.value as Track?
+                val track = recorder.track.value
                 val trackId: Long? = track?.id
                 // The id of the row just inserted is kept so the editing UI can target the new
                 // waypoint.
                 settings.editingNewWaypointId = store.insert(
-                    Waypoint(name = name, latitude = latitude, longitude = longitude, elevation = null, time = createdAt, note = null, trackId = trackId),
+                    Waypoint(name = name, latitude = point.latitude, longitude = point.longitude, elevation = null, time = createdAt, note = null, trackId = trackId),
                 ).id
                 return Unit
             }

@@ -33,7 +33,6 @@ class MapScreenLambda4(
                 return Unit
             }
             1 -> {
-                val value = p1 as LayoutCoordinates
                 // The coordinates are not read. Any layout callback just sets the flag to true.
                 state.value = true
                 return Unit

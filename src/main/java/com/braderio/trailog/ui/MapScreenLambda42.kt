@@ -36,10 +36,9 @@ class MapScreenLambda42 private constructor(private val classId: Int, private va
                 val tapResultState = slot9 as MutableState<Track?>
                 val latLng = p1 as LatLng
                 clearedState.value = null
-                val coordinateFormat = settings.cancelStopRequest
                 // Bumping this counter on every tap changes snapshot state, so readers of it
-                // recompose even when the format value itself is not the point.
-                settings.cancelStopRequest = coordinateFormat + 1
+                // recompose even when the counter value itself is not the point.
+                settings.cancelStopRequest++
                 val latitude = latLng.latitude
                 val longitude = latLng.longitude
                 val tapPoint = LatLon(latitude, longitude)
@@ -60,19 +59,18 @@ class MapScreenLambda42 private constructor(private val classId: Int, private va
                 val tapRadiusMeters: Double = 24.0 * metersPerDp
 
                 // Look for a waypoint under the tap: pins first, dots only when no pin was hit.
-                val queryMap = controller.map
-                val waypointId: Long? = if (queryMap != null) {
-                    val screenLocation = queryMap.projection.toScreenLocation(latLng)
+                val waypointId: Long? = if (map != null) {
+                    val screenLocation = map.projection.toScreenLocation(latLng)
                     val density: Float = controller.context?.resources?.displayMetrics?.density ?: 2.0f
                     // A 22 dp half-width in pixels. At density 3 this is 66 px.
                     val radius = 22.0f * density
                     // The box reaches 1.6 radius above the tap and 0.4 below, so a tap on a pin's
                     // body above its anchor point still hits it.
-                    val pins = queryMap.queryRenderedFeatures(RectF(screenLocation.x - radius, screenLocation.y - 1.6f * radius, screenLocation.x + radius, 0.4f * radius + screenLocation.y), "waypoint-pins")
+                    val pins = map.queryRenderedFeatures(RectF(screenLocation.x - radius, screenLocation.y - 1.6f * radius, screenLocation.x + radius, 0.4f * radius + screenLocation.y), "waypoint-pins")
                     // Dots are queried only when no pin was hit, so a pin always wins over a dot
                     // under the same tap.
                     val dots = if (pins.isEmpty()) {
-                        queryMap.queryRenderedFeatures(RectF(screenLocation.x - radius, screenLocation.y - radius, screenLocation.x + radius, screenLocation.y + radius), "waypoint-dots")
+                        map.queryRenderedFeatures(RectF(screenLocation.x - radius, screenLocation.y - radius, screenLocation.x + radius, screenLocation.y + radius), "waypoint-dots")
                     } else {
                         emptyList()
                     }

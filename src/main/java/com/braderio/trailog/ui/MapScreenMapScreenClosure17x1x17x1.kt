@@ -10,7 +10,7 @@ import com.braderio.trailog.model.Track
 /** Kinds 0 to 2 give a track's colour (the time-label kind is kept in MapScreenLambdaBranches.kt, out of the build). */
 class MapScreenMapScreenClosure17x1x17x1 : (Track) -> Color {
     private val kind: Int
-    private val nav: Any
+    private val nav: AppNavigation
     private val tracks: MutableState<*>
 
     constructor(nav: AppNavigation, tracks: MutableState<*>, kind: Int) {
@@ -21,8 +21,8 @@ class MapScreenMapScreenClosure17x1x17x1 : (Track) -> Color {
 
     override fun invoke(p1: Track): Color {
         val trackItem = p1
-        // Kinds 0 to 2 expect the navigation in the shared field, or the cast throws.
-        val settingsItem = nav as AppNavigation
+        // Kinds 0 to 2 expect the navigation in the shared field.
+        val settingsItem = nav
         @Suppress("UNCHECKED_CAST")
         val liveList = tracks as State<List<Track>>
         return trackColor(settingsItem, liveList, trackItem)

@@ -322,8 +322,7 @@ class OfflineDownloadSheetContent(
         }
       }
     }
-    val isOpen = dialogOpenState.value
-    if (isOpen) {
+    if (dialogOpenState.value) {
       // If the user confirms here, the download starts with a null estimate. Dismissing the dialog
       // or pressing cancel only closes it.
       AlertDialog(

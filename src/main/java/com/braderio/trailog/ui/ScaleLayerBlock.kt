@@ -5,5 +5,5 @@ import androidx.compose.ui.graphics.TransformOrigin
 
 // Graphics layer that scales uniformly around the center
 class ScaleLayerBlock(private val scale: Float) : Function1<GraphicsLayerScope, Unit> {
-    override fun invoke(layer: GraphicsLayerScope) { with(layer) { val s = scale; scaleX = s; scaleY = s; transformOrigin = TransformOrigin(0.5f, 0.5f) } }
+    override fun invoke(layer: GraphicsLayerScope) { with(layer) { scaleX = scale; scaleY = scale; transformOrigin = TransformOrigin(0.5f, 0.5f) } }
 }

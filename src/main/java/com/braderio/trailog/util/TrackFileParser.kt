@@ -355,8 +355,6 @@ internal object TrackFileParser {
 
     // MARK: Helpers
 
-    private val WHITESPACE = Regex("""[\s\n\r\t]+""")
-
     private fun XmlPullParser.doubleAttr(name: String): Double? =
         getAttributeValue(null, name)?.toDoubleOrNull()
 

@@ -20,11 +20,11 @@ class SaveWaypointAction(
         // Prefers the stored copy so edits made since the sheet opened are not lost; falls back to
         // the passed waypoint if it is gone.
         val current = store.waypoint(id) ?: waypoint
-        val trimmedName = nameState.value.trim().toString()
+        val trimmedName = nameState.value.trim()
         // An empty name or the unchanged display name keeps the stored name
         val newName = if (trimmedName.isEmpty() || trimmedName == current.displayName) null else trimmedName
         val name = newName ?: current.name
-        val trimmedNote = noteState.value.trim().toString()
+        val trimmedNote = noteState.value.trim()
         // A blank note clears the stored note rather than saving whitespace.
         val note = if (trimmedNote.isEmpty()) null else trimmedNote
         val updated = current.copy(name = name, note = note)

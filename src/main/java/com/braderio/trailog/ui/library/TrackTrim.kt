@@ -473,8 +473,8 @@ fun TrimMap(
                     val xy = transform.toScreen(p.coordinate)
                     // A new subpath starts at the range start and wherever the segment id changes,
                     // so no line is drawn across gaps between segments.
-                    if (i == s0 || points[i - 1].segment != p.segment) seg.moveTo(xy.first.toFloat(), xy.second.toFloat())
-                    else seg.lineTo(xy.first.toFloat(), xy.second.toFloat())
+                    if (i == s0 || points[i - 1].segment != p.segment) seg.moveTo(xy.first, xy.second)
+                    else seg.lineTo(xy.first, xy.second)
                 }
                 drawPath(
                     path = seg,

@@ -28,8 +28,8 @@ class TrackTrimLambda24(
             // The distance is measured in the same screen units as the tap point, so the threshold
             // is in those units too.
             val event = nearest(list, tf, tapPoint.x, tapPoint.y)
-            val nearest = (event.first as Number).toInt()
-            val dist = (event.second as Number).toFloat()
+            val nearest = event.first
+            val dist = event.second
             var ok = false
             // A negative index counts as no match. A match is reported only when its distance is
             // at most the threshold, which is inclusive.

@@ -45,7 +45,6 @@ class TrackTrimLambda25 : (DrawScope) -> Unit {
             if (variant == 0) {
                 val tf = head as ScreenTransform?
                 if (tf != null) {
-                    val tr = tf
                     // The end marker is drawn after the start marker, so it covers the start
                     // marker when both indices are equal.
                     for (i in listOf(
@@ -55,7 +54,7 @@ class TrackTrimLambda25 : (DrawScope) -> Unit {
                         val index = i.first
                         val color = i.second
                         // Both indices must be valid positions in points, or the lookup throws.
-                        val sc = tr.toScreen((points[index] as GeoPoint).coordinate)
+                        val sc = tf.toScreen((points[index] as GeoPoint).coordinate)
                         val cx = sc.first
                         val cy = sc.second
                         // An 11 dp circle under an 8 dp one leaves a 3 dp outline in the primary

@@ -29,9 +29,8 @@ class TrackTrimLambda6(
                 )
             }
             else -> {
-                val n = count
                 Text(
-                    text = pluralStringResource(R.plurals.trash_delete_all_confirm, n, n),
+                    text = pluralStringResource(R.plurals.trash_delete_all_confirm, count, count),
                     color = Tok.textPrimary,
                 )
             }

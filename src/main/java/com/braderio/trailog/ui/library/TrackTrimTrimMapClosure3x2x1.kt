@@ -29,7 +29,7 @@ class TrackTrimTrimMapClosure3x2x1(
             val tf = transformNow.value ?: return@awaitEachGesture
             fun dist(i: Int): Float {
                 val (sx, sy) = tf.toScreen(points[i].coordinate)
-                return hypot(sx - down.position.x, sy - down.position.y).toFloat()
+                return hypot(sx - down.position.x, sy - down.position.y)
             }
             val dLo = dist(lowerNow.value)
             val dHi = dist(upperNow.value)

@@ -254,7 +254,7 @@ fun WaypointDetail(waypoint: Waypoint) {
             InfoRow(stringResource(R.string.gps_longitude), com.braderio.trailog.util.coordinate(waypoint.longitude, format, "E", "W"))
             waypoint.elevation?.let {
                 // The elevation is converted to the chosen units before display.
-                val alt = com.braderio.trailog.util.altitude(it.toDouble(), units)
+                val alt = com.braderio.trailog.util.altitude(it, units)
                 InfoRow(stringResource(R.string.gps_altitude), "${alt.value} ${alt.unit}")
             }
             InfoRow(
