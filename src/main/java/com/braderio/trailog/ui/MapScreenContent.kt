@@ -82,7 +82,7 @@ import org.maplibre.android.geometry.LatLng
  */
 class MapScreenContent(
     @JvmField val density: Density,
-    @JvmField val settings: AppNavigation,
+    @JvmField val nav: AppNavigation,
     @JvmField val store: TrackStore,
     @JvmField val controller: MapController,
     @JvmField val isWide: Boolean,
@@ -91,47 +91,47 @@ class MapScreenContent(
     @JvmField val userLocationState: MutableState<Location?>,
     @JvmField val tracksState: MutableState<List<Track>>,
     @JvmField val hasSelection: Boolean,
-    @JvmField val updateCheckState: MutableState<RecordDetent?>,
+    @JvmField val detentState: MutableState<RecordDetent?>,
     @JvmField val scope: CoroutineScope,
     @JvmField val loadedTracks: List<Track>,
-    @JvmField val selectedTrackState: MutableState<Track?>,
-    @JvmField val trackListPairs: List<Pair<Track?, List<TrackPhoto>>>,
-    @JvmField val focusState: State<Boolean>,
-    @JvmField val settingsSecond: Settings,
+    @JvmField val liveTrackState: MutableState<Track?>,
+    @JvmField val photoPairs: List<Pair<Track?, List<TrackPhoto>>>,
+    @JvmField val photosOnMapState: State<Boolean>,
+    @JvmField val settings: Settings,
     @JvmField val service: LocationService,
     @JvmField val sourcePickerState: MutableState<Boolean>,
     @JvmField val layersMenuState: MutableState<Boolean>,
     @JvmField val overflowMenuState: MutableState<Boolean>,
-    @JvmField val track: Track?,
-    @JvmField val waypointsOfTrack: List<TrackPhoto>,
-    @JvmField val isFirstLaunch: Boolean,
-    @JvmField val hasHelp: Boolean,
-    @JvmField val photoMap: SnapshotStateMap<TourStop, Rect?>,
-    @JvmField val pair: Pair<Track, List<TrackPhoto>>?,
+    @JvmField val focusedTrack: Track?,
+    @JvmField val allPhotos: List<TrackPhoto>,
+    @JvmField val busy: Boolean,
+    @JvmField val showPhotos: Boolean,
+    @JvmField val tourAnchors: SnapshotStateMap<TourStop, Rect?>,
+    @JvmField val photoPair: Pair<Track, List<TrackPhoto>>?,
     @JvmField val context: Context,
     @JvmField val recordSheetHeightState: MutableState<Dp>,
     @JvmField val cardHeightState: MutableState<Dp>,
     @JvmField val trackPointHitState: MutableState<TrackPointHit?>,
     @JvmField val showPositionState: MutableState<Boolean>,
     @JvmField val selectedWaypointIdState: MutableState<Long?>,
-    @JvmField val announcementState: MutableState<Track?>,
+    @JvmField val orphanState: MutableState<Track?>,
     @JvmField val mapSourceState: State<MapSource>,
     @JvmField val selectedPhotoIdState: MutableState<Long?>,
-    @JvmField val maxDistance: Double?,
-    @JvmField val trackPointsState: MutableState<List<TrackDay>>,
-    @JvmField val trackPanelState: MutableState<Long?>,
-    @JvmField val trackPanelScrollState: MutableState<TrackLine?>,
-    @JvmField val helpShownState: MutableState<Boolean>,
-    @JvmField val helpStepState: MutableState<Boolean>,
-    @JvmField val followState: State<Boolean>,
+    @JvmField val offRoute: Double?,
+    @JvmField val daysState: MutableState<List<TrackDay>>,
+    @JvmField val mapDayState: MutableState<Long?>,
+    @JvmField val mapDayLineState: MutableState<TrackLine?>,
+    @JvmField val askPhotoAccessState: MutableState<Boolean>,
+    @JvmField val photoAccessDeniedState: MutableState<Boolean>,
+    @JvmField val authorizedState: State<Boolean>,
     @JvmField val waypointsState: State<List<Waypoint>>,
     @JvmField val panelHeightState: MutableState<Dp>,
-    @JvmField val navSheetState: MutableState<PhotoViewerRequest?>,
+    @JvmField val photoViewerState: MutableState<PhotoViewerRequest?>,
     @JvmField val tourStepState: MutableState<Int?>,
 ) {
     @Composable
     operator fun invoke(boxScope: BoxWithConstraintsScope) {
-        val trackSort = settings.finishedTrackId
+        val finishedTrackId = nav.finishedTrackId
         val bottomEnd = Alignment.BottomEnd
         val bottomCenter = Alignment.BottomCenter
         val bottomStart = Alignment.BottomStart
@@ -142,49 +142,49 @@ class MapScreenContent(
         val navBarHeight = with(density) { WindowInsets.navigationBars.getBottom(this).toDp() }
         val statusBarTop = WindowInsets.statusBars.getTop(density)
 
-        // Map appearance
-        val mapAppearance = settings.focusRequest
+        // Track focus request, bumped on each new focus
+        val focusRequest = nav.focusRequest
         // Each effect lambda is remembered and rebuilt when one of its captured inputs
-        // changes; LaunchedEffect itself restarts only when its key (here the map appearance
+        // changes; LaunchedEffect itself restarts only when its key (here the focus request
         // value) changes, so a rebuilt lambda waits for the next key change.
-        val appearanceEffect = remember(settings, store, controller, density, statusBarTop, isWide) {
+        val appearanceEffect = remember(nav, store, controller, density, statusBarTop, isWide) {
             MapScreenMapScreenClosure17x1x1x1(
-                settings, store, controller, density, statusBarTop, isWide,
+                nav, store, controller, density, statusBarTop, isWide,
                 recordSheetHeightState, cardHeightState
             )
         }
-        // Keyed on mapAppearance alone; a change in density or status bar inset swaps the
+        // Keyed on focusRequest alone; a change in density or status bar inset swaps the
         // remembered lambda but does not relaunch the running effect.
-        LaunchedEffect(mapAppearance, block = appearanceEffect)
+        LaunchedEffect(focusRequest, block = appearanceEffect)
 
-        // Waypoint visibility
-        val showWaypoints = settings.waypointFocusRequest
-        val waypointsEffect = remember(settings, store, controller) {
+        // Waypoint focus request, bumped on each new waypoint focus
+        val waypointFocusRequest = nav.waypointFocusRequest
+        val waypointsEffect = remember(nav, store, controller) {
             focusWaypoint(
-                settings, store, controller, trackPointHitState, showPositionState,
+                nav, store, controller, trackPointHitState, showPositionState,
                 selectedWaypointIdState
             )
         }
-        LaunchedEffect(showWaypoints, block = waypointsEffect)
+        LaunchedEffect(waypointFocusRequest, block = waypointsEffect)
 
-        // Units
-        val units = settings.savedNewWaypointId
-        val unitsEffect = remember(settings) {
+        // Id of the waypoint just saved from the map
+        val savedNewWaypointId = nav.savedNewWaypointId
+        val unitsEffect = remember(nav) {
             selectSavedWaypoint(
-                settings, trackPointHitState, showPositionState, selectedWaypointIdState
+                nav, trackPointHitState, showPositionState, selectedWaypointIdState
             )
         }
-        LaunchedEffect(units, block = unitsEffect)
+        LaunchedEffect(savedNewWaypointId, block = unitsEffect)
 
-        // Navigation voice
-        val navigationVoice = settings.navigationRequest
-        val voiceEffect = remember(settings, store, navigator, recorder, controller, userLocationState) {
+        // Pending navigation request
+        val navigationRequest = nav.navigationRequest
+        val voiceEffect = remember(nav, store, navigator, recorder, controller, userLocationState) {
             MapScreenMapScreenClosure17x1x4x1(
-                settings, store, navigator, recorder, controller, announcementState,
+                nav, store, navigator, recorder, controller, orphanState,
                 userLocationState
             )
         }
-        LaunchedEffect(navigationVoice, block = voiceEffect)
+        LaunchedEffect(navigationRequest, block = voiceEffect)
 
         // Track list
         val tracks = tracksState.value
@@ -192,9 +192,8 @@ class MapScreenContent(
         LaunchedEffect(tracks, block = tracksEffect)
 
         // Selection
-        val selectionKey: Boolean = hasSelection
-        val selectionEffect = remember(hasSelection, updateCheckState) { collapseRecordSheetOnSelection(hasSelection, updateCheckState) }
-        LaunchedEffect(selectionKey, block = selectionEffect)
+        val selectionEffect = remember(hasSelection, detentState) { collapseRecordSheetOnSelection(hasSelection, detentState) }
+        LaunchedEffect(hasSelection, block = selectionEffect)
 
         // Map
         val mapSource = mapSourceState.value
@@ -213,14 +212,14 @@ class MapScreenContent(
             builder.target(target).zoom(if (lastLocation != null) 16.0 else 3.0).build()
         }
         val mapModifier = Modifier.fillMaxSize()
-        val onMapClick = remember(settings, controller, userLocationState, scope, loadedTracks, selectedTrackState, store) {
+        val onMapClick = remember(nav, controller, userLocationState, scope, loadedTracks, liveTrackState, store) {
             MapScreenLambda42(
-                settings, controller, scope, selectedPhotoIdState, userLocationState,
+                nav, controller, scope, selectedPhotoIdState, userLocationState,
                 trackPointHitState, showPositionState, selectedWaypointIdState, loadedTracks,
-                selectedTrackState, store
+                liveTrackState, store
             )
         }
-        val onMapLongClick = remember(store, recorder, settings) { MapScreenLambda39(store, recorder, settings, 5) }
+        val onMapLongClick = remember(store, recorder, nav) { MapScreenLambda39(store, recorder, nav, 5) }
         TrailMapView(
             mapSource, controller, cameraPosition, mapModifier,
             onMapClick = onMapClick, onMapLongClick = onMapLongClick
@@ -230,53 +229,52 @@ class MapScreenContent(
         // inset, e.g. 800 dp available and 48 dp nav bar gives 528 dp.
         val sheetHeight = availableHeight * 0.6f + navBarHeight
 
-        // Track list pairs
-        val helpImprove = settings.focusPhoto
-        val pairsEffect = remember(settings, focusState, settingsSecond, trackListPairs, density, controller, statusBarTop, maxHeightPx, sheetHeight) {
+        // Photo to focus (track id, photo id)
+        val focusPhoto = nav.focusPhoto
+        val pairsEffect = remember(nav, photosOnMapState, settings, photoPairs, density, controller, statusBarTop, maxHeightPx, sheetHeight) {
             MapScreenMapScreenClosure17x1x10x1(
-                settings, settingsSecond, trackListPairs, focusState, selectedWaypointIdState,
+                nav, settings, photoPairs, photosOnMapState, selectedWaypointIdState,
                 trackPointHitState, showPositionState, selectedPhotoIdState, density, controller,
                 statusBarTop, maxHeightPx, sheetHeight.value
             )
         }
-        // Relaunches when the helpImprove value or the number of pairs changes; same-size
+        // Relaunches when the focusPhoto value or the number of pairs changes; same-size
         // changes to pair contents reuse the running effect.
-        LaunchedEffect(helpImprove, trackListPairs.size, block = pairsEffect)
+        LaunchedEffect(focusPhoto, photoPairs.size, block = pairsEffect)
 
         // Photo pins
         val photos = ArrayList<TrackPhoto>()
         // Each pair's second element is expected to be a List, and its items are flattened in
         // pair order into one photo list for the pin layer; an empty pair list gives no pins.
-        for (entry in trackListPairs) {
+        for (entry in photoPairs) {
             photos.addAll(entry.second)
         }
         val selectedPhotoId = selectedPhotoIdState.value
-        val onPhotoClick = remember(settings, density, controller, statusBarTop, maxHeightPx, sheetHeight) {
+        val onPhotoClick = remember(nav, density, controller, statusBarTop, maxHeightPx, sheetHeight) {
             MapScreenPhotoCenterLambda(
-                settings, selectedWaypointIdState, trackPointHitState, showPositionState,
+                nav, selectedWaypointIdState, trackPointHitState, showPositionState,
                 selectedPhotoIdState, density, controller, statusBarTop, maxHeightPx, sheetHeight.value
             )
         }
-        val onPhotoDismiss = remember(settings) {
+        val onPhotoDismiss = remember(nav) {
             MapScreenWaypointClearLambda(
-                settings, selectedPhotoIdState, trackPointHitState, showPositionState,
+                nav, selectedPhotoIdState, trackPointHitState, showPositionState,
                 selectedWaypointIdState
             )
         }
         PhotoPinsLayer(controller, photos, selectedPhotoId, onPhotoClick, onPhotoDismiss)
 
         // Top scrim
-        val companion = Modifier
         // A 90 dp band fading from background colour at 55 % alpha to transparent keeps the
         // top bar readable over map tiles.
-        val scrimModifier = companion.fillMaxWidth().height(90.dp)
+        val scrimModifier = Modifier.fillMaxWidth().height(90.dp)
         val scrimColor = Tok.background.copy(alpha = 0.55f)
         val transparent = Color.Transparent
         Box(scrimModifier.background(Brush.verticalGradient(listOf(scrimColor, transparent))))
 
         // Top bar
         val offRouteBanner: (@Composable () -> Unit)? = if (navigator.state == NavigatorState.OFF_ROUTE) {
-            { OffRouteBanner(maxDistance) }
+            { OffRouteBanner(offRoute) }
         } else {
             null
         }
@@ -286,13 +284,13 @@ class MapScreenContent(
         // The navigated track is dropped here when it is already loaded, so it is not listed
         // twice.
         if (navigatedTrackId != null) {
-            if (settings.loadedTrackIds.contains(navigatedTrackId)) {
+            if (nav.loadedTrackIds.contains(navigatedTrackId)) {
                 navigatedTrackId = null
             }
         }
         // The navigated track, when present, comes first, followed by loaded tracks in their
         // stored order.
-        val shownIds = listOfNotNull(navigatedTrackId) + settings.loadedTrackIds
+        val shownIds = listOfNotNull(navigatedTrackId) + nav.loadedTrackIds
         val shownTracks = ArrayList<Track>()
         val size = shownIds.size
         var index = 0
@@ -312,39 +310,39 @@ class MapScreenContent(
                 shownTracks.add(match)
             }
         }
-        val focusedTrackId = settings.focusedTrackId
-        val onFocusTrack = remember(settings, tracksState) { MapScreenMapScreenClosure17x1x17x1(settings, tracksState, 0) }
+        val focusedTrackId = nav.focusedTrackId
+        val onFocusTrack = remember(nav, tracksState) { MapScreenMapScreenClosure17x1x17x1(nav, tracksState, 0) }
         val icon = mapSourceState.value.icon
         val onSourcePicker = remember(sourcePickerState) { MapScreenLambda2(sourcePickerState, 27) }
         val onLayersMenu = remember(layersMenuState) { MapScreenLambda2(layersMenuState, 28) }
         val onOverflowMenu = remember(overflowMenuState) { MapScreenLambda2(overflowMenuState, 29) }
-        val onFirstSetting = remember(settings) { MapScreenTrackToggleLambda(settings, 0) }
-        val onSecondSetting = remember(settings) { MapScreenTrackToggleLambda(settings, 1) }
-        val trackSheet: (@Composable () -> Unit)? = if (track != null && !trackPointsState.value.isEmpty()) {
+        val onFirstSetting = remember(nav) { MapScreenTrackToggleLambda(nav, 0) }
+        val onSecondSetting = remember(nav) { MapScreenTrackToggleLambda(nav, 1) }
+        val trackSheet: (@Composable () -> Unit)? = if (focusedTrack != null && !daysState.value.isEmpty()) {
             {
                 MapScreenLambda43(
-                    statusBarTop, trackPointsState, trackPanelState, trackPanelScrollState,
-                    recordSheetHeightState, cardHeightState, density, settings, store, controller,
-                    track, scope, isWide
+                    statusBarTop, daysState, mapDayState, mapDayLineState,
+                    recordSheetHeightState, cardHeightState, density, nav, store, controller,
+                    focusedTrack, scope, isWide
                 )()
             }
         } else {
             null
         }
-        // The help badge is null when the track has no waypoints and this is not the first
-        // launch; otherwise it carries hasHelp.
-        val helpBadge: Boolean? = if (waypointsOfTrack.isEmpty() && !isFirstLaunch) null else hasHelp
-        val onHelp = remember(settingsSecond, focusState) { MapScreenLambda20(settingsSecond, helpShownState, helpStepState, focusState, 3) }
+        // The help badge is null when there are no photos and nothing is recorded or navigated;
+        // otherwise it carries showPhotos.
+        val helpBadge: Boolean? = if (allPhotos.isEmpty() && !busy) null else showPhotos
+        val onHelp = remember(settings, photosOnMapState) { MapScreenLambda20(settings, askPhotoAccessState, photoAccessDeniedState, photosOnMapState, 3) }
         TopBar(
             offRouteBanner, trackId, quality, shownTracks, focusedTrackId,
             onFocusTrack, icon, onSourcePicker,
             onLayersMenu, onOverflowMenu,
             onFirstSetting, onSecondSetting,
-            trackSheet, helpBadge, photoMap, onHelp
+            trackSheet, helpBadge, tourAnchors, onHelp
         )
 
         // Layout of the lower controls
-        val recordDetent = updateCheckState.value
+        val recordDetent = detentState.value
         val recordSheetOffset = if (!isWide && recordDetent != null) {
             recordSheetHeightState.value
         } else {
@@ -353,14 +351,13 @@ class MapScreenContent(
         // Controls are shown only with no pair chosen and, on narrow screens during recording,
         // only while the record sheet is at most one dp above the half detent plus the nav
         // bar; a taller sheet hides them.
-        val controlsHidden = !(pair == null && (isWide || recordDetent == null ||
+        val controlsHidden = !(photoPair == null && (isWide || recordDetent == null ||
             recordSheetHeightState.value <=
-                RecordDetent.HALF.height_u2odXSk(availableHeight.value, false).dp + navBarHeight + 1.dp))
-        val openedTrackId = trackSort
+                RecordDetent.HALF.height(availableHeight.value, false).dp + navBarHeight + 1.dp))
         var openedTrack: Track? = null
-        if (openedTrackId != null) {
+        if (finishedTrackId != null) {
             for (candidate in tracksState.value) {
-                if (candidate.id == openedTrackId) {
+                if (candidate.id == finishedTrackId) {
                     openedTrack = candidate
                     break
                 }
@@ -374,9 +371,9 @@ class MapScreenContent(
             (if (recordDetent == null) navBarHeight + 32.dp else recordSheetOffset) + 8.dp
         }
 
-        // First-launch guide controls
-        if (isFirstLaunch && !controlsHidden) {
-            val guideModifier = with(boxScope) { companion.align(if (isWide) bottomEnd else bottomStart) }.padding(
+        // Fit and follow controls, while recording or navigating
+        if (busy && !controlsHidden) {
+            val guideModifier = with(boxScope) { Modifier.align(if (isWide) bottomEnd else bottomStart) }.padding(
                 start = 16.dp,
                 end = if (isWide) MapControlWidth + 16.dp + 12.dp else 0.dp,
                 bottom = if (!isWide && cardHeightState.value > 0.dp) {
@@ -387,15 +384,15 @@ class MapScreenContent(
             )
             MapControlGroup(guideModifier) {
                 MapScreenLambda45(
-                    navigator, settings, controller, recorder, userLocationState, density,
-                    statusBarTop, isWide, followState, recordSheetHeightState, cardHeightState
+                    navigator, nav, controller, recorder, userLocationState, density,
+                    statusBarTop, isWide, authorizedState, recordSheetHeightState, cardHeightState
                 )(this)
             }
         }
 
         // Map control column
         if (!controlsHidden) {
-            val columnModifier = with(boxScope) { companion.align(bottomEnd) }.padding(
+            val columnModifier = with(boxScope) { Modifier.align(bottomEnd) }.padding(
                 end = 16.dp,
                 bottom = if (!isWide && cardHeightState.value > 0.dp) {
                     cardHeightState.value + 8.dp
@@ -405,20 +402,20 @@ class MapScreenContent(
             )
             val columnSpacing = if (!isWide) 20.dp else 12.dp
             Column(columnModifier, Arrangement.spacedBy(columnSpacing), Alignment.End) {
-                // The record control is offered only after the first launch and while nothing is
-                // being recorded.
-                if (!isFirstLaunch && recordDetent == null) {
-                    MapControlGroup(companion.tourAnchor(TourStop.RECORD, photoMap)) {
-                        MapScreenLambda46(0, settings, followState)()
+                // The record control is offered only while nothing is being recorded or navigated
+                // and no record panel is shown.
+                if (!busy && recordDetent == null) {
+                    MapControlGroup(Modifier.tourAnchor(TourStop.RECORD, tourAnchors)) {
+                        MapScreenLambda46(0, nav, authorizedState)()
                     }
                 }
-                MapControlGroup(companion.tourAnchor(TourStop.TRACKS, photoMap)) {
-                    MapScreenLambda47(0, settings)(this)
+                MapControlGroup(Modifier.tourAnchor(TourStop.TRACKS, tourAnchors)) {
+                    MapScreenLambda47(0, nav)(this)
                 }
-                Row(companion, Arrangement.spacedBy(8.dp), Alignment.CenterVertically) {
+                Row(Modifier, Arrangement.spacedBy(8.dp), Alignment.CenterVertically) {
                     ZoomLevelBadge(controller)
                     MapControlGroup {
-                        NavPanelLambda0(controller, userLocationState, followState, 2)()
+                        NavPanelLambda0(controller, userLocationState, authorizedState, 2)()
                     }
                 }
             }
@@ -434,7 +431,7 @@ class MapScreenContent(
             val fontSize = 10.sp
             Text(
                 credit,
-                with(boxScope) { companion.align(bottomCenter) }
+                with(boxScope) { Modifier.align(bottomCenter) }
                     .padding(bottom = navBarHeight + 4.dp)
                     .background(Tok.background.copy(alpha = 0.25f), RoundedCornerShape(4.dp))
                     .padding(horizontal = 6.dp, vertical = 2.dp),
@@ -463,11 +460,10 @@ class MapScreenContent(
         val showCard = hasSelection && (selectedWaypoint != null || trackPointHitState.value != null ||
             showPositionState.value) || showTrackCard
         val fullWidthCard = !isWide && showTrackCard && !hasSelection
-        val showCardKey: Boolean = showCard
         // Keyed on showCard so the card height state is updated when the card appears or
         // goes.
         val showCardEffect = remember(showCard) { resetCardHeightWhenHidden(showCard, cardHeightState) }
-        LaunchedEffect(showCardKey, block = showCardEffect)
+        LaunchedEffect(showCard, block = showCardEffect)
         if (showCard) {
             // Card offset: wide and recording sits above the record sheet plus nav bar + 24
             // dp; wide idle 8 dp above the nav bar; narrow recording 8 dp above the sheet;
@@ -481,7 +477,7 @@ class MapScreenContent(
             } else {
                 navBarHeight + 32.dp
             }
-            val cardModifier = with(boxScope) { companion.align(if (isWide) bottomStart else bottomCenter) }
+            val cardModifier = with(boxScope) { Modifier.align(if (isWide) bottomStart else bottomCenter) }
                 .padding(horizontal = if (fullWidthCard) 0.dp else 16.dp)
                 .padding(bottom = if (fullWidthCard) 0.dp else cardBottom)
             val sizedCardModifier = if (isWide) cardModifier.width(380.dp) else cardModifier.fillMaxWidth()
@@ -513,9 +509,9 @@ class MapScreenContent(
                         position++
                     }
                     val allTracks = tracksState.value
-                    val recordingTrack = selectedTrackState.value
+                    val recordingTrack = liveTrackState.value
                     val recordingTrackId: Long? = recordingTrack?.id
-                    val trackColorOf = remember(settings, tracksState) { MapScreenMapScreenClosure17x1x17x1(settings, tracksState, 2) }
+                    val trackColorOf = remember(nav, tracksState) { MapScreenMapScreenClosure17x1x17x1(nav, tracksState, 2) }
                     val waypointTint = waypointTint(
                         selectedWaypoint, allTracks, recordingTrackId, trackColorOf
                     )
@@ -525,21 +521,21 @@ class MapScreenContent(
                     val onPrevious: (() -> Unit)? = if (previous == null) {
                         null
                     } else {
-                        remember(settings, controller, previous) {
-                            MapScreenLambda50(previous, settings, controller, selectedWaypointIdState, 0)
+                        remember(nav, controller, previous) {
+                            MapScreenLambda50(previous, nav, controller, selectedWaypointIdState, 0)
                         }
                     }
                     val next = sortedWaypoints.getOrNull(position + 1)
                     val onNext: (() -> Unit)? = if (next == null) {
                         null
                     } else {
-                        remember(settings, controller, next) {
-                            MapScreenLambda50(next, settings, controller, selectedWaypointIdState, 1)
+                        remember(nav, controller, next) {
+                            MapScreenLambda50(next, nav, controller, selectedWaypointIdState, 1)
                         }
                     }
-                    val onClose = remember(settings) {
+                    val onClose = remember(nav) {
                         MapScreenMapScreenClosure17x1x30x4x1(
-                            settings, selectedWaypointIdState, trackPointHitState, showPositionState, 0
+                            nav, selectedWaypointIdState, trackPointHitState, showPositionState, 0
                         )
                     }
                     WaypointCard(selectedWaypoint, waypointTint, onPrevious, onNext, onClose)
@@ -556,27 +552,27 @@ class MapScreenContent(
                         }
                     }
                     val hitColor: Color = if (hitTrack != null) {
-                        val recordingTrack = selectedTrackState.value
+                        val recordingTrack = liveTrackState.value
                         // The track being recorded always uses the recorded colour, even when
                         // another colour is set for it.
                         if (recordingTrack == null || hitTrack.id != recordingTrack.id) {
-                            trackColor(settings, tracksState, hitTrack)
+                            trackColor(nav, tracksState, hitTrack)
                         } else {
                             Tok.trackRecorded
                         }
                     } else {
                         Tok.trackRecorded
                     }
-                    val onClose = remember(settings) {
+                    val onClose = remember(nav) {
                         MapScreenMapScreenClosure17x1x30x4x1(
-                            settings, selectedWaypointIdState, trackPointHitState, showPositionState, 1
+                            nav, selectedWaypointIdState, trackPointHitState, showPositionState, 1
                         )
                     }
                     TrackPointCard(hit, hitColor, onClose)
                 } else if (showPositionState.value) {
-                    val onClose = remember(settings) {
+                    val onClose = remember(nav) {
                         MapScreenMapScreenClosure17x1x30x4x1(
-                            settings, selectedWaypointIdState, trackPointHitState, showPositionState, 2
+                            nav, selectedWaypointIdState, trackPointHitState, showPositionState, 2
                         )
                     }
                     PositionCard(onClose)
@@ -587,41 +583,41 @@ class MapScreenContent(
                     visibilityState.targetState = true
                     val cardEnter = fadeIn(tween(250))
                     AnimatedVisibility(visibilityState, enter = cardEnter) {
-                        MapScreenLambda52(openedTrack, settings, fullWidthCard, navBarHeight.value, panelHeightState)(this)
+                        MapScreenLambda52(openedTrack, nav, fullWidthCard, navBarHeight.value, panelHeightState)(this)
                     }
                 }
             }
         }
 
         // Bottom sheet for the chosen pair
-        val pairVisible = pair != null
+        val pairVisible = photoPair != null
         val pairEnter = slideInVertically { it }
         val pairExit = slideOutVertically { it }
         AnimatedVisibility(
             pairVisible,
-            with(boxScope) { companion.align(bottomCenter) },
+            with(boxScope) { Modifier.align(bottomCenter) },
             pairEnter,
             pairExit,
         ) {
             MapScreenLambda55(
-                pair, sheetHeight.value, navBarHeight.value, density, controller, statusBarTop, maxHeightPx,
-                settings, store, selectedPhotoIdState, navSheetState
+                photoPair, sheetHeight.value, navBarHeight.value, density, controller, statusBarTop, maxHeightPx,
+                nav, store, selectedPhotoIdState, photoViewerState
             )(this)
         }
 
         // Recording panel
-        val recordPanelVisible = recordDetent != null && pair == null
+        val recordPanelVisible = recordDetent != null && photoPair == null
         val recordEnter = slideInVertically { it } + fadeIn()
         // On narrow screens with a track opened, the record panel only fades out so the track
         // card can take its place without a slide.
-        val recordExit: ExitTransition = if (!isWide && trackSort != null) {
+        val recordExit: ExitTransition = if (!isWide && finishedTrackId != null) {
             fadeOut(tween(250))
         } else {
             slideOutVertically { it } + fadeOut()
         }
         AnimatedVisibility(
             recordPanelVisible,
-            with(boxScope) { companion.align(if (isWide) bottomStart else bottomCenter) }.padding(
+            with(boxScope) { Modifier.align(if (isWide) bottomStart else bottomCenter) }.padding(
                 start = if (isWide) 16.dp else 0.dp,
                 bottom = if (isWide) navBarHeight + 16.dp else 0.dp,
             ),
@@ -629,8 +625,8 @@ class MapScreenContent(
             recordExit,
         ) {
             MapScreenRecordPanelLambda(
-                isWide, availableHeight.value, navBarHeight.value, maxDistance, updateCheckState, navigator,
-                recorder, settings, recordSheetHeightState, panelHeightState
+                isWide, availableHeight.value, navBarHeight.value, offRoute, detentState, navigator,
+                recorder, nav, recordSheetHeightState, panelHeightState
             )(this)
         }
 
@@ -639,7 +635,7 @@ class MapScreenContent(
         val tourIcon = mapSourceState.value.icon
         val onTourStep = remember { MapScreenLambda4(tourStepState, 12) }
         val onTourDone = remember(context) { MapScreenKtExternalSyntheticLambda35(context, tourStepState, 2) }
-        FeatureTourOverlay(photoMap, tourStep, tourIcon, onTourStep, onTourDone)
+        FeatureTourOverlay(tourAnchors, tourStep, tourIcon, onTourStep, onTourDone)
     }
 }
 

@@ -5,7 +5,7 @@ import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 /**
- * Constants must stay in this order: height_u2odXSk switches on ordinal, so reordering them swaps
+ * Constants must stay in this order: height switches on ordinal, so reordering them swaps
  * the heights they get.
  */
 public enum RecordDetent {
@@ -27,7 +27,7 @@ public enum RecordDetent {
     /**
      * Result is in the same unit as screenH. The expanded flag only changes HALF and FULL.
      */
-    public final float height_u2odXSk(float screenH, boolean expanded) {
+    public final float height(float screenH, boolean expanded) {
         switch (this.ordinal()) {
             case 0:
                 return MINI_HEIGHT;

@@ -101,7 +101,7 @@ fun RecordPanel(
         }
     }
     val shown = detent ?: RecordDetent.MINI
-    val target = shown.height_u2odXSk(maxHeight.value, wide).dp + bottomInset
+    val target = shown.height(maxHeight.value, wide).dp + bottomInset
     LaunchedEffect(target) { onHeightChange(target) }
     val height by animateDpAsState(target, label = "recordPanelHeight")
 
@@ -134,7 +134,7 @@ fun RecordPanel(
         if (shown == RecordDetent.MINI) {
             // Tapping the row opens the sheet, as the stop button does.
             Row(
-                Modifier.fillMaxWidth().height(RecordDetent.MINI.height_u2odXSk(0f, wide).dp)
+                Modifier.fillMaxWidth().height(RecordDetent.MINI.height(0f, wide).dp)
                     .clickable { onDetentStateChange(RecordDetent.HALF) }
                     .padding(start = 20.dp, end = 9.dp),
                 verticalAlignment = Alignment.CenterVertically,
