@@ -11,7 +11,7 @@ internal fun updateDayMarks(
     map: com.braderio.trailog.map.MapController,
     dayList: MutableState<List<com.braderio.trailog.geo.TrackDay>>,
     dayFilter: MutableState<Long?>,
-    settings: com.braderio.trailog.app.AppNavigation,
+    nav: com.braderio.trailog.app.AppNavigation,
     recolor: MutableState<List<com.braderio.trailog.model.Track>>,
 ) {
     val tr = focusedTrack
@@ -24,7 +24,7 @@ internal fun updateDayMarks(
             .map { com.braderio.trailog.map.DayMark(it.number, it.start) }
     }
     // Dots take the line's own color; the saved-track color when no track is focused.
-    val dc = tr?.let { trackColor(settings, recolor, it) } ?: com.braderio.trailog.design.Tok.trackSaved
+    val dc = tr?.let { trackColor(nav, recolor, it) } ?: com.braderio.trailog.design.Tok.trackSaved
     // The map is only updated when marks or color actually change.
     if (marks != map.dayMarks || dc != map.dayMarkColor) {
         map.dayMarks = marks; map.dayMarkColor = dc; map.applyDayMarks()

@@ -127,8 +127,8 @@ fun WaypointDetailActions(
 }
 
 /** Shows the track on the map. */
-class TrackMapAction(private val settings: AppNavigation, private val track: Track) : () -> Unit {
-    override fun invoke() = settings.showOnMap(track.id)
+class TrackMapAction(private val nav: AppNavigation, private val track: Track) : () -> Unit {
+    override fun invoke() = nav.showOnMap(track.id)
 }
 
 /** Exports the track as [extension] ("gpx", "kml" or "kmz") and shares the file. */
@@ -146,10 +146,10 @@ class OpenTrackDialogAction(private val state: MutableState<Track?>, private val
 }
 
 /** Records on into the finished [track] and shows it on the map. */
-class TrackContinueAction(private val track: Track, private val settings: AppNavigation) : () -> Unit {
+class TrackContinueAction(private val track: Track, private val nav: AppNavigation) : () -> Unit {
     override fun invoke() {
         AppServices.recorder.attach(track, false)
-        settings.showOnMap(track.id)
+        nav.showOnMap(track.id)
     }
 }
 

@@ -43,26 +43,26 @@ import com.itrailog.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings: AppNavigation, val searchState: MutableState<String>, val phoneImportLauncher: ManagedActivityResultLauncher<Array<String>, *>, val anywhereImportLauncher: ManagedActivityResultLauncher<Array<String>, *>, val context: Context, val urlState: MutableState<Boolean>, val nameState: MutableState<Pair<Waypoint, Boolean>?>, val sortState: MutableState<Track?>, val tracksState: State<List<Track>>, val scope: CoroutineScope, val store: TrackStore, val selectedTrackState: MutableState<Track?>, val trimTrackState: MutableState<Track?>, val downloadTrackState: MutableState<Track?>, val filterState: MutableState<String?>, val pageState: MutableState<String?>, val sortOrderState: MutableState<() -> Unit>, val trashState: MutableState<Boolean>, val waypointsState: State<List<Waypoint>>) {
+class LibrarySheetContent(val pages: SnapshotStateList<LibraryPage>, val nav: AppNavigation, val searchState: MutableState<String>, val phoneImportLauncher: ManagedActivityResultLauncher<Array<String>, *>, val anywhereImportLauncher: ManagedActivityResultLauncher<Array<String>, *>, val context: Context, val urlState: MutableState<Boolean>, val editingState: MutableState<Pair<Waypoint, Boolean>?>, val renamingState: MutableState<Track?>, val tracksState: State<List<Track>>, val scope: CoroutineScope, val store: TrackStore, val directionState: MutableState<Track?>, val trimTrackState: MutableState<Track?>, val downloadTrackState: MutableState<Track?>, val confirmTitleState: MutableState<String?>, val confirmMessageState: MutableState<String?>, val confirmActionState: MutableState<() -> Unit>, val emptyingTrashState: MutableState<Boolean>, val waypointsState: State<List<Waypoint>>) {
     @Composable
     operator fun invoke(sheetScope: ColumnScope) {
         DarkSheetWindow()
         // An empty back stack means the root view with tabs, search and list. Any pushed page is a
         // detail view, and only then does system back pop it instead of closing the sheet.
-        val inSubPage = list.isNotEmpty()
-        // The remembered lambda reads list at call time, so it stays correct across recompositions
+        val inSubPage = pages.isNotEmpty()
+        // The remembered lambda reads pages at call time, so it stays correct across recompositions
         // without being rebuilt.
-        BackHandler(enabled = inSubPage, onBack = remember<() -> Unit> { { list.removeLastOrNull() } })
+        BackHandler(enabled = inSubPage, onBack = remember<() -> Unit> { { pages.removeLastOrNull() } })
         val sheetHeight = Modifier.fillMaxHeight(0.94f)
         Column(modifier = sheetHeight, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-            val page = list.lastOrNull()
+            val page = pages.lastOrNull()
             if (page == null) {
-                val section = settings.librarySection
+                val section = nav.librarySection
                 // Switching tabs clears the search text, so a query typed for tracks does not
                 // filter waypoints.
-                val onLibraryTabChange = remember(settings, searchState) {
+                val onLibraryTabChange = remember(nav, searchState) {
                     { tab: LibrarySection ->
-                        settings.librarySection = tab
+                        nav.librarySection = tab
                         searchState.value = ""
                     }
                 }
@@ -88,23 +88,23 @@ class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings
                     // string.
                     menuItems = headerItems + sortItems
                 } else {
-                    val onWaypointAdded = remember<(Pair<Waypoint, Boolean>) -> Unit> { { nameState.value = it } }
+                    val onWaypointAdded = remember<(Pair<Waypoint, Boolean>) -> Unit> { { editingState.value = it } }
                     val waypointStore = AppServices.store
                     val menuScope = rememberCoroutineScope()
                     val waypointSortState = AppServices.settings.waypointSort.flow.collectAsState()
                     val waypointListState = waypointStore.waypoints.collectAsState()
                     val hintText = stringResource(R.string.waypoint_add_current)
                     val onAddCurrent = remember(waypointStore, context) { { waypointStore.addCurrentLocation(context, onWaypointAdded) } }
-                    val hintListener2 = mutableListOf<MenuItem?>(MenuItem(label = hintText, icon = "add_location_alt", onClick = onAddCurrent))
+                    val waypointMenu = mutableListOf<MenuItem?>(MenuItem(label = hintText, icon = "add_location_alt", onClick = onAddCurrent))
                     // Sorting and export are offered only when at least one waypoint exists. With
                     // none, the menu holds just the add-current-location entry.
                     if (waypointListState.value.isNotEmpty()) {
-                        hintListener2.add(null)
-                        val sortItems3 = WaypointSort.entries.map { sort ->
+                        waypointMenu.add(null)
+                        val sortItems = WaypointSort.entries.map { sort ->
                             MenuItem(label = sort.label, checked = sort.name == waypointSortState.value, onClick = remember(sort) { { AppServices.settings.waypointSort.set(sort.name) } })
                         }
-                        hintListener2.addAll(sortItems3)
-                        hintListener2.add(null)
+                        waypointMenu.addAll(sortItems)
+                        waypointMenu.add(null)
                         val exportFeedbackText = stringResource(R.string.waypoint_export_all)
                         // The keys include the state objects, not their values, so the lambda
                         // reads the current list and sort when tapped. The export runs in the
@@ -112,36 +112,34 @@ class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings
                         val onExportAll = remember<() -> Unit>(menuScope, waypointListState, waypointSortState, context) {
                             { menuScope.launch { shareWaypoints(context, waypointListState.value, waypointSortState.value) } }
                         }
-                        hintListener2.add(MenuItem(label = exportFeedbackText, icon = "ios_share", onClick = onExportAll))
+                        waypointMenu.add(MenuItem(label = exportFeedbackText, icon = "ios_share", onClick = onExportAll))
                     }
-                    menuItems = hintListener2
+                    menuItems = waypointMenu
                 }
                 RootBar(section, onLibraryTabChange, menuItems)
                 val search = searchState.value
-                val pageState2 = remember(searchState) { { value: String -> searchState.value = value } }
+                val onSearchChange = remember(searchState) { { value: String -> searchState.value = value } }
                 val hint = if (section == LibrarySection.TRACKS) {
                     stringResource(R.string.library_search_tracks)
                 } else {
                     stringResource(R.string.library_search_waypoints)
                 }
                 val searchModifier = Modifier.padding(horizontal = 16.dp).padding(bottom = 4.dp)
-                SearchField(search, pageState2, hint, searchModifier)
+                SearchField(search, onSearchChange, hint, searchModifier)
                 if (section == LibrarySection.TRACKS) {
-                    val tag = searchState.value
                     // Opening a track pushes its page by id and does not pass the Track object, so
                     // the detail always resolves against the latest tracksState.
-                    val onSelect = remember<(Long) -> Unit> { { id -> list.add(LibraryPage.TrackPage(id)) } }
-                    val onTrackResult = remember<(Track) -> Unit> { { sortState.value = it } }
-                    val onOpenTrash = remember<() -> Unit> { { list.add(LibraryPage.Trash) } }
-                    TracksList(tag, onSelect, onTrackResult, onOpenTrash)
+                    val onSelect = remember<(Long) -> Unit> { { id -> pages.add(LibraryPage.TrackPage(id)) } }
+                    val onTrackResult = remember<(Track) -> Unit> { { renamingState.value = it } }
+                    val onOpenTrash = remember<() -> Unit> { { pages.add(LibraryPage.Trash) } }
+                    TracksList(search, onSelect, onTrackResult, onOpenTrash)
                 } else {
-                    val search2 = searchState.value
-                    val onOpenWaypoint = remember<(Long) -> Unit> { { id -> list.add(LibraryPage.WaypointPage(id)) } }
-                    val onWaypointResult = remember<(Waypoint) -> Unit> { { nameState.value = it to false } }
-                    WaypointsList(search2, onOpenWaypoint, onWaypointResult)
+                    val onOpenWaypoint = remember<(Long) -> Unit> { { id -> pages.add(LibraryPage.WaypointPage(id)) } }
+                    val onWaypointResult = remember<(Waypoint) -> Unit> { { editingState.value = it to false } }
+                    WaypointsList(search, onOpenWaypoint, onWaypointResult)
                 }
             } else {
-                // Routing follows only the top page of the back stack in list, and the earlier
+                // Routing follows only the top page of the back stack in pages, and the earlier
                 // pages stay untouched until it is popped.
                 if (page is LibraryPage.TrackPage) {
                     // The track is looked up again on every recomposition, so edits to it show up
@@ -149,12 +147,12 @@ class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings
                     val track = tracksState.value.firstOrNull { it.id == page.id }
                     if (track == null) {
                         // The track is gone, leave its page
-                        LaunchedEffect(Unit) { list.removeLastOrNull() }
+                        LaunchedEffect(Unit) { pages.removeLastOrNull() }
                     } else {
                         val trimmedId = track.id
-                        val onBack = remember<() -> Unit> { { list.removeLastOrNull() } }
+                        val onBack = remember<() -> Unit> { { pages.removeLastOrNull() } }
                         DetailBar(onBack = onBack) {
-                            TrackMoreMenuContent(track, settings, context, scope, store, filterState, pageState, sortState, selectedTrackState, trimTrackState, downloadTrackState, list, sortOrderState)
+                            TrackMoreMenuContent(track, nav, context, scope, store, confirmTitleState, confirmMessageState, renamingState, directionState, trimTrackState, downloadTrackState, pages, confirmActionState)
                         }
                         TrackDetail(track)
                         // Trimming is shared state for the whole sheet. It is shown only when its
@@ -187,17 +185,17 @@ class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings
                         // The waypoint lookup uses the waypointsState passed in, not
                         // AppServices.store.waypoints, so the detail page and the root list
                         // may read from different sources.
-                        val waypoint2 = waypointsState.value.firstOrNull { it.id == page.id }
-                        if (waypoint2 == null) {
+                        val waypoint = waypointsState.value.firstOrNull { it.id == page.id }
+                        if (waypoint == null) {
                             // The waypoint is gone, leave its page
-                            LaunchedEffect(Unit) { list.removeLastOrNull() }
+                            LaunchedEffect(Unit) { pages.removeLastOrNull() }
                         } else {
-                            val s: String = stringResource(R.string.waypoint_title)
-                            val onBack = remember<() -> Unit> { { list.removeLastOrNull() } }
-                            DetailBar(s, onBack) {
-                                WaypointDetailActions(waypoint2, context, store, nameState, filterState, pageState, list, sortOrderState)
+                            val title: String = stringResource(R.string.waypoint_title)
+                            val onBack = remember<() -> Unit> { { pages.removeLastOrNull() } }
+                            DetailBar(title, onBack) {
+                                WaypointDetailActions(waypoint, context, store, editingState, confirmTitleState, confirmMessageState, pages, confirmActionState)
                             }
-                            WaypointDetail(waypoint2)
+                            WaypointDetail(waypoint)
                         }
                     } else {
                         // This throw can only be reached if a LibraryPage kind is neither
@@ -205,10 +203,10 @@ class LibrarySheetContent(val list: SnapshotStateList<LibraryPage>, val settings
                         throw NoWhenBranchMatchedException()
                     }
                 } else {
-                    val s2 = stringResource(R.string.trash_title)
-                    val onBack = remember<() -> Unit> { { list.removeLastOrNull() } }
-                    DetailBar(s2, onBack) {
-                        TrashActions(trashState)
+                    val trashTitle = stringResource(R.string.trash_title)
+                    val onBack = remember<() -> Unit> { { pages.removeLastOrNull() } }
+                    DetailBar(trashTitle, onBack) {
+                        TrashActions(emptyingTrashState)
                     }
                     // The trash page takes no id, so pushing it twice stacks two identical pages
                     // and each back press pops one.

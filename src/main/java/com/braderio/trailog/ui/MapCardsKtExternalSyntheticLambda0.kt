@@ -7,10 +7,10 @@ import com.braderio.trailog.model.Track
 
 /**
  * One click handler shared by several track actions; classId picks the branch and every branch
- * returns right after its settings writes.
+ * returns right after its nav writes.
  */
 class MapCardsKtExternalSyntheticLambda0(
-    val settings: AppNavigation,
+    val nav: AppNavigation,
     val track: Track,
     val classId: Int,
 ) : () -> Unit {
@@ -18,18 +18,18 @@ class MapCardsKtExternalSyntheticLambda0(
     /**
      * Two-argument form always builds the resume-recording action (branch 2).
      */
-    constructor(track: Track, settings: AppNavigation) : this(settings, track, 2)
+    constructor(track: Track, nav: AppNavigation) : this(nav, track, 2)
 
     override fun invoke() {
         when (classId) {
             0 -> {
-                settings.openTrackRequest = track.id
-                settings.librarySection = LibrarySection.TRACKS
-                settings.showLibrary = true
+                nav.openTrackRequest = track.id
+                nav.librarySection = LibrarySection.TRACKS
+                nav.showLibrary = true
                 return
             }
             1 -> {
-                settings.showOnMap(track.id); return
+                nav.showOnMap(track.id); return
             }
             2 -> {
                 val recorder = AppServices.recorder
@@ -42,25 +42,25 @@ class MapCardsKtExternalSyntheticLambda0(
                     recorder.store.update(resumed)
                     recorder.attach(resumed, false)
                 }
-                settings.showLibrary = false
+                nav.showLibrary = false
                 return
             }
             3 -> {
                 // Clears the finished-track id before reopening the library on the tracks section.
-                settings.finishedTrackId = null
-                settings.openTrackRequest = track.id
-                settings.librarySection = LibrarySection.TRACKS
-                settings.showLibrary = true
+                nav.finishedTrackId = null
+                nav.openTrackRequest = track.id
+                nav.librarySection = LibrarySection.TRACKS
+                nav.showLibrary = true
                 return
             }
             4 -> {
-                settings.showOnMap(track.id); return
+                nav.showOnMap(track.id); return
             }
             5 -> {
-                settings.showOnMap(track.id); return
+                nav.showOnMap(track.id); return
             }
             else -> {
-                settings.showOnMap(track.id); return
+                nav.showOnMap(track.id); return
             }
         }
     }

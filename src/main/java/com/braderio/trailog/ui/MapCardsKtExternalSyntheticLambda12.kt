@@ -9,27 +9,27 @@ import com.braderio.trailog.model.Waypoint
  * the waypoint on the map.
  */
 class MapCardsKtExternalSyntheticLambda12(
-    val settings: AppNavigation,
+    val nav: AppNavigation,
     val waypoint: Waypoint,
     val classId: Int,
 ) : () -> Unit {
     override fun invoke() {
         when (classId) {
             0 -> {
-                settings.openWaypointRequest = waypoint.id
-                settings.librarySection = LibrarySection.WAYPOINTS
-                settings.showLibrary = true
+                nav.openWaypointRequest = waypoint.id
+                nav.librarySection = LibrarySection.WAYPOINTS
+                nav.showLibrary = true
                 return
             }
             1 -> {
                 // The track id is passed with the waypoint id so the map can also show its track.
-                settings.showWaypointOnMap(waypoint.id, waypoint.trackId); return
+                nav.showWaypointOnMap(waypoint.id, waypoint.trackId); return
             }
             2 -> {
-                settings.showWaypointOnMap(waypoint.id, waypoint.trackId); return
+                nav.showWaypointOnMap(waypoint.id, waypoint.trackId); return
             }
             else -> {
-                settings.showWaypointOnMap(waypoint.id, waypoint.trackId); return
+                nav.showWaypointOnMap(waypoint.id, waypoint.trackId); return
             }
         }
     }

@@ -22,8 +22,8 @@ class MapScreenLambda20 private constructor(
     constructor(state: MutableState<*>, nameState: MutableState<*>, store: TrackStore, track: Track) :
         this(1, store, track, state, nameState)
 
-    constructor(recorder: TrackRecorder, track: Track, state: MutableState<*>, settings: AppNavigation) :
-        this(0, recorder, track, state, settings)
+    constructor(recorder: TrackRecorder, track: Track, state: MutableState<*>, nav: AppNavigation) :
+        this(0, recorder, track, state, nav)
 
     /**
      * Argument order differs from the primary constructor: the second state becomes subject and
@@ -41,7 +41,7 @@ class MapScreenLambda20 private constructor(
             0 -> {
                 val recorder = owner as TrackRecorder
                 val track = subject as Track
-                val settings = extra as AppNavigation
+                val nav = extra as AppNavigation
                 // The dialog state is cleared even when the track isn't the one being recorded.
                 state.value = null
                 val current = recorder.track.value
@@ -51,7 +51,7 @@ class MapScreenLambda20 private constructor(
                     val finished = recorder.finish()
                     // finish() may return null, in which case nothing is shown on the map.
                     if (finished != null) {
-                        settings.showOnMap(finished.id)
+                        nav.showOnMap(finished.id)
                     }
                 }
             }

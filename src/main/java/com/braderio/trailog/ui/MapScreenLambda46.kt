@@ -29,14 +29,14 @@ class MapScreenLambda46(
     operator fun invoke() {
         when (id) {
             0 -> {
-                val settings = first as AppNavigation
+                val nav = first as AppNavigation
                 val state = second as State<*>
                 val label = stringResource(R.string.record_start)
                 val selected = state.value as Boolean
-                // The click callback is rebuilt only when the settings instance changes or
+                // The click callback is rebuilt only when the nav instance changes or
                 // nothing is remembered yet. Otherwise the same lambda is reused, so
                 // MapControl sees a stable argument.
-                val onClick = remember(settings) { MapScreenLambda12(settings, 5) }
+                val onClick = remember(nav) { MapScreenLambda12(nav, 5) }
                 MapControl("radio_button_checked", label, compact = true, enabled = selected, onClick = onClick)
             }
         }

@@ -24,11 +24,11 @@ class MapScreenLambda47(
      */
     @Composable
     operator fun invoke(scope: ColumnScope) {
-        val settings = captured as AppNavigation
+        val nav = captured as AppNavigation
         val label = stringResource(R.string.map_tracks_waypoints)
-        // The click lambda is rebuilt only when settings is a different instance or
+        // The click lambda is rebuilt only when nav is a different instance or
         // nothing is remembered yet, so later recompositions reuse the same lambda.
-        val onClick = remember(settings) { MapScreenLambda12(settings, 4) }
+        val onClick = remember(nav) { MapScreenLambda12(nav, 4) }
         MapControl("route", label, compact = true, onClick = onClick)
     }
 }

@@ -30,14 +30,14 @@ class MapScreenLambda5 private constructor(
     constructor(photo: TrackPhoto, state: MutableState<Any?>, onError: () -> Any?, viewState: MutableState<Any?>) :
         this(1, photo, state, onError, viewState)
 
-    constructor(pair: Pair<*, *>?, settings: AppNavigation, store: TrackStore, state: MutableState<Any?>) :
-        this(0, pair, state, settings, store)
+    constructor(pair: Pair<*, *>?, nav: AppNavigation, store: TrackStore, state: MutableState<Any?>) :
+        this(0, pair, state, nav, store)
 
     override fun invoke(arg: Any?): Any? {
         when (classId) {
             0 -> {
                 val pair = subject as Pair<*, *>?
-                val settings = dependency as AppNavigation
+                val nav = dependency as AppNavigation
                 val store = holder as TrackStore
                 val photo = arg as TrackPhoto
                 // A null pair or a null Track gives a null trackId, which is passed on to create
@@ -46,7 +46,7 @@ class MapScreenLambda5 private constructor(
                 // state is cleared before the waypoint is created. The new waypoint's id then
                 // becomes the one being edited.
                 state.value = null
-                settings.editingNewWaypointId = create(store, photo, trackId).id
+                nav.editingNewWaypointId = create(store, photo, trackId).id
                 return Unit
             }
             else -> {

@@ -7,11 +7,11 @@ import com.braderio.trailog.model.Waypoint
 
 /**
  * Both classId values do the same three steps. They store the waypoint id in state, mark it
- * focused in settings and centre the map on its coordinate.
+ * focused in nav and centre the map on its coordinate.
  */
 class MapScreenLambda50(
     @JvmField val waypoint: Waypoint,
-    @JvmField val settings: AppNavigation,
+    @JvmField val nav: AppNavigation,
     @JvmField val controller: MapController,
     @JvmField val state: MutableState<Long?>,
     @JvmField val classId: Int,
@@ -22,14 +22,14 @@ class MapScreenLambda50(
             0 -> {
                 val id = waypoint.id
                 state.value = id
-                settings.focusedWaypointId = id
+                nav.focusedWaypointId = id
                 controller.center(waypoint.coordinate)
                 return Unit
             }
             else -> {
                 val id = waypoint.id
                 state.value = id
-                settings.focusedWaypointId = id
+                nav.focusedWaypointId = id
                 controller.center(waypoint.coordinate)
                 return Unit
             }

@@ -15,17 +15,17 @@ import com.braderio.trailog.model.Track
  */
 class MapScreenLambda52(
     @JvmField val track: Track,
-    @JvmField val settings: AppNavigation,
+    @JvmField val nav: AppNavigation,
     @JvmField val dockShown: Boolean,
     @JvmField val dockOffset: Float,
     @JvmField val dockHeight: MutableState<Dp>,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedVisibilityScope) {
-        // onOpen depends on both settings and track, so a change to either instance rebuilds
-        // it. onDismiss depends on settings alone.
-        val openAction = remember(settings, track) { MapCardsKtExternalSyntheticLambda0(settings, track, 3) }
-        val dismissAction = remember(settings) { MapScreenLambda12(settings, 3) }
+        // onOpen depends on both nav and track, so a change to either instance rebuilds
+        // it. onDismiss depends on nav alone.
+        val openAction = remember(nav, track) { MapCardsKtExternalSyntheticLambda0(nav, track, 3) }
+        val dismissAction = remember(nav) { MapScreenLambda12(nav, 3) }
         val dock: FinishDock?
         if (dockShown) {
             // dockHeight is read only when the dock is shown, so this lambda does not read the

@@ -49,28 +49,28 @@ import com.itrailog.app.R
 
 // Recomposes TopBar with the captured arguments.
 internal class MapScreenTopBar(
-    private val handler: (@Composable () -> Unit)?,
-    private val time: Long?,
+    private val offRouteBanner: (@Composable () -> Unit)?,
+    private val navigatedTrackId: Long?,
     private val signalQuality: SignalQuality,
-    private val entries: List<Track>,
-    private val otherTime: Long?,
-    private val onSelect: (Track) -> Color,
-    private val title: String,
-    private val onFirstClick: () -> Unit,
-    private val onSecondClick: () -> Unit,
-    private val onThirdClick: () -> Unit,
-    private val onFirstChange: (Long) -> Unit,
-    private val onSecondChange: (Long) -> Unit,
-    private val onPairChange: (@Composable () -> Unit)?,
-    private val flag: Boolean?,
-    private val stateMap: SnapshotStateMap<TourStop, Rect?>,
-    private val onLastClick: () -> Unit,
+    private val tracks: List<Track>,
+    private val focusedTrackId: Long?,
+    private val colorOf: (Track) -> Color,
+    private val mapIcon: String,
+    private val onMapSettings: () -> Unit,
+    private val onGps: () -> Unit,
+    private val onSettings: () -> Unit,
+    private val onShowTrack: (Long) -> Unit,
+    private val onHideTrack: (Long) -> Unit,
+    private val days: (@Composable () -> Unit)?,
+    private val photosShown: Boolean?,
+    private val tourAnchors: SnapshotStateMap<TourStop, Rect?>,
+    private val onTogglePhotos: () -> Unit,
 ) {
     @Composable
     operator fun invoke() {
         // Arguments are passed in the order they were captured; reordering the fields changes
         // what TopBar receives.
-        TopBar(handler, time, signalQuality, entries, otherTime, onSelect, title, onFirstClick, onSecondClick, onThirdClick, onFirstChange, onSecondChange, onPairChange, flag, stateMap, onLastClick)
+        TopBar(offRouteBanner, navigatedTrackId, signalQuality, tracks, focusedTrackId, colorOf, mapIcon, onMapSettings, onGps, onSettings, onShowTrack, onHideTrack, days, photosShown, tourAnchors, onTogglePhotos)
     }
 }
 

@@ -7,7 +7,7 @@ import com.braderio.trailog.app.AppNavigation
  * adds it to [AppNavigation.hiddenTrackIds] and, if it was focused, moves the focus to the last remaining entry.
  */
 internal class MapScreenTrackToggleLambda(
-    private val settings: AppNavigation,
+    private val nav: AppNavigation,
     private val classId: Int,
 ) : (Long) -> Unit {
     /**
@@ -15,15 +15,15 @@ internal class MapScreenTrackToggleLambda(
      */
     override fun invoke(trackId: Long) {
         when (classId) {
-            0 -> settings.showOnMap(trackId)
+            0 -> nav.showOnMap(trackId)
             else -> {
-                settings.loadedTrackIds.remove(trackId)
+                nav.loadedTrackIds.remove(trackId)
                 // The membership check keeps hiddenTrackIds free of duplicate ids.
-                if (trackId !in settings.hiddenTrackIds) settings.hiddenTrackIds.add(trackId)
-                if (settings.focusedTrackId == trackId) {
+                if (trackId !in nav.hiddenTrackIds) nav.hiddenTrackIds.add(trackId)
+                if (nav.focusedTrackId == trackId) {
                     // Focus moves to the last remaining entry, or null when loadedTrackIds is now
                     // empty.
-                    settings.focusedTrackId = settings.loadedTrackIds.lastOrNull()
+                    nav.focusedTrackId = nav.loadedTrackIds.lastOrNull()
                 }
             }
         }

@@ -27,14 +27,14 @@ internal fun TrackMoreMenuContent(
     context: Context,
     scope: CoroutineScope,
     store: TrackStore,
-    deleteDialog: MutableState<String?>,
-    deleteError: MutableState<String?>,
-    dialog: MutableState<Track?>,
+    confirmTitle: MutableState<String?>,
+    confirmMessage: MutableState<String?>,
+    renaming: MutableState<Track?>,
     navigateTrack: MutableState<Track?>,
     trimTrack: MutableState<Track?>,
     downloadTrack: MutableState<Track?>,
     pages: SnapshotStateList<LibraryPage>,
-    pageToClose: MutableState<() -> Unit>,
+    confirmAction: MutableState<() -> Unit>,
 ) {
     IconButton(
         "map",
@@ -65,7 +65,7 @@ internal fun TrackMoreMenuContent(
         MenuItem(
             stringResource(R.string.action_rename),
             "edit",
-            onClick = OpenTrackDialogAction(dialog, track),
+            onClick = OpenTrackDialogAction(renaming, track),
         ),
         MenuItem(
             stringResource(R.string.track_navigate_along),
@@ -90,7 +90,7 @@ internal fun TrackMoreMenuContent(
         MenuItem(
             stringResource(R.string.track_delete),
             "delete",
-            onClick = TrackDeleteAction(context, deleteDialog, deleteError, store, track, pages, pageToClose),
+            onClick = TrackDeleteAction(context, confirmTitle, confirmMessage, store, track, pages, confirmAction),
         ),
     )
     MoreMenu(items = items)
