@@ -16,6 +16,7 @@ import android.util.Base64
 import android.view.PixelCopy
 import android.view.Window
 import android.view.accessibility.AccessibilityManager
+import com.braderio.trailog.BuildConfig
 import com.braderio.trailog.design.lastSheetWindow
 import com.braderio.trailog.update.serverUrl
 import java.io.ByteArrayOutputStream
@@ -106,8 +107,8 @@ object DeviceReport {
     fun collect(context: Context): JSONObject {
         val o = JSONObject()
         o.put("app", JSONObject().apply {
-            put("versionName", "1.3")
-            put("versionCode", 16)
+            put("versionName", BuildConfig.VERSION_NAME)
+            put("versionCode", BuildConfig.VERSION_CODE)
         })
         o.put("device", JSONObject().apply {
             put("manufacturer", Build.MANUFACTURER)

@@ -1,6 +1,7 @@
 package com.braderio.trailog.diagnostics
 
 import android.content.Context
+import com.braderio.trailog.BuildConfig
 import com.braderio.trailog.ui.Shot
 import com.braderio.trailog.update.serverUrl
 
@@ -84,8 +85,8 @@ internal object Feedback {
                 .put("type", type.wire)
                 .put("message", message)
                 .put("platform", "android")
-                .put("appVersion", "1.3")
-                .put("build", "16")
+                .put("appVersion", BuildConfig.VERSION_NAME)
+                .put("build", BuildConfig.VERSION_CODE.toString())
                 .put("os", "Android").put("osVersion", android.os.Build.VERSION.RELEASE)
                 .put("device", org.json.JSONObject()
                     .put("manufacturer", android.os.Build.MANUFACTURER)
