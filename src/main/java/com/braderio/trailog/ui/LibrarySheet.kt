@@ -72,7 +72,7 @@ import java.io.File
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LibrarySheet(onDismiss: () -> Unit) {
-    val settings = AppServices.navigation
+    val nav = AppServices.navigation
     val store = AppServices.store
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -120,10 +120,10 @@ fun LibrarySheet(onDismiss: () -> Unit) {
         importTracks(context, store, uri)
     }
 
-    // Each setting change re-syncs the detail stack; the last argument tells syncSettings which of
-    // the two settings changed.
-    LaunchedEffect(settings.openTrackRequest) { syncSettings(settings, detailStack, 0) }
-    LaunchedEffect(settings.openWaypointRequest) { syncSettings(settings, detailStack, 1) }
+    // Each request change re-syncs the detail stack; the last argument tells syncSettings which of
+    // the two requests changed.
+    LaunchedEffect(nav.openTrackRequest) { syncSettings(nav, detailStack, 0) }
+    LaunchedEffect(nav.openWaypointRequest) { syncSettings(nav, detailStack, 1) }
 
     // Keyed on the stack size, so this only runs on push or pop, not on changes to an entry
     // already in the stack.
@@ -138,7 +138,7 @@ fun LibrarySheet(onDismiss: () -> Unit) {
         contentColor = Tok.textPrimary,
     ) {
         LibrarySheetContent(
-            detailStack, settings, searchState, importFromDownloads, importDownloaded, context, importUrlState,
+            detailStack, nav, searchState, importFromDownloads, importDownloaded, context, importUrlState,
             editingState, renamingState, tracks, scope, store, directionState, trimTrackState, downloadTrackState,
             confirmTitleState, confirmMessageState, confirmActionState, emptyingTrashState, waypoints,
         )(this)

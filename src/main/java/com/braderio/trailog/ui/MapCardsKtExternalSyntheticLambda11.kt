@@ -46,11 +46,11 @@ class MapCardsKtExternalSyntheticLambda11(
         when (classId) {
             0 -> {
                 val location = first as Location?
-                val settings = second as AppNavigation
+                val nav = second as AppNavigation
                 // markCurrent may return null, so no new-waypoint editor is opened then.
                 val waypoint = markCurrent(AppServices.store, location, AppServices.recorder)
                 if (waypoint != null) {
-                    settings.editingNewWaypointId = waypoint.id
+                    nav.editingNewWaypointId = waypoint.id
                 }
             }
             1 -> (first as (Any?) -> Any?).invoke(second)

@@ -16,29 +16,28 @@ import com.braderio.trailog.recording.TrackRecorder
 internal class MapScreenActionLambda(
     private val navigator: TrackNavigator,
     private val recorder: TrackRecorder,
-    private val settings: AppNavigation,
-    private val firstState: MutableState<Dp>,
-    private val secondState: MutableState<Dp>,
-    private val thirdState: MutableState<RecordDetent?>,
+    private val nav: AppNavigation,
+    private val recordSheetHeightState: MutableState<Dp>,
+    private val panelHeightState: MutableState<Dp>,
+    private val recordDetentState: MutableState<RecordDetent?>,
 ) : () -> Unit {
     override fun invoke() {
         // Navigation is stopped before the recording is finished, so navigation is no longer
         // running when the finished track is shown.
         navigator.stop()
         val finished = recorder.finish()
-        // The panel height from firstState is copied into secondState, and the detent is
+        // The record sheet height is copied into panelHeightState, and the detent is
         // cleared to null, collapsing the record panel.
-        val height = firstState.value
-        secondState.value = height
-        thirdState.value = null
+        panelHeightState.value = recordSheetHeightState.value
+        recordDetentState.value = null
         // finish returns null when there is nothing to keep; then no track is shown or marked
         // finished.
         if (finished != null) {
             val id = finished.id
             // Drop any cached polyline for the finished track.
             SavedLineCache.cache.remove(id)
-            settings.showOnMap(id)
-            settings.finishedTrackId = id
+            nav.showOnMap(id)
+            nav.finishedTrackId = id
         }
     }
 }

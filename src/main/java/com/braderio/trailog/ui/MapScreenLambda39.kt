@@ -108,7 +108,7 @@ class MapScreenLambda39(
             5 -> {
                 val store: TrackStore = captured0 as TrackStore
                 val recorder: TrackRecorder = captured1 as TrackRecorder
-                val settings: AppNavigation = captured2 as AppNavigation
+                val nav: AppNavigation = captured2 as AppNavigation
                 val point: LatLng = p1 as LatLng
                 val count = store.waypoints.value.size
                 // The number in the default name is one more than the current waypoint count, so
@@ -119,7 +119,7 @@ class MapScreenLambda39(
                 val trackId: Long? = track?.id
                 // The id of the row just inserted is kept so the editing UI can target the new
                 // waypoint.
-                settings.editingNewWaypointId = store.insert(
+                nav.editingNewWaypointId = store.insert(
                     Waypoint(name = name, latitude = point.latitude, longitude = point.longitude, elevation = null, time = createdAt, note = null, trackId = trackId),
                 ).id
                 return Unit

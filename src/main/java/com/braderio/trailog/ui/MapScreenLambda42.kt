@@ -16,29 +16,28 @@ import org.maplibre.android.geometry.LatLng
 
 // One class serves two lambdas: classId 0 handles a map tap, classId 1 fills the tracks list (kept in
 // MapScreenLambdaBranches.kt, out of the build).
-class MapScreenLambda42 private constructor(private val classId: Int, private val settings: AppNavigation, private val slot1: Any?, private val slot2: Any?, private val slot3: State<*>, private val slot4: State<*>, private val slot5: Any?, private val slot6: Any?, private val slot7: State<*>, private val list: List<Any?>?, private val slot9: Any?, private val store: TrackStore?) : Function1<Any?, Unit> {
+class MapScreenLambda42 private constructor(private val classId: Int, private val nav: AppNavigation, private val controller: Any?, private val scope: Any?, private val clearedState: State<*>, private val locationState: State<*>, private val selectionState: Any?, private val locationSelectedState: Any?, private val waypointIdState: State<*>, private val list: List<Any?>?, private val tapResultState: Any?, private val store: TrackStore?) : Function1<Any?, Unit> {
     /**
-     * Map-tap lambda: the states and the controller land in slots in this order, which invoke
+     * Map-tap lambda: the states and the controller land in fields in this order, which invoke
      * reads back under classId 0.
      */
-    constructor(settings: AppNavigation, controller: MapController, scope: CoroutineScope, clearedState: MutableState<*>, locationState: MutableState<*>, selectionState: MutableState<*>, locationSelectedState: MutableState<*>, waypointIdState: MutableState<*>, list: List<Track>, tapResultState: MutableState<*>, store: TrackStore) : this(0, settings, controller, scope, clearedState, locationState, selectionState, locationSelectedState, waypointIdState, list, tapResultState, store)
+    constructor(nav: AppNavigation, controller: MapController, scope: CoroutineScope, clearedState: MutableState<*>, locationState: MutableState<*>, selectionState: MutableState<*>, locationSelectedState: MutableState<*>, waypointIdState: MutableState<*>, list: List<Track>, tapResultState: MutableState<*>, store: TrackStore) : this(0, nav, controller, scope, clearedState, locationState, selectionState, locationSelectedState, waypointIdState, list, tapResultState, store)
 
     override fun invoke(p1: Any?): Unit {
         when (classId) {
             0 -> {
-                val controller = slot1 as MapController
-                val scope = slot2 as CoroutineScope
-                val clearedState = slot3 as MutableState<Any?>
-                val locationState = slot4
-                val selectionState = slot5 as MutableState<TrackPointHit?>
-                val locationSelectedState = slot6 as MutableState<Boolean>
-                val waypointIdState = slot7 as MutableState<Long?>
-                val tapResultState = slot9 as MutableState<Track?>
+                val controller = controller as MapController
+                val scope = scope as CoroutineScope
+                val clearedState = clearedState as MutableState<Any?>
+                val selectionState = selectionState as MutableState<TrackPointHit?>
+                val locationSelectedState = locationSelectedState as MutableState<Boolean>
+                val waypointIdState = waypointIdState as MutableState<Long?>
+                val tapResultState = tapResultState as MutableState<Track?>
                 val latLng = p1 as LatLng
                 clearedState.value = null
                 // Bumping this counter on every tap changes snapshot state, so readers of it
                 // recompose even when the counter value itself is not the point.
-                settings.cancelStopRequest++
+                nav.cancelStopRequest++
                 val latitude = latLng.latitude
                 val longitude = latLng.longitude
                 val tapPoint = LatLon(latitude, longitude)
@@ -85,7 +84,7 @@ class MapScreenLambda42 private constructor(private val classId: Int, private va
                     // A waypoint hit clears the location selection and any focused waypoint, so
                     // only one kind of selection is active.
                     locationSelectedState.value = false
-                    settings.focusedWaypointId = null
+                    nav.focusedWaypointId = null
                     waypointIdState.value = waypointId
                 } else {
                     if (location != null) {
@@ -103,7 +102,7 @@ class MapScreenLambda42 private constructor(private val classId: Int, private va
 
                     // Any other tap starts an asynchronous search for tracks near the tap point,
                     // within the same radius.
-                    scope.launch(block = MapScreenMapScreenClosure17x1x8x1x1(list as List<Track>, settings, tapResultState, store!!, tapPoint, tapRadiusMeters, waypointIdState, locationSelectedState, selectionState))
+                    scope.launch(block = MapScreenMapScreenClosure17x1x8x1x1(list as List<Track>, nav, tapResultState, store!!, tapPoint, tapRadiusMeters, waypointIdState, locationSelectedState, selectionState))
                 }
             }
         }

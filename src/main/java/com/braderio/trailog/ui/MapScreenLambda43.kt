@@ -13,13 +13,13 @@ import com.braderio.trailog.model.Track
 import com.braderio.trailog.model.TrackLine
 import kotlinx.coroutines.CoroutineScope
 
-class MapScreenLambda43(private val index: Int, private val daysState: MutableState<List<TrackDay>>, private val activeDayState: MutableState<Long?>, private val selectionState: MutableState<TrackLine?>, private val detailState: MutableState<Dp>, private val sheetState: MutableState<Dp>, private val density: Density, private val settings: AppNavigation, private val store: TrackStore, private val controller: MapController, private val track: Track, private val scope: CoroutineScope, private val flag: Boolean) {
+class MapScreenLambda43(private val statusTopPx: Int, private val daysState: MutableState<List<TrackDay>>, private val activeDayState: MutableState<Long?>, private val mapDayLineState: MutableState<TrackLine?>, private val recordSheetHeightState: MutableState<Dp>, private val cardHeightState: MutableState<Dp>, private val density: Density, private val nav: AppNavigation, private val store: TrackStore, private val controller: MapController, private val track: Track, private val scope: CoroutineScope, private val isWide: Boolean) {
     @Composable
     operator fun invoke() {
         val days: List<TrackDay> = daysState.value
         val activeDay: Long? = activeDayState.value
-        val onTap = remember(track, settings, scope, store, controller, density, index, flag) {
-            MapScreenMapScreenClosure17x1x23x1x1(this.index, this.daysState, this.activeDayState, this.selectionState, this.detailState, this.sheetState, this.density, this.settings, this.store, this.controller, this.track, this.scope, this.flag)
+        val onTap = remember(track, nav, scope, store, controller, density, statusTopPx, isWide) {
+            MapScreenMapScreenClosure17x1x23x1x1(this.statusTopPx, this.daysState, this.activeDayState, this.mapDayLineState, this.recordSheetHeightState, this.cardHeightState, this.density, this.nav, this.store, this.controller, this.track, this.scope, this.isWide)
         }
 
         // The day list and active day are read from state here, so changes to them recompose

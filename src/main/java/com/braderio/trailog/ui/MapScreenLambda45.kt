@@ -19,7 +19,7 @@ import com.braderio.trailog.navigation.TrackNavigator
 import com.braderio.trailog.recording.TrackRecorder
 import com.itrailog.app.R
 
-class MapScreenLambda45(private val navigator: TrackNavigator, private val settings: AppNavigation, private val controller: MapController, private val recorder: TrackRecorder, private val cameraState: MutableState<Location?>, private val density: Density, private val index: Int, private val flag: Boolean, private val headingState: State<Boolean>, private val fitRequestState: MutableState<Dp>, private val fitTargetState: MutableState<Dp>) {
+class MapScreenLambda45(private val navigator: TrackNavigator, private val nav: AppNavigation, private val controller: MapController, private val recorder: TrackRecorder, private val positionState: MutableState<Location?>, private val density: Density, private val statusTopPx: Int, private val isWide: Boolean, private val authorizedState: State<Boolean>, private val recordSheetHeightState: MutableState<Dp>, private val cardHeightState: MutableState<Dp>) {
     @Composable
     operator fun invoke(columnScopeInstance: ColumnScope) {
         val fitLabelRes: Int
@@ -32,13 +32,13 @@ class MapScreenLambda45(private val navigator: TrackNavigator, private val setti
         }
         val fitLabel: String = stringResource(fitLabelRes)
 
-        // The fit action is rebuilt when any captured input changes. The fit request and
-        // target states are only passed on, not compared.
-        val rememberedValue = remember(navigator, settings, controller, recorder, cameraState, density, index, flag) {
-            MapScreenLambda80(this.navigator, this.settings, this.controller, this.recorder, this.cameraState, this.density, this.index, this.flag, this.fitRequestState, this.fitTargetState)
+        // The fit action is rebuilt when any captured input changes. The record sheet and
+        // card height states are only passed on, not compared.
+        val onFit = remember(navigator, nav, controller, recorder, positionState, density, statusTopPx, isWide) {
+            MapScreenLambda80(this.navigator, this.nav, this.controller, this.recorder, this.positionState, this.density, this.statusTopPx, this.isWide, this.recordSheetHeightState, this.cardHeightState)
         }
 
-        MapControl("fit_screen", fitLabel) { rememberedValue() }
+        MapControl("fit_screen", fitLabel) { onFit() }
 
         val followLabelRes: Int
         // The label names the mode the next tap switches to: heading follow offers north-up,
@@ -54,11 +54,11 @@ class MapScreenLambda45(private val navigator: TrackNavigator, private val setti
         val accent: Color? = if (controller.followMode == FollowMode.NONE) null else Tok.accent
         // The icon is tilted 45 degrees unless in heading mode.
         val rotation: Float = if (this.controller.followMode == FollowMode.HEADING) 0.0f else 45.0f
-        val booleanValue: Boolean = headingState.value
+        val authorized: Boolean = authorizedState.value
         // This second remembered slot holds the follow-mode toggle. It depends only on the
-        // controller and the camera state.
-        val rememberedValue2 = remember(controller, cameraState) { MapScreenLambda81(this.controller, this.cameraState, 0) }
+        // controller and the position state.
+        val onCycleFollow = remember(controller, positionState) { MapScreenLambda81(this.controller, this.positionState, 0) }
 
-        MapControl("navigation", followLabel, tint = accent, rotation = rotation, enabled = booleanValue) { rememberedValue2() }
+        MapControl("navigation", followLabel, tint = accent, rotation = rotation, enabled = authorized) { onCycleFollow() }
     }
 }

@@ -20,16 +20,16 @@ import com.braderio.trailog.photos.TrackPhoto
  */
 class MapScreenLambda55(
     @JvmField val trackPhotos: Pair<Track, List<TrackPhoto>>?,
-    @JvmField val panelOffset: Float,
+    @JvmField val panelHeight: Float,
     @JvmField val panelInset: Float,
     @JvmField val density: Density,
     @JvmField val controller: MapController,
-    @JvmField val viewportHeight: Int,
-    @JvmField val dockOffset: Float,
-    @JvmField val settings: AppNavigation,
+    @JvmField val statusTopPx: Int,
+    @JvmField val viewHeightPx: Float,
+    @JvmField val nav: AppNavigation,
     @JvmField val store: TrackStore,
     @JvmField val openPhotoId: MutableState<Long?>,
-    @JvmField val detailState: MutableState<PhotoViewerRequest?>,
+    @JvmField val photoViewerState: MutableState<PhotoViewerRequest?>,
 ) {
 
     /**
@@ -43,16 +43,16 @@ class MapScreenLambda55(
         val pair = trackPhotos
         val photoId = openPhotoId.value
         if (pair != null && photoId != null) {
-            val onSelect = remember(density, controller, viewportHeight, dockOffset, panelOffset) {
-                MapScreenPhotoSelectLambda(openPhotoId, density, controller, viewportHeight, dockOffset, panelOffset)
+            val onSelect = remember(density, controller, statusTopPx, viewHeightPx, panelHeight) {
+                MapScreenPhotoSelectLambda(openPhotoId, density, controller, statusTopPx, viewHeightPx, panelHeight)
             }
             val onOpen = remember(pair, photoId) {
-                { detailState.value = PhotoViewerRequest(pair.second.indexOfFirst { it.id == photoId }, pair.first.displayName, pair.second) }
+                { photoViewerState.value = PhotoViewerRequest(pair.second.indexOfFirst { it.id == photoId }, pair.first.displayName, pair.second) }
             }
             val onClose = remember { { openPhotoId.value = null } }
             @Suppress("UNCHECKED_CAST")
-            val onAdd = remember(settings, store, pair) { MapScreenLambda5(pair, settings, store, detailState as MutableState<Any?>) }
-            PhotoPanel(pair.first.displayName, pair.second, photoId, panelOffset, panelInset, onSelect, onOpen, onClose,
+            val onAdd = remember(nav, store, pair) { MapScreenLambda5(pair, nav, store, photoViewerState as MutableState<Any?>) }
+            PhotoPanel(pair.first.displayName, pair.second, photoId, panelHeight, panelInset, onSelect, onOpen, onClose,
                 onMakeWaypoint = { onAdd(it) })
         }
     }

@@ -16,15 +16,15 @@ import com.braderio.trailog.recording.TrackRecorder
  */
 class MapScreenLambda80(
     private val navigator: TrackNavigator,
-    private val settings: AppNavigation,
+    private val nav: AppNavigation,
     private val controller: MapController,
     private val recorder: TrackRecorder,
     private val lastLocation: MutableState<Location?>,
     private val density: Density,
-    private val highlightedTrackId: Int,
-    private val finished: Boolean,
-    private val snapToUser: MutableState<Dp>,
-    private val paddingState: MutableState<Dp>,
+    private val statusTopPx: Int,
+    private val landscape: Boolean,
+    private val panelHeight: MutableState<Dp>,
+    private val cardHeight: MutableState<Dp>,
 ) : () -> Any? {
 
     /**
@@ -34,8 +34,7 @@ class MapScreenLambda80(
     override fun invoke(): Any? {
         val trackId = navigator.trackId
         if (trackId != null) {
-            val longValue = trackId
-            settings.showOnMap(longValue)
+            nav.showOnMap(trackId)
         } else {
             val coords = recorder.line.coords
             val value = lastLocation.value
@@ -43,7 +42,7 @@ class MapScreenLambda80(
             // with no location only the recorded coords are fitted.
             val points = coords +
                 listOfNotNull(if (value != null) LatLon(value.latitude, value.longitude) else null)
-            val padding = fitPadding(density, highlightedTrackId, finished, snapToUser, paddingState)
+            val padding = fitPadding(density, statusTopPx, landscape, panelHeight, cardHeight)
             // 500 is the camera animation duration passed to fit.
             controller.fit(points, padding, 500)
         }

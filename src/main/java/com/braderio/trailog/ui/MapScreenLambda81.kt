@@ -7,17 +7,17 @@ import com.braderio.trailog.map.MapController
 import org.maplibre.android.camera.CameraUpdateFactory
 
 /**
- * primaryColor 0 steps through follow modes by hand; any other value delegates straight to
+ * classId 0 steps through follow modes by hand; any other value delegates straight to
  * cycleFollow.
  */
 class MapScreenLambda81(
     private val controller: MapController,
     private val lastLocation: MutableState<Location?>,
-    private val primaryColor: Int,
+    private val classId: Int,
 ) : () -> Any? {
 
     override fun invoke(): Any? {
-        when (primaryColor) {
+        when (classId) {
             0 -> {
                 when (controller.followMode) {
                     // From NONE, follow mode is reset and cycleFollow receives the last location,

@@ -10,27 +10,27 @@ import com.braderio.trailog.util.TrackPointHit
 
 /** Closes the open cards, selects a photo and recenters the map on it. */
 internal class MapScreenPhotoCenterLambda(
-    private val settings: AppNavigation,
-    private val panelOpenState: MutableState<Long?>,
-    private val waypointState: MutableState<TrackPointHit?>,
-    private val cardState: MutableState<Boolean>,
+    private val nav: AppNavigation,
+    private val selectedWaypointIdState: MutableState<Long?>,
+    private val pointHitState: MutableState<TrackPointHit?>,
+    private val showPositionState: MutableState<Boolean>,
     private val photoState: MutableState<Long?>,
     private val density: Density,
     private val controller: MapController,
-    private val mode: Int,
-    private val offsetX: Float,
-    private val offsetY: Float,
+    private val statusTopPx: Int,
+    private val viewHeightPx: Float,
+    private val photoPanelHeight: Float,
 ) : (TrackPhoto) -> Unit {
     /**
      * Cards are closed before the photo is selected so the photo takes over the selection shown on
      * the map.
      */
     override fun invoke(photo: TrackPhoto) {
-        closeCards(settings, panelOpenState, waypointState, cardState)
+        closeCards(nav, selectedWaypointIdState, pointHitState, showPositionState)
         // Clearing the finished track id keeps the just-finished track from staying highlighted
         // alongside the photo.
-        settings.finishedTrackId = null
+        nav.finishedTrackId = null
         photoState.value = photo.id
-        centerOnPhoto(density, controller, mode, offsetX, offsetY, photo)
+        centerOnPhoto(density, controller, statusTopPx, viewHeightPx, photoPanelHeight, photo)
     }
 }

@@ -11,15 +11,15 @@ internal class MapScreenPhotoSelectLambda(
     private val photoState: MutableState<Long?>,
     private val density: Density,
     private val controller: MapController,
-    private val mode: Int,
-    private val offsetX: Float,
-    private val offsetY: Float,
+    private val statusTopPx: Int,
+    private val viewHeightPx: Float,
+    private val photoPanelHeight: Float,
 ) : (TrackPhoto) -> Unit {
     /**
      * Selects without closing cards, unlike the photo centre callback.
      */
     override fun invoke(photo: TrackPhoto) {
         photoState.value = photo.id
-        centerOnPhoto(density, controller, mode, offsetX, offsetY, photo)
+        centerOnPhoto(density, controller, statusTopPx, viewHeightPx, photoPanelHeight, photo)
     }
 }

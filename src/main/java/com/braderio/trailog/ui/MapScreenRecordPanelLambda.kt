@@ -16,43 +16,43 @@ import com.braderio.trailog.recording.TrackRecorder
  * navigation sections too while navigation and recording are both active.
  */
 internal class MapScreenRecordPanelLambda(
-    private val compact: Boolean,
-    private val panelWidth: Float,
-    private val panelOffset: Float,
-    private val pinnedDistance: Double?,
+    private val wide: Boolean,
+    private val availableHeight: Float,
+    private val navBarHeight: Float,
+    private val offRoute: Double?,
     private val recordDetentState: MutableState<RecordDetent?>,
     private val navigator: TrackNavigator,
     private val recorder: TrackRecorder,
-    private val settings: AppNavigation,
-    private val panelOpenState: MutableState<Dp>,
-    private val cardState: MutableState<Dp>,
+    private val nav: AppNavigation,
+    private val recordSheetHeightState: MutableState<Dp>,
+    private val panelHeightState: MutableState<Dp>,
 ) {
     @Composable
-    operator fun invoke(`$this$AnimatedVisibility`: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         val detent = recordDetentState.value
         // On a wide screen the floating panel has the available height less the navigation bar
         // and two 16 dp margins, e.g. 300, 40 gives 228 dp, and needs no bottom inset; otherwise
         // it has the whole height and pads itself for the navigation bar.
-        val maxHeight = if (compact) (panelWidth - panelOffset - 32f).dp else panelWidth.dp
-        val bottomInset = if (compact) 0.dp else panelOffset.dp
+        val maxHeight = if (wide) (availableHeight - navBarHeight - 32f).dp else availableHeight.dp
+        val bottomInset = if (wide) 0.dp else navBarHeight.dp
 
         // The detent callback is rebuilt only when the state object itself changes; a new
         // value in the same state keeps the cached lambda.
         val onDetentStateChange = remember(recordDetentState) { MapScreenLambda4(recordDetentState, 13) }
 
-        // Reports the panel's height. Remembered once with no key, so a different panelOpenState
+        // Reports the panel's height. Remembered once with no key, so a different recordSheetHeightState
         // passed later is not picked up by this callback.
-        val onHeightChange = remember { MapScreenLambda4(panelOpenState, 14) }
+        val onHeightChange = remember { MapScreenLambda4(recordSheetHeightState, 14) }
 
         // Rebuilt when any captured object changes, so stop never acts on an old navigator,
-        // recorder or settings.
-        val navLambda = remember(navigator, recorder, recordDetentState, settings) {
+        // recorder or nav.
+        val navLambda = remember(navigator, recorder, recordDetentState, nav) {
             MapScreenActionLambda(
                 navigator,
                 recorder,
-                settings,
-                panelOpenState,
-                cardState,
+                nav,
+                recordSheetHeightState,
+                panelHeightState,
                 recordDetentState,
             )
         }
@@ -64,11 +64,11 @@ internal class MapScreenRecordPanelLambda(
             onDetentStateChange = onDetentStateChange,
             maxHeight = maxHeight,
             bottomInset = bottomInset,
-            wide = compact,
+            wide = wide,
             onHeightChange = onHeightChange,
             onStop = navLambda,
             onCancel = cancelLambda,
-            offRoute = pinnedDistance,
+            offRoute = offRoute,
         )
     }
 }

@@ -7,20 +7,20 @@ import com.braderio.trailog.util.TrackPointHit
 
 /** Clears the current map selection and selects the given id. */
 internal class MapScreenWaypointClearLambda(
-    private val settings: AppNavigation,
-    private val waypointState: MutableState<Long?>,
-    private val cardState: MutableState<TrackPointHit?>,
-    private val panelOpenState: MutableState<Boolean>,
-    private val selectedState: MutableState<Long?>,
+    private val nav: AppNavigation,
+    private val selectedPhotoId: MutableState<Long?>,
+    private val pointHit: MutableState<TrackPointHit?>,
+    private val showPosition: MutableState<Boolean>,
+    private val selectedWaypointId: MutableState<Long?>,
 ) : (Long) -> Unit {
     /**
      * Every other selection source is cleared first so only the given id remains selected.
      */
     override fun invoke(id: Long) {
-        waypointState.value = null
-        cardState.value = null
-        panelOpenState.value = false
-        settings.focusedWaypointId = null
-        selectedState.value = id
+        selectedPhotoId.value = null
+        pointHit.value = null
+        showPosition.value = false
+        nav.focusedWaypointId = null
+        selectedWaypointId.value = id
     }
 }

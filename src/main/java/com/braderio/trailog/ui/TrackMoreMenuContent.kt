@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 @Composable
 internal fun TrackMoreMenuContent(
     track: Track,
-    settings: AppNavigation,
+    nav: AppNavigation,
     context: Context,
     scope: CoroutineScope,
     store: TrackStore,
@@ -39,7 +39,7 @@ internal fun TrackMoreMenuContent(
     IconButton(
         "map",
         stringResource(R.string.action_view_on_map),
-        onClick = TrackMapAction(settings, track),
+        onClick = TrackMapAction(nav, track),
     )
     // Both export entries share one action and differ only in the format string, "kmz" or "gpx".
     val exportItems = listOf(
@@ -85,7 +85,7 @@ internal fun TrackMoreMenuContent(
         if (track.isFinished && !AppServices.recorder.isActive) MenuItem(
             stringResource(R.string.record_continue),
             "play_arrow",
-            onClick = TrackContinueAction(track, settings),
+            onClick = TrackContinueAction(track, nav),
         ) else null,
         MenuItem(
             stringResource(R.string.track_delete),

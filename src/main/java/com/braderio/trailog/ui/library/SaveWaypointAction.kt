@@ -10,7 +10,7 @@ class SaveWaypointAction(
     val store: TrackStore,
     val waypoint: Waypoint,
     val isNew: Boolean,
-    val settings: AppNavigation,
+    val nav: AppNavigation,
     val onDone: () -> Unit,
     val nameState: MutableState<String>,
     val noteState: MutableState<String>,
@@ -30,8 +30,8 @@ class SaveWaypointAction(
         val updated = current.copy(name = name, note = note)
         store.save(updated)
         if (isNew) {
-            // Only a newly created waypoint is recorded in settings.
-            settings.savedNewWaypointId = waypoint.id
+            // Only a newly created waypoint is recorded in nav.
+            nav.savedNewWaypointId = waypoint.id
         }
         onDone()
     }
