@@ -6,19 +6,19 @@ import androidx.compose.ui.unit.Dp
 
 // Restarts SpinningGlobe with the values it was last composed with.
 class ComponentsLambda2(
-    val rate: Dp,
+    val size: Dp,
     changed: Int,
-    val seed: Color,
+    val color: Color,
     val spinning: Boolean,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Arguments follow SpinningGlobe's parameter order, not this constructor's, so spinning
-        // goes first even though rate is declared first.
+        // goes first even though size is declared first.
         SpinningGlobe(
             spinning,
-            rate,
-            seed,
+            size,
+            color,
         )
     }
 }

@@ -11,16 +11,14 @@ import androidx.compose.ui.graphics.toArgb
  */
 class ThemeFunction1(
     /** The `Paint` the text is drawn with. */
-    val first: Paint,
+    val paint: Paint,
     // Text color.
     val color: Color,
     /** The text to draw. */
-    val second: String,
+    val text: String,
 ) : (DrawScope) -> Unit {
 
     override fun invoke(drawScope: DrawScope) {
-        val paint = first
-        val text = second
         // Text size follows the smaller side of the draw area, so the glyphs fit both
         // width and height.
         paint.textSize = drawScope.size.minDimension

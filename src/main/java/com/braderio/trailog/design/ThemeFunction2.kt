@@ -10,7 +10,7 @@ class ThemeFunction2(
     val name: String,
     val modifier: Modifier,
     val size: Dp,
-    val flag: Boolean,
+    val filled: Boolean,
     val tint: Color,
     val changed: Int,
     val defaultMask: Int,
@@ -21,7 +21,7 @@ class ThemeFunction2(
                 name,
                 modifier,
                 size,
-                flag,
+                filled,
                 tint)
     }
 }

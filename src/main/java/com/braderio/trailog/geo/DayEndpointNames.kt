@@ -17,11 +17,11 @@ object DayEndpointNames {
   private val lock = Mutex()
   private var last = 0L
 
-  /** Short name for [lon] (cache hit is instant; a miss keeps lookups at least 1.1 s apart). Null = no resolvable place. */
-  suspend fun name(lon: LatLon): String? {
+  /** Short name for [point] (cache hit is instant; a miss keeps lookups at least 1.1 s apart). Null = no resolvable place. */
+  suspend fun name(point: LatLon): String? {
     // Rounding to three decimals (about 110 m of latitude) lets nearby points share a cached name,
     // e.g. 47.12345 and 47.12349 both key as "47.123".
-    val key = String.format(Locale.US, "%.3f,%.3f|%s", lon.latitude, lon.longitude, PlaceLanguage.current)
+    val key = String.format(Locale.US, "%.3f,%.3f|%s", point.latitude, point.longitude, PlaceLanguage.current)
     cache[key]?.let { return it }
     lock.withLock {
       // Checked again under the lock, because another caller may have filled the key while this
@@ -32,7 +32,7 @@ object DayEndpointNames {
       if (wait > 0) delay(wait)
       last = System.currentTimeMillis()
       // Only a found place is cached; failed or empty lookups are retried on the next call.
-      return (ReverseGeocoder.lookup(lon) as? ReverseGeocoder.Outcome.Found)?.place?.short
+      return (ReverseGeocoder.lookup(point) as? ReverseGeocoder.Outcome.Found)?.place?.short
         ?.also { cache[key] = it }
     }
   }

@@ -75,30 +75,30 @@ object ReverseGeocoder {
 
         val outcome = lookup(location, lang)
         if (outcome !is Outcome.Found) return outcome
-        val p0 = outcome.place
+        val place = outcome.place
 
         // Chinese text follows the chosen script: Traditional converts the result
         // (no new lookup); a non-Chinese, non-Japanese language re-queries in
         // English and strips any remaining Chinese characters.
         if (lang == "zh-Hant") {
             return Outcome.Found(PlaceInfo(
-                p0.country?.let(PlaceLanguage::toTraditional),
-                p0.region?.let(PlaceLanguage::toTraditional),
-                p0.city?.let(PlaceLanguage::toTraditional),
-                p0.district?.let(PlaceLanguage::toTraditional),
-                p0.poi?.let(PlaceLanguage::toTraditional),
-                p0.street?.let(PlaceLanguage::toTraditional),
-                p0.countryCode))
+                place.country?.let(PlaceLanguage::toTraditional),
+                place.region?.let(PlaceLanguage::toTraditional),
+                place.city?.let(PlaceLanguage::toTraditional),
+                place.district?.let(PlaceLanguage::toTraditional),
+                place.poi?.let(PlaceLanguage::toTraditional),
+                place.street?.let(PlaceLanguage::toTraditional),
+                place.countryCode))
         }
         // Japanese is exempt because Han characters are normal in Japanese names.
         if (!lang.startsWith("zh") && lang != "ja") {
-            val anyChinese = listOf(p0.country, p0.region, p0.city, p0.district, p0.poi, p0.street)
+            val anyChinese = listOf(place.country, place.region, place.city, place.district, place.poi, place.street)
                 .any { s -> s != null && s.any { it.script() == Character.UnicodeScript.HAN } }
             if (anyChinese) {
                 // Re-querying in English goes through the full chain again; if that finds nothing,
                 // the original result is still stripped of Chinese characters.
-                val e = lookup(location, "en")
-                val p = (e as? Outcome.Found)?.place ?: p0
+                val english = lookup(location, "en")
+                val p = (english as? Outcome.Found)?.place ?: place
                 return withoutChinese(p)
             }
         }
@@ -128,15 +128,15 @@ object ReverseGeocoder {
      *  non-Chinese, non-Japanese language, replaces the result when it finds one. The
      *  Chinese-script step is handled by the caller ([lookup]). */
     suspend fun lookup(location: LatLon, language: String): Outcome {
-        val s = platform(location, language)
+        val device = platform(location, language)
         // When the device geocoder finds nothing or fails, the import reverse-geocoder's outcome,
         // including its NoResult or Failed, is returned as is.
-        if (s !is Outcome.Found) return withContext(Dispatchers.IO) { ImportReverseGeocoder.lookup(location, language) }
+        if (device !is Outcome.Found) return withContext(Dispatchers.IO) { ImportReverseGeocoder.lookup(location, language) }
         // Outside China, or when the language is Chinese or Japanese, the device result stands.
-        if (s.place.countryCode != "CN" || language.startsWith("zh") || language == "ja") return s
-        val g = withContext(Dispatchers.IO) { ImportReverseGeocoder.lookup(location, language) }
+        if (device.place.countryCode != "CN" || language.startsWith("zh") || language == "ja") return device
+        val web = withContext(Dispatchers.IO) { ImportReverseGeocoder.lookup(location, language) }
         // Keeps the device result when the import lookup finds nothing.
-        return if (g is Outcome.Found) g else s
+        return if (web is Outcome.Found) web else device
     }
 
     suspend fun platform(location: LatLon, language: String): Outcome {

@@ -29,10 +29,10 @@ object TripTimeZone {
         // Rounding to two decimals shares one entry between coordinates about a kilometre apart.
         cache[key(coordinate)]?.let { return it }
         val result = ReverseGeocoder.lookup(coordinate)
-        val outcome = (result as? ReverseGeocoder.Outcome.Found)?.place
+        val place = (result as? ReverseGeocoder.Outcome.Found)?.place
         // A missing place or an unknown country falls back to the device zone, which is not
         // cached, so the next call geocodes again.
-        val zone = outcome?.let { ZoneTable.zone(coordinate.latitude, coordinate.longitude, it.countryCode) }
+        val zone = place?.let { ZoneTable.zone(coordinate.latitude, coordinate.longitude, it.countryCode) }
             ?: return ZoneId.systemDefault()
         cache[key(coordinate)] = zone
         return zone
@@ -46,8 +46,8 @@ object TripTimeZone {
         cache[key(coordinate)]?.let { return it }
         val result = ReverseGeocoder.lookup(coordinate)
         // Any outcome other than Found yields null rather than the device zone.
-        val outcome = (result as? ReverseGeocoder.Outcome.Found)?.place ?: return null
-        return ZoneTable.zone(coordinate.latitude, coordinate.longitude, outcome.countryCode)
+        val place = (result as? ReverseGeocoder.Outcome.Found)?.place ?: return null
+        return ZoneTable.zone(coordinate.latitude, coordinate.longitude, place.countryCode)
             ?.also { cache[key(coordinate)] = it }
     }
 }

@@ -349,14 +349,14 @@ class MapController {
     /** Cycles the location-follow mode (NONE → FOLLOW → HEADING → NONE) and applies the new mode
      *  to the map, using [location] as the camera target. */
     fun cycleFollow(location: Location? ) {
-        // 1 《nexts》 The cycle logic
+        // The cycle logic
         followMode = when (followMode) {
             FollowMode.NONE -> FollowMode.FOLLOW
             FollowMode.FOLLOW -> FollowMode.HEADING
             FollowMode.HEADING -> FollowMode.NONE
         }
 
-        // 2 《map》 The camera set logic
+        // The camera set logic
         val m = map ?: return
         when (followMode) {
             // camera north up

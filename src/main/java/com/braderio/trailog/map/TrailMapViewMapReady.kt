@@ -19,7 +19,7 @@ class TrailMapViewMapReady(
 ) : OnMapReadyCallback {
     /**
      * Gestures are configured before any listener is attached. When `interactive` is false,
-     * setAllGesturesEnabled overrides the rotate flag set just above, so line 92 must stay last in
+     * setAllGesturesEnabled overrides the rotate flag set just above, so that call must stay last in
      * the block.
      */
     override fun onMapReady(map: MapLibreMap) {

@@ -43,26 +43,26 @@ object WaypointLayer {
             val sizePx = size.toFloat()
             val baseline = 0.86f * sizePx
             val centerX = sizePx / 2.0f
-            val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-            paint.setTypeface(font)
-            paint.setTextSize(0.92f * sizePx)
-            paint.setTextAlign(Paint.Align.CENTER)
+            val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+            strokePaint.setTypeface(font)
+            strokePaint.setTextSize(0.92f * sizePx)
+            strokePaint.setTextAlign(Paint.Align.CENTER)
             // Both passes use the filled variant so their shapes line up.
-            paint.setFontVariationSettings("'FILL' 1")
+            strokePaint.setFontVariationSettings("'FILL' 1")
             // The stroke pass draws first so the fill drawn on top covers its inner half, leaving
             // an outline of about 1.25 dp.
-            paint.setStyle(Paint.Style.STROKE)
-            paint.setStrokeWidth(2.5f * density)
-            paint.setStrokeJoin(Paint.Join.ROUND)
-            paint.setColor(Tok.textPrimary.toArgb())
-            canvas.drawText("location_on", centerX, baseline, paint)
-            val paint2 = Paint(Paint.ANTI_ALIAS_FLAG)
-            paint2.setTypeface(font)
-            paint2.setTextSize(0.92f * sizePx)
-            paint2.setTextAlign(Paint.Align.CENTER)
-            paint2.setFontVariationSettings("'FILL' 1")
-            paint2.setColor(color.toArgb())
-            canvas.drawText("location_on", centerX, baseline, paint2)
+            strokePaint.setStyle(Paint.Style.STROKE)
+            strokePaint.setStrokeWidth(2.5f * density)
+            strokePaint.setStrokeJoin(Paint.Join.ROUND)
+            strokePaint.setColor(Tok.textPrimary.toArgb())
+            canvas.drawText("location_on", centerX, baseline, strokePaint)
+            val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+            fillPaint.setTypeface(font)
+            fillPaint.setTextSize(0.92f * sizePx)
+            fillPaint.setTextAlign(Paint.Align.CENTER)
+            fillPaint.setFontVariationSettings("'FILL' 1")
+            fillPaint.setColor(color.toArgb())
+            canvas.drawText("location_on", centerX, baseline, fillPaint)
             bitmaps.put(key, bitmap)
         } else {
             bitmap = cached
@@ -75,18 +75,18 @@ object WaypointLayer {
         // Layer is missing or not a SymbolLayer: nothing is changed.
         val symbolLayer = style.getLayer("waypoint-pins") as? SymbolLayer
         if (symbolLayer != null) {
-            val expressionEq = Expression.eq(Expression.get("compact"), false)
+            val notCompact = Expression.eq(Expression.get("compact"), false)
             val filter: Expression
             // With no ids the filter only hides compact pins.
             if (emphasizedIds.isEmpty()) {
-                filter = expressionEq
+                filter = notCompact
             } else {
-                val expressionGet = Expression.get("id")
+                val idProperty = Expression.get("id")
                 // Ids are converted to Double because map expressions compare numbers as
                 // doubles; ids above 2^53 may lose precision and fail to match.
                 val ids = emphasizedIds.map { it.toDouble() }
                 // Excluded ids are left out of this layer, presumably to be drawn elsewhere.
-                filter = Expression.all(expressionEq, Expression.not(Expression.`in`(expressionGet, Expression.literal(ids.toTypedArray()))))
+                filter = Expression.all(notCompact, Expression.not(Expression.`in`(idProperty, Expression.literal(ids.toTypedArray()))))
             }
             symbolLayer.setFilter(filter)
         }

@@ -4,9 +4,9 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 
 
-internal class PhotoPinIntOffsetLambda(private val `$x`: Int, private val `$y`: Int) :
+internal class PhotoPinIntOffsetLambda(private val x: Int, private val y: Int) :
     Function1<androidx.compose.ui.unit.Density, androidx.compose.ui.unit.IntOffset> {
-    override fun invoke(`$this$offset`: androidx.compose.ui.unit.Density): androidx.compose.ui.unit.IntOffset {
-        return IntOffset(x = this.`$x`, y = this.`$y`)
+    override fun invoke(density: androidx.compose.ui.unit.Density): androidx.compose.ui.unit.IntOffset {
+        return IntOffset(x = this.x, y = this.y)
     }
 }

@@ -6,8 +6,8 @@ class PhotoStripAlpha(
     private val chosen: Boolean,
 ) : Function1<GraphicsLayerScope, Unit> {
 
-    override fun invoke(p1: GraphicsLayerScope) {
+    override fun invoke(layer: GraphicsLayerScope) {
         // Unchosen strip items are drawn at 60% opacity.
-        p1.alpha = if (chosen) 1.0f else 0.6f
+        layer.alpha = if (chosen) 1.0f else 0.6f
     }
 }

@@ -22,15 +22,15 @@ internal class PhotoStripItem(
 ) {
     @Composable
     operator fun invoke(index: Int) {
-        val it = items[index]
-        val sel = it.id == selectedId
-        // Keyed on sel so the layer block is rebuilt only when selection flips, not on every
+        val photo = items[index]
+        val selected = photo.id == selectedId
+        // Keyed on selected so the layer block is rebuilt only when selection flips, not on every
         // recomposition.
-        val mod0 = Modifier.graphicsLayer(remember(sel) { PhotoStripAlpha(sel) })
+        val base = Modifier.graphicsLayer(remember(selected) { PhotoStripAlpha(selected) })
         // The selected thumbnail gets an accent outline
-        val mod = if (sel) mod0.border(2.dp, Tok.accent, RoundedCornerShape(8.dp)) else mod0
+        val modifier = if (selected) base.border(2.dp, Tok.accent, RoundedCornerShape(8.dp)) else base
         // The click handler is remembered per selection, callback and photo, so a change to any of
         // them yields a fresh handler.
-        PhotoThumb(it, 52.dp, modifier = mod.clickable(onClick = remember(sel, onSelect, it) { PhotoStripSelectAction(sel, onSelect, it) }))
+        PhotoThumb(photo, 52.dp, modifier = modifier.clickable(onClick = remember(selected, onSelect, photo) { PhotoStripSelectAction(selected, onSelect, photo) }))
     }
 }

@@ -6,9 +6,9 @@ class PhotoStripItems(
     private val items: List<TrackPhoto>,
 ) : Lambda<Any?>(1), Function1<Int, Any?> {
 
-    override fun invoke(p1: Int): Any? {
+    override fun invoke(index: Int): Any? {
         // Content type of an item: all items share the default null type
-        items[p1]
+        items[index]
         return null
     }
 }

@@ -447,11 +447,11 @@ fun PhotoFacts(photo: TrackPhoto, title: String, modifier: Modifier = Modifier) 
 
 /** One fact: an icon and its lines, the first one brighter. */
 @Composable
-fun Fact(label: String, list: List<String>) {
+fun Fact(icon: String, lines: List<String>) {
     Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
-        MSIcon(label, size = 20f, tint = Tok.textSecondary)
+        MSIcon(icon, size = 20f, tint = Tok.textSecondary)
         Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
-            list.forEachIndexed { i, line ->
+            lines.forEachIndexed { i, line ->
                 Text(line, color = if (i == 0) Tok.textPrimary else Tok.textSecondary, fontSize = if (i == 0) 15.sp else 13.sp)
             }
         }

@@ -262,10 +262,10 @@ internal suspend fun probes(view: View, regionRects: Map<String, Rect>): JSONArr
                 val ref = bitmap.getPixel(0, 0)
                 var best = ref
                 var bestDist = -1
-                // Outer index runs over rows and inner over columns, so getPixel is called as (x =
-                // py, y = px); the swapped names still cover every pixel once.
-                for (px in 0 until bitmap.height) for (py in 0 until bitmap.width) {
-                    val c = bitmap.getPixel(py, px)
+                // Outer index runs over rows (y) and inner over columns (x), covering every pixel
+                // once.
+                for (y in 0 until bitmap.height) for (x in 0 until bitmap.width) {
+                    val c = bitmap.getPixel(x, y)
                     val d0 =
                         ((c shr 16) and 0xFF) - ((ref shr 16) and 0xFF)
                     val d1 =

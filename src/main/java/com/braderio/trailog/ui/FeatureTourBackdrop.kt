@@ -26,7 +26,7 @@ internal class FeatureTourBackdrop(
     private val density: Density,
     private val index: Int,
     private val stops: ArrayList<TourStop>,
-    private val title: String,
+    private val icon: String,
     private val onStep: (Int) -> Unit,
     private val onClose: () -> Unit,
 ) {
@@ -82,7 +82,7 @@ internal class FeatureTourBackdrop(
                 animationSpec = tween(200),
                 label = "tourCard",
             ) {
-                FeatureTourCard(stops, it, title, onStep, onClose)
+                FeatureTourCard(stops, it, icon, onStep, onClose)
             }
         }
     }

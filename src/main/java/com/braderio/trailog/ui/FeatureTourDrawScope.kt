@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
-// 1. FENÊTRE DE VISIBLE (Le Trou + Le Halo)
+// FENÊTRE DE VISIBLE (Le Trou + Le Halo)
 internal class FeatureTourDrawScope(
     private val scrim: Color,
     private val ring: Color,

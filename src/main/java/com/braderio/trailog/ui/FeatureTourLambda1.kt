@@ -31,43 +31,42 @@ class FeatureTourLambda1(
     @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke(scope: AnimatedVisibilityScope) {
-        val unit = Unit
-        val centers = first as Map<TourStop, Rect?>
-        val stateLabel = second as String
+        val rects = first as Map<TourStop, Rect?>
+        val icon = second as String
         val onNext = third as (Int) -> Unit
         val onClose = fourth as () -> Unit
-        // Only stops with a known rect in centers are shown, so the index into this
+        // Only stops with a known rect in rects are shown, so the index into this
         // filtered list, not into TourStop.entries, decides which stop is highlighted.
-        val stops = TourStop.entries.filterTo(ArrayList()) { centers[it] != null }
-        val i = (state.value as Number).toInt()
+        val stops = TourStop.entries.filterTo(ArrayList()) { rects[it] != null }
+        val step = (state.value as Number).toInt()
         // The tour state is one-based: 0 (or any value past the last stop) yields no
         // stop and so no highlight rect, while 1 selects the first filtered stop.
-        val stop = stops.getOrNull(i - 1)
+        val stop = stops.getOrNull(step - 1)
         val density = LocalDensity.current
         // Starts at the origin until the overlay reports its own position through
         // the onGloballyPositioned callback below.
-        val drag = remember { mutableStateOf(Offset(0f, 0f)) }
-        val targetBase = stop?.let { centers[it] }
+        val origin = remember { mutableStateOf(Offset(0f, 0f)) }
+        val targetBase = stop?.let { rects[it] }
         val padPx = with(density) { 8.dp.toPx() }
         // Highlight rect, padded and shifted back by the overlay's own position
         val target = targetBase?.let {
             Rect(
-                it.left - padPx - drag.value.x,
-                it.top - padPx - drag.value.y,
-                it.right + padPx - drag.value.x,
-                it.bottom + padPx - drag.value.y,
+                it.left - padPx - origin.value.x,
+                it.top - padPx - origin.value.y,
+                it.right + padPx - origin.value.x,
+                it.bottom + padPx - origin.value.y,
             )
         }
         // Created once and kept across recompositions; it writes the overlay's
-        // position into drag, which the rect math above reads.
-        val onPositioned = remember { MapScreenLambda4(drag, 3) }
+        // position into origin, which the rect math above reads.
+        val onPositioned = remember { MapScreenLambda4(origin, 3) }
         val modifier = Modifier
             .fillMaxSize()
             .onGloballyPositioned { onPositioned(it) }
         // The handler is remembered and keyed on Unit, so the pointer input block is
         // not restarted on recomposition.
-        BoxWithConstraints(modifier.pointerInput(unit, FeatureTourPointerHandler)) {
-            FeatureTourBackdrop(target, density, i, stops, stateLabel, onNext, onClose)(this)
+        BoxWithConstraints(modifier.pointerInput(Unit, FeatureTourPointerHandler)) {
+            FeatureTourBackdrop(target, density, step, stops, icon, onNext, onClose)(this)
         }
     }
 }

@@ -4,14 +4,14 @@ class FeatureTourLambda11(
   val last: Boolean,
   val onDismiss: () -> Unit,
   val onUpdate: (Int) -> Unit,
-  val currentStart: Int,
+  val index: Int,
 ) : () -> Unit {
   public override operator fun invoke(): Unit {
     // On the last stop the tour closes; otherwise it moves to the next index.
     if (last) {
       onDismiss()
     } else {
-      onUpdate(currentStart + 1)
+      onUpdate(index + 1)
     }
   }
 }

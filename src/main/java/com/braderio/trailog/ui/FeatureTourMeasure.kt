@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Dp
 
 import kotlin.math.min
 
-// 3. CARTOGRAPHIE DE LA CARTE (Anti-Overlap)
+// CARTOGRAPHIE DE LA CARTE (Anti-Overlap)
 internal class FeatureTourMeasure(
     private val cardW: Dp,
     private val rect: Rect?,

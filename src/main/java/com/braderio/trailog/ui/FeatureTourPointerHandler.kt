@@ -4,7 +4,7 @@ import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-// 4. SUCCION DES CLICS (Annule les interactions des éléments derrière)
+// SUCCION DES CLICS (Annule les interactions des éléments derrière)
 internal object FeatureTourPointerHandler: PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         awaitPointerEventScope {

@@ -200,10 +200,10 @@ fun PrimaryButton(text: String, enabled: Boolean, loading: Boolean, onClick: () 
     // While loading the button keeps full colour even though canSend is false, so it reads as busy
     // rather than disabled.
     val bg = if (enabled || loading) Tok.info else Tok.info.copy(alpha = 0.4f)
-    val h = Modifier.fillMaxWidth().heightIn(min = 48.dp)
+    val base = Modifier.fillMaxWidth().heightIn(min = 48.dp)
     val shape = androidx.compose.foundation.shape.RoundedCornerShape(14.dp)
     Row(
-            h.clip(shape).background(bg).clickable(enabled = enabled && !loading, onClick = onClick),
+            base.clip(shape).background(bg).clickable(enabled = enabled && !loading, onClick = onClick),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically,
     ) {

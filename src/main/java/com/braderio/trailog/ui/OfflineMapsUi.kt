@@ -148,36 +148,36 @@ private fun RegionRows(
     deleting: MutableState<Any?>,
 ) {
     val context = LocalContext.current
-    regions.forEachIndexed { index, d ->
+    regions.forEachIndexed { index, region ->
         if (index > 0) RowDivider(false)
         Box {
-            ListRow(onClick = remember(d) { OfflineMapsUiLambda11(d, menuRegion, 1).onClick() }, headline = {
+            ListRow(onClick = remember(region) { OfflineMapsUiLambda11(region, menuRegion, 1).onClick() }, headline = {
                 Column {
-                    Text(d.info?.name ?: "", color = Tok.textPrimary, fontSize = 15.sp)
-                    Text(Formatter.formatShortFileSize(context, d.bytes), color = Tok.textSecondary, fontSize = 13.sp)
+                    Text(region.info?.name ?: "", color = Tok.textPrimary, fontSize = 15.sp)
+                    Text(Formatter.formatShortFileSize(context, region.bytes), color = Tok.textSecondary, fontSize = 13.sp)
                 }
             }, trailing = {
-                if (d.complete) {
+                if (region.complete) {
                     OfflineMapsUiLambda24(2, true)(this)
                 } else {
-                    val done = if (d.required > 0) d.completed.toDouble() / d.required else 0.0
+                    val done = if (region.required > 0) region.completed.toDouble() / region.required else 0.0
                     Text(NumberFormat.getPercentInstance(DateFmt.getLocale()).format(done),
-                        color = if (d.active) Tok.accent else Tok.textSecondary, fontSize = 13.sp)
+                        color = if (region.active) Tok.accent else Tok.textSecondary, fontSize = 13.sp)
                 }
             })
             // At most one menu is open: the one whose region id the state holds.
-            DropdownMenu(menuRegion.value == d.region.id, { menuRegion.value = null }, containerColor = Tok.surfaceRaised) {
-                if (!d.complete) {
-                    DropdownMenuItem({ Text(stringResource(if (d.active) R.string.offline_pause else R.string.offline_resume)) },
-                        remember(d) { OfflineMapsUiLambda11(d, menuRegion, 2).onClick() })
+            DropdownMenu(menuRegion.value == region.region.id, { menuRegion.value = null }, containerColor = Tok.surfaceRaised) {
+                if (!region.complete) {
+                    DropdownMenuItem({ Text(stringResource(if (region.active) R.string.offline_pause else R.string.offline_resume)) },
+                        remember(region) { OfflineMapsUiLambda11(region, menuRegion, 2).onClick() })
                 } else {
                     DropdownMenuItem({ Text(stringResource(R.string.offline_update)) },
-                        remember(d) { OfflineMapsUiLambda11(d, menuRegion, 3).onClick() })
+                        remember(region) { OfflineMapsUiLambda11(region, menuRegion, 3).onClick() })
                 }
                 DropdownMenuItem({ Text(stringResource(R.string.action_rename)) },
-                    remember(d) { OfflineMapsUiLambda10(d, menuRegion, renaming, 1).onClick() })
+                    remember(region) { OfflineMapsUiLambda10(region, menuRegion, renaming, 1).onClick() })
                 DropdownMenuItem({ Text(stringResource(R.string.action_delete)) },
-                    remember(d) { OfflineMapsUiLambda10(d, menuRegion, deleting, 2).onClick() })
+                    remember(region) { OfflineMapsUiLambda10(region, menuRegion, deleting, 2).onClick() })
             }
         }
     }

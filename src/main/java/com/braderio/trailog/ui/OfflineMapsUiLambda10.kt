@@ -14,14 +14,14 @@ class OfflineMapsUiLambda10 : Function0<Any?> {
     val classId: Int
     val region: Region
     val state: MutableState<Any?>
-    val state1: MutableState<Any?>
+    val outputState: MutableState<Any?>
 
-    constructor(region: Region, state: MutableState<Any?>, state2: MutableState<Any?>, i: Int) { this.classId = i; this.region = region; this.state = state; this.state1 = state2 }
+    constructor(region: Region, state: MutableState<Any?>, outputState: MutableState<Any?>, classId: Int) { this.classId = classId; this.region = region; this.state = state; this.outputState = outputState }
     override fun invoke(): Any? {
         val i = this.classId
         val target = this.region
         val unit = Unit
-        val outputState = this.state1
+        val outputState = this.outputState
         val inputState = this.state
         when (i) {
             0 -> {

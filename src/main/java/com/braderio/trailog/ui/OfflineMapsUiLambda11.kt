@@ -19,7 +19,7 @@ class OfflineMapsUiLambda11 : Function0<Any?> {
     val region: Region
     val state: MutableState<Any?>
 
-    constructor(region: Region, state: MutableState<Any?>, i: Int) { this.classId = i; this.region = region; this.state = state }
+    constructor(region: Region, state: MutableState<Any?>, classId: Int) { this.classId = classId; this.region = region; this.state = state }
     override fun invoke(): Any? {
         val unit = Unit
         val regionState = this.state

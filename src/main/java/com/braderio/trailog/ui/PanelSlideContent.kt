@@ -43,7 +43,7 @@ class PanelSlideContent(
     private val onStop: () -> Unit,
     private val onTap: () -> Unit,
     private val label: String,
-    private val state: androidx.compose.runtime.MutableState<Boolean>,
+    private val dragging: androidx.compose.runtime.MutableState<Boolean>,
 ) {
     @androidx.compose.runtime.Composable
     operator fun invoke(boxScope: BoxWithConstraintsScope) {
@@ -100,9 +100,9 @@ class PanelSlideContent(
                             // lambdas.
                             Modifier.pointerInput(trackPx) {
                                 detectHorizontalDragGestures(
-                                    onDragStart = { state.value = true },
+                                    onDragStart = { dragging.value = true },
                                     onDragEnd = {
-                                        state.value = false
+                                        dragging.value = false
                                         if (trackPx > 0f && offsetAnim.value >= trackPx) {
                                             view.performHapticFeedback(
                                                 android.view.HapticFeedbackConstants.CONTEXT_CLICK,

@@ -65,19 +65,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Reads the track's points off the main thread and renders its map snapshot for the recovery card. */
-private suspend fun loadTrackPreview(context: Context, trk: Track, w: Int, h: Int, density: Float, lastFix: MutableState<Long?>, pointCount: MutableState<Int?>, source: State<MapSource>, map: MutableState<Bitmap?>, loaded: MutableState<Boolean>) {
+private suspend fun loadTrackPreview(context: Context, track: Track, w: Int, h: Int, density: Float, lastFix: MutableState<Long?>, pointCount: MutableState<Int?>, source: State<MapSource>, map: MutableState<Bitmap?>, loaded: MutableState<Boolean>) {
     // Point reading runs on the IO dispatcher; the last point's time and the count are published
     // before the snapshot renders, so the card can show them early.
-    val trackPts = withContext(Dispatchers.IO) { readTrackPoints(trk) }
+    val trackPts = withContext(Dispatchers.IO) { readTrackPoints(track) }
     // An empty track leaves the last fix null rather than failing.
     lastFix.value = trackPts.lastOrNull()?.time
     pointCount.value = trackPts.size
     val coords = withContext(Dispatchers.Default) { coordsOf(trackPts) }
-    val tpTrack = Tok.trackRecorded.toArgb(); val tpFix = Tok.signalGood.toArgb()
-    val tpMarker = Tok.trackRecorded.toArgb()
+    val lineColor = Tok.trackRecorded.toArgb(); val startColor = Tok.signalGood.toArgb()
+    val endColor = Tok.trackRecorded.toArgb()
     // The snapshot is keyed by track id and point count, so a track that gained points is not
     // served a stale image.
-    map.value = TrackSnapshots.load(context, trk.id, trackPts.size, coords, source.value, w, h, tpTrack, tpFix, tpMarker, density)
+    map.value = TrackSnapshots.load(context, track.id, trackPts.size, coords, source.value, w, h, lineColor, startColor, endColor, density)
     // Set only after the snapshot call returns, even if the bitmap is null.
     loaded.value = true
 }

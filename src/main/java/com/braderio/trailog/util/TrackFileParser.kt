@@ -378,9 +378,9 @@ internal object TrackFileParser {
      * when neither accepts the input.
      */
     internal fun date(s: String): Long? {
-        val str = s.trim()
-        fastUTC(str)?.let { return it }
-        return try { OffsetDateTime.parse(str).toInstant().toEpochMilli() } catch (_: Exception) { null }
+        val text = s.trim()
+        fastUTC(text)?.let { return it }
+        return try { OffsetDateTime.parse(text).toInstant().toEpochMilli() } catch (_: Exception) { null }
     }
 
     private fun fastUTC(str: String): Long? {
@@ -429,14 +429,14 @@ internal object TrackFileParser {
         val era = (if (month <= 2) year - 1 else year).let { if (it >= 0) it else it - 399 } / 400
         // The year is shifted so March starts it, putting Feb 29 last; e.g. 2000-03-01 gives era
         // 5, doe 0, and days 11017 after the epoch offset.
-        val doe = (if (month <= 2) year - 1 else year) - era * 400
+        val yoe = (if (month <= 2) year - 1 else year) - era * 400
         // Day of the shifted year: March is month index 0, so March 1 gives 0 and February 29
         // gives 365.
         val doy = (153 * (if (month > 2) month - 3 else month + 9) + 2) / 5 + day - 1
         // Day of the 400-year era, 0..146096, adding the leap days of the whole years before it.
-        val doe2 = doe * 365 + doe / 4 - doe / 100 + doy
+        val doe = yoe * 365 + yoe / 4 - yoe / 100 + doy
         // 719468 is the day count of 1970-03-01's era position, so 1970-01-01 maps to day 0.
-        val days = era * 146097L + doe2 - 719468L
+        val days = era * 146097L + doe - 719468L
         val epochSecond = ((days * 24 + hour) * 60 + minute) * 60 + second
         // The fraction is rounded to whole milliseconds, so ".0005" adds 1 ms and digits past the
         // third still count.

@@ -16,13 +16,13 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 /**
- * Lays out a subtitle and an optional title inside a BoxWithConstraints, choosing a single row or
+ * Lays out `from` and an optional `to` inside a BoxWithConstraints, choosing a single row or
  * a two-line stack from the measured text widths.
  */
 class RouteTimelineLambda0(
-    val title: String?,
+    val to: String?,
     val measurer: TextMeasurer,
-    val subtitle: String,
+    val from: String,
     val style: TextStyle,
     val color: Color,
 ) {
@@ -30,12 +30,12 @@ class RouteTimelineLambda0(
     operator fun invoke(scope: BoxWithConstraintsScope) {
         val density = LocalDensity.current
         // Both labels go in one row when their measured widths plus spacing fit
-        // the available width; otherwise the title is stacked below.
-        val fits = title == null || run {
+        // the available width; otherwise `to` is stacked below.
+        val fits = to == null || run {
             // Widths are measured in pixels with the same style the Text calls use, so the check
             // matches what is drawn; the sum is converted to dp before comparing with maxWidth.
-            val row = measurer.measure(subtitle, style).size.width +
-                measurer.measure(title.orEmpty(), style).size.width
+            val row = measurer.measure(from, style).size.width +
+                measurer.measure(to.orEmpty(), style).size.width
             (with(density) { row.toDp() } + 13.dp + 8.dp) <= scope.maxWidth
         }
         if (fits) {
@@ -44,12 +44,12 @@ class RouteTimelineLambda0(
                 Arrangement.spacedBy(4.dp),
                 Alignment.CenterVertically,
             ) {
-                Text(subtitle, color = color, overflow = TextOverflow.Ellipsis, maxLines = 1, style = style)
-                if (title != null) {
-                    // The same label sits before the title in both layouts so the title looks
+                Text(from, color = color, overflow = TextOverflow.Ellipsis, maxLines = 1, style = style)
+                if (to != null) {
+                    // The same label sits before `to` in both layouts so `to` looks
                     // alike in either.
                     emptyLabelLambda()
-                    Text(title, color = color, overflow = TextOverflow.Ellipsis, maxLines = 1, style = style)
+                    Text(to, color = color, overflow = TextOverflow.Ellipsis, maxLines = 1, style = style)
                 }
             }
         } else {
@@ -58,15 +58,15 @@ class RouteTimelineLambda0(
                 Arrangement.spacedBy(2.dp),
                 Alignment.Start,
             ) {
-                Text(subtitle, color = color, overflow = TextOverflow.Ellipsis, maxLines = 1, style = style)
+                Text(from, color = color, overflow = TextOverflow.Ellipsis, maxLines = 1, style = style)
                 Row(
                     Modifier,
                     Arrangement.spacedBy(4.dp),
                     Alignment.CenterVertically,
                 ) {
                     emptyLabelLambda()
-                    // Non-null here because a null title always takes the row branch.
-                    Text(title!!, color = color, overflow = TextOverflow.Ellipsis, maxLines = 1, style = style)
+                    // Non-null here because a null `to` always takes the row branch.
+                    Text(to!!, color = color, overflow = TextOverflow.Ellipsis, maxLines = 1, style = style)
                 }
             }
         }

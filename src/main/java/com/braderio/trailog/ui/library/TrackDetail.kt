@@ -190,16 +190,16 @@ fun TrackDetail(track: Track) {
     val store = AppServices.store
 
     // Points load in the background; the loading indicator stays until they arrive.
-    var importing by remember(trackId) { mutableStateOf(true) }
+    var loading by remember(trackId) { mutableStateOf(true) }
     // Keyed on the point count as well as the id, so a track that grows after recording reloads
-    // its points; importing is cleared only after the first load returns.
+    // its points; loading is cleared only after the first load returns.
     val points by produceState(
         initialValue = emptyList<GeoPoint>(),
         trackId,
         track.pointCount
     ) {
         value = track.loadPoints()
-        importing = false
+        loading = false
     }
     LaunchedEffect(trackId) {
         TrackEnricher.ensure(store, track)
@@ -286,7 +286,7 @@ fun TrackDetail(track: Track) {
             }
             TrailMapView(mapSource, controller, cameraPosition, Modifier.fillMaxSize(), false)
 
-            if (importing) {
+            if (loading) {
                 Column(
                     modifier = Modifier
                         .align(Alignment.Center)
@@ -441,21 +441,21 @@ fun TrackSummarySections(
     val units by AppServices.settings.units.flow.collectAsState()
     // Copied into an ArrayList because RoutePlacesSection takes that type.
     val waypoints = store.waypoints.collectAsState().value.filterTo(ArrayList()) { it.trackId == track.id }
-    val timestamp = track.startDate
-    val timestamp2 = track.endDate
+    val start = track.startDate
+    val endDate = track.endDate
     // An open track ends at its start, so the duration shown is zero seconds rather than a
     // negative or missing value.
-    val timestamp3 = timestamp2 ?: timestamp
-    val converted2 = altitude(track.minAltitude, units)
-    val converted3 = altitude(track.maxAltitude, units)
+    val end = endDate ?: start
+    val minAltitude = altitude(track.minAltitude, units)
+    val maxAltitude = altitude(track.maxAltitude, units)
     // Milliseconds to seconds; for example, a start at 0 and an end at 5,400,000 gives 5400.0.
-    val elapsedSeconds = (timestamp3 - timestamp) / 1000.0
+    val elapsedSeconds = (end - start) / 1000.0
     Column(verticalArrangement = Arrangement.spacedBy(16.dp), modifier = modifier) {
         Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(24.dp)) {
             MiniStat("schedule", tripDuration(elapsedSeconds), stringResource(R.string.track_total_span))
             MiniStat(
                 "landscape", when (track.minAltitude != null) {
-                    true -> "${converted2.value}–${converted3.value} ${converted3.unit}"
+                    true -> "${minAltitude.value}–${maxAltitude.value} ${maxAltitude.unit}"
                     else -> "--"
                 },
                 stringResource(R.string.track_altitude_range)

@@ -373,8 +373,8 @@ fun TrimMap(
 ) {
     val controller = remember { MapController() }
     val density = LocalDensity.current
-    val startR = with(density) { 30.dp.toPx() }
-    val padStart = with(density) {
+    val grabRadiusPx = with(density) { 30.dp.toPx() }
+    val fitPadding = with(density) {
         // Padding order follows the map fit call; the second value is larger to leave room for the
         // hint banner at the top.
         intArrayOf(48.dp.roundToPx(), 72.dp.roundToPx(), 48.dp.roundToPx(), 48.dp.roundToPx())
@@ -387,7 +387,7 @@ fun TrimMap(
         // The first fit, with fitRequest at 0, runs without animation; later presses of the fit
         // button animate.
         while (controller.map == null) delay(50L)
-        controller.fit(line.coords, padStart, if (fitRequest > 0) 500 else 0)
+        controller.fit(line.coords, fitPadding, if (fitRequest > 0) 500 else 0)
     }
     // The screen transform is rebuilt whenever the camera version changes, so hit tests and the
     // overlay follow panning and zooming.
@@ -414,9 +414,9 @@ fun TrimMap(
                     val dS = hypot(sPos.first - down.position.x, sPos.second - down.position.y)
                     val dE = hypot(ePos.first - down.position.x, ePos.second - down.position.y)
                     val min = minOf(dS, dE)
-                    // A drag claims the gesture only when it starts within startR of a handle;
+                    // A drag claims the gesture only when it starts within grabRadiusPx of a handle;
                     // other touches stay with the map for panning.
-                    if (min > startR) return@awaitEachGesture
+                    if (min > grabRadiusPx) return@awaitEachGesture
                     // When both handles are equally close, the start handle wins.
                     val isStart = dS <= dE
                     down.consume()
@@ -455,7 +455,7 @@ fun TrimMap(
                     val p = map.projection.toScreenLocation(latLng)
                     val (near, d) = nearest(points, t, p.x, p.y)
                     // A tap selects a point only within the same radius used for grabbing handles.
-                    if (near >= 0 && d <= startR) onSelect(near)
+                    if (near >= 0 && d <= grabRadiusPx) onSelect(near)
                 }
             },
         )

@@ -16,7 +16,7 @@ class TrackTrimLambda17(
     private val variant: Int,
 ) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(it: RowScope) {
+    override fun invoke(scope: RowScope) {
         // Start is highlighted only when index is below the current state value, and end only when
         // it is above it. An equal index shows both labels in the disabled colour.
         when (variant) {

@@ -20,16 +20,16 @@ class TrackTrimLambda24(
 ) : (LatLng) -> Unit {
     override fun invoke(tapped: LatLng) {
         // A tap is ignored until a transform, the map and its projection all exist.
-        val tf = state.value ?: return
-        val mb = controller.map ?: return
-        val proj = mb.projection ?: return
+        val transform = state.value ?: return
+        val map = controller.map ?: return
+        val proj = map.projection ?: return
         val tapPoint: PointF? = proj.toScreenLocation(tapped)
         if (tapPoint != null) {
             // The distance is measured in the same screen units as the tap point, so the threshold
             // is in those units too.
-            val event = nearest(list, tf, tapPoint.x, tapPoint.y)
-            val nearest = event.first
-            val dist = event.second
+            val hit = nearest(list, transform, tapPoint.x, tapPoint.y)
+            val nearest = hit.first
+            val dist = hit.second
             var ok = false
             // A negative index counts as no match. A match is reported only when its distance is
             // at most the threshold, which is inclusive.
