@@ -27,7 +27,9 @@ import java.time.Instant
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** Cancels the running cursor blink job and starts a new one. */
 fun restartCursorBlink(state: CursorAnimationState): suspend CoroutineScope.() -> Boolean = {
@@ -50,7 +52,7 @@ fun keepScreenOnWhileRecording(
 }
 
 fun loadTileCacheSize(context: Context, cacheSize: MutableLongState): suspend CoroutineScope.() -> Unit = {
-    cacheSize.longValue = tileCacheSize(context)
+    cacheSize.longValue = withContext(Dispatchers.IO) { tileCacheSize(context) }
 }
 
 fun showOfflineRoute(points: List<GeoPoint>?, controller: MapController): suspend CoroutineScope.() -> Unit = {

@@ -1,13 +1,12 @@
 package com.braderio.trailog.photos
 
 import androidx.compose.runtime.MutableState
-import kotlin.text.MatcherMatchResult
 
 /**
  * Opens the viewer at the tapped index; the captured value is cast to the photo list.
  */
 class PhotoViewsLambda26(
-    private val result: MatcherMatchResult,
+    private val result: Pair<*, *>,
     private val viewer: MutableState<PhotoViewerRequest?>,
     private val classId: Int
 ) : Function1<Int, Unit> {
@@ -17,8 +16,8 @@ class PhotoViewsLambda26(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(it: Int) {
         when (classId) {
-            0 -> viewer.value = PhotoViewerRequest(it, null, result.matcher as List<TrackPhoto>)
-            else -> viewer.value = PhotoViewerRequest(it, null, result.input as List<TrackPhoto>)
+            0 -> viewer.value = PhotoViewerRequest(it, null, result.first as List<TrackPhoto>)
+            else -> viewer.value = PhotoViewerRequest(it, null, result.second as List<TrackPhoto>)
         }
     }
 }

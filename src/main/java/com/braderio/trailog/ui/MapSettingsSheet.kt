@@ -51,6 +51,8 @@ import com.braderio.trailog.map.MapAppearance
 import com.braderio.trailog.map.MapSource
 import com.braderio.trailog.map.VectorTheme
 import com.itrailog.app.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /** A small secondary caption stacked above its [content]. */
 @Composable
@@ -119,7 +121,7 @@ fun MapSettingsSheet(onDismiss: () -> Unit, onOpenSettings: () -> Unit) {
         // Keyed on Unit, so the size is measured once per opening of the sheet. It reads 0 until
         // the walk finishes, and later file changes are not reflected until the sheet is opened
         // again.
-        cacheSize.longValue = tileCacheSize(context)
+        cacheSize.longValue = withContext(Dispatchers.IO) { tileCacheSize(context) }
     }
     // Partially expandable; the drag handle resizes it.
     val sheetState = rememberModalBottomSheetState()

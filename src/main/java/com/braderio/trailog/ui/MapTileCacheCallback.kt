@@ -2,6 +2,7 @@ package com.braderio.trailog.ui
 
 import android.content.Context
 import androidx.compose.runtime.MutableLongState
+import kotlin.concurrent.thread
 import org.maplibre.android.offline.OfflineManager
 
 /** Once a file source operation succeeds, measures the tile cache again and stores its size. */
@@ -13,7 +14,7 @@ class MapTileCacheCallback(
      * Runs on every successful operation, so the shown size follows clears and resets.
      */
     override fun onSuccess() {
-        cacheBytes.longValue = tileCacheSize(context)
+        thread { cacheBytes.longValue = tileCacheSize(context) }
     }
 
     /**
