@@ -6,6 +6,7 @@ import com.braderio.trailog.app.AppServices
 import java.io.File
 import kotlinx.coroutines.test.runTest
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,8 +16,11 @@ import stubserver.AppServer
 @RunWith(RobolectricTestRunner::class)
 class TelemetryTest {
     private val app: TrailogApp = ApplicationProvider.getApplicationContext()
-    private val server = AppServer(0).start().also { System.setProperty("trailog.server", it.url()) }
+    private val server = AppServer(0).start()
     private val crashes = File(app.filesDir, "crashes")
+
+    /** The launches that this and earlier tests' starts put off by five seconds find no server, and are over before the test. */
+    @Before fun setUp() { Thread.sleep(5_500); System.setProperty("trailog.server", server.url()) }
 
     @After fun tearDown() { System.clearProperty("trailog.server"); server.stop() }
 
@@ -42,8 +46,7 @@ class TelemetryTest {
         assertTrue(server.telemetry().isEmpty())
     }
 
-    /** The launch itself, five seconds on: with "help improve" on what waits goes out with a ping, with it off it is dropped.
-     *  (Each test's start launches it too; those read this test's settings and files when they run.) */
+    /** The launch itself, five seconds on: with "help improve" on what waits goes out with a ping, with it off it is dropped. */
     @Test fun theLaunchSendsOrDropsWhatWaits() {
         fun waitFor(what: () -> Boolean) { repeat(150) { if (what()) return; Thread.sleep(100) }; assertTrue(what()) }
         assertTrue(AppServices.settings.helpImprove.value)
